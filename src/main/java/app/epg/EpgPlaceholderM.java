@@ -1,0 +1,4 @@
+package app.epg;
+
+public class EpgPlaceholderM {
+}

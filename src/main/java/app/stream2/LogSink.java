@@ -1,0 +1,8 @@
+package app.stream2;
+
+public class LogSink {
+  public static LogSink instance = new LogSink();
+
+  public void log(String msg) {
+  }
+}

@@ -1,0 +1,31 @@
+package com.privavel.activity;
+
+import android.view.View;
+
+import com.privavel.view.popupwindow.TimeZonePopupWindow;
+
+    public class TimeZoneClickListener implements View.OnClickListener {
+        public final LivePlayerActivity owner;
+
+        public TimeZoneClickListener(LivePlayerActivity myTvActivity) {
+            owner = myTvActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+
+            // The popup is built once and kept on the activity, so later clicks reuse the same
+            // window.
+            if (LivePlayerActivity.getTimeZonePopupWindow(owner) == null) {
+                LivePlayerActivity.setTimeZonePopupWindow(owner, new TimeZonePopupWindow(owner.context));
+            }
+
+            // Gravity 0x11 centres the popup over the main layout; data is loaded only after it is
+            // shown.
+            LivePlayerActivity.getTimeZonePopupWindow(owner).showAtLocation(LivePlayerActivity.getRelaMain(owner), 0x11, 0, 0);
+            LivePlayerActivity.getTimeZonePopupWindow(owner).initData();
+            // Each click sets a new dismiss listener, replacing the previous one.
+            LivePlayerActivity.getTimeZonePopupWindow(owner).setOnDismissListener(new TimeZoneDismissListener(TimeZoneClickListener.this));
+
+        }
+    }

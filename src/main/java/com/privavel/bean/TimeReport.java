@@ -1,0 +1,7 @@
+package com.privavel.bean;
+
+/**
+ * @description: 上报
+ */
+public class TimeReport {
+}
