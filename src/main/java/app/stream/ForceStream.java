@@ -15,7 +15,7 @@ import app.stream2.StreamConstants.StatusCodes;
 import com.forcetech.android.ForceTV;
 import com.forcetech.android.ForceTVService;
 
-import lib.core.util.system.device.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
 
 public class ForceStream extends BaseStream  implements StreamSource {
     public static volatile ForceStream instance = null;

@@ -21,7 +21,7 @@ public class StateCheckTask extends TimerTask {
     @Override
     public void run() {
         MyApplication.logger.debug("TimerTask run......");
-        UserResp resp = app.getVideoApi().execute();
+        UserResp resp = app.getVideoApi().keepAliveSession();
         if (resp.getRet_code() == 0) {
             MyApplication.setRetryCount(app, 0);
             return;

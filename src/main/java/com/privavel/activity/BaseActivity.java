@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.api.error.ErrorMessageHelper;
+import common.util.error.ErrorCodeUtil;
 import app.stream2.StreamConstants;
 
 import com.lanvelor.model.UserInfo;
@@ -125,13 +125,13 @@ public class BaseActivity extends FinalActivity {
 			
 			switch (msg.what) {
 			case 101:
-				Toast.makeText(context, ErrorMessageHelper.getMessage(context, 101), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, ErrorCodeUtil.getMessage(context, 101), Toast.LENGTH_LONG).show();
 				break;
 			case 107:
 				break;
 			
 			default:
-				Toast.makeText(context, ErrorMessageHelper.getMessage(context, msg.what), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, ErrorCodeUtil.getMessage(context, msg.what), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

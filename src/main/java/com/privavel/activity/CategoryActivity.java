@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.util.common.helper.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 
 import com.lanvelor.model.CateDramaInfo;
 import com.lanvelor.model.CateDramaResp;
@@ -565,7 +565,7 @@ public class CategoryActivity extends BaseActivity {
         // The detail title uses the current category name even when a filter is active.
         String catename = title + " - " + cateInfo.getCatename();
         dramaInfo.getMtype();
-         MacAddressUtil.openDetail(context, dramaInfo, catename);
+         FileUtil.openDramaDetail(context, dramaInfo, catename);
     }
 
     /**
@@ -628,7 +628,7 @@ public class CategoryActivity extends BaseActivity {
         public List<VodCateInfo> doInBackground(Void... params) {
             CateDramaResp cateDramaResp = MyApplication.getInstance()
                     .getVideoApi()
-                    .getCateDramas(videoType);
+                    .getVodDmsList(videoType);
 
             // Failures are reported as a bare integer event posted on EventBus. onPostExecute then
             // only shows a "no data" toast.
@@ -717,7 +717,7 @@ public class CategoryActivity extends BaseActivity {
             if (pageNo == 0) {
                 dramaInfos.clear();
             }
-            DramaResp dramaResp = MyApplication.getInstance().getVideoApi().getDramaList(videoType, loadCateId, CommonConstant.pageSize, pageNo + 1, "");
+            DramaResp dramaResp = MyApplication.getInstance().getVideoApi().getVodDramaList(videoType, loadCateId, CommonConstant.pageSize, pageNo + 1, "");
 
             if (dramaResp == null) {
                 EventBus.getDefault().post(302);
@@ -779,7 +779,7 @@ public class CategoryActivity extends BaseActivity {
 
         @Override
         public VodFilterDataResp doInBackground(Void... params) {
-            VodFilterResp vodFilterResp = MyApplication.getInstance().getVideoApi().getFilterData(videoType);
+            VodFilterResp vodFilterResp = MyApplication.getInstance().getVideoApi().getVodDramaFilter(videoType);
 
             if (vodFilterResp == null) {
                 EventBus.getDefault().post(302);
@@ -825,7 +825,7 @@ public class CategoryActivity extends BaseActivity {
             if (filterEvent.pageNo == 0) {
                 dramaInfos.clear();
             }
-            DramaResp dramaResp = MyApplication.getInstance().getVideoApi().getFilterDramaList(videoType, filterEvent.cateid,
+            DramaResp dramaResp = MyApplication.getInstance().getVideoApi().getVodDramaFilterList(videoType, filterEvent.cateid,
                     filterEvent.regionid, filterEvent.rdateid, filterEvent.pageNo + 1, CommonConstant.pageSize);
 
             if (dramaResp == null) {

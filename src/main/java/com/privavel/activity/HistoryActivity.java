@@ -1,6 +1,6 @@
 package com.privavel.activity;
 
-import com.privavel.util.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.AnimationDrawable;
@@ -303,7 +303,7 @@ public class HistoryActivity extends BaseActivity {
 				dramaInfo.setRtval(history.getRtval());
 				dramaInfo.setMtype(history.getVideotype());
 				dramaInfo.getMtype();
-				MacAddressUtil.openDrama(context, dramaInfo, title);
+				FileUtil.openDramaDetail(context, dramaInfo, title);
 			} else {
 				historyAdapter.updateView(view, history);
 			}

@@ -54,8 +54,8 @@ import com.privavel.view.popupwindow.ParentalControlPopupWindow;
 import com.tvbus.engine.TVService;
 import com.vontronix.R;
 
-import common.api.toast.ToastMessageUtil;
-import app.base.util.device.tools.MacAddressUtil;
+import common.util.error.ErrorCodeUtil;
+import lib.base.core.common.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,11 +200,11 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 
 			case 101:
 
-				Toast.makeText(context, ToastMessageUtil.getMessage(context, 101), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, ErrorCodeUtil.getMessage(context, 101), Toast.LENGTH_LONG).show();
 
 				break;
 			default:
-				Toast.makeText(context, ToastMessageUtil.getMessage(context, msg.what), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, ErrorCodeUtil.getMessage(context, msg.what), Toast.LENGTH_LONG).show();
 				break;
 			}
 
@@ -426,12 +426,12 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 				return;
 			}
 
-			String md5 = MacAddressUtil.readMd5(downloadInfo.getFilePath());
+			String md5 = FileUtil.getExpectedMd5(downloadInfo.getFilePath());
 			if (!TextUtils.isEmpty(md5)) {
-				String newMd5 = MacAddressUtil.getFileMd5(file);
+				String newMd5 = FileUtil.getFileMd5(file);
 				logger.debug("md5=" + md5 + ", newMd5=" + newMd5);
 				if (!newMd5.equals(md5)) {
-					MacAddressUtil.deletePath(DownLoadManage.getInstance().getAppDownloadDir(downloadInfo.getPkgName()));
+					FileUtil.deleteFile(DownLoadManage.getInstance().getAppDownloadDir(downloadInfo.getPkgName()));
 					EventBus.getDefault().post(new AppInfoOld());
 					return;
 				}
@@ -525,7 +525,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 		@Override
 		public VodHpRecmdResp doInBackground(Void... params) {
 
-			VodHpRecmdResp reslut = MyApplication.getInstance().getVideoApi().getHomeRecommend();
+			VodHpRecmdResp reslut = MyApplication.getInstance().getVideoApi().getVodHpRecmdList();
 
 			if (reslut != null) {
 				if (reslut.getRet_code() != 0) {

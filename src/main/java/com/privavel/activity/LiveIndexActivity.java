@@ -161,7 +161,7 @@ public class LiveIndexActivity extends BaseActivity {
 				// Sent first so the "init" text shows before the blocking request below.
 				videoResultHandler.sendEmptyMessage(MSG_GET_CHANNELLIST_START);
 				String jsonresp = MyApplication.getInstance().getVideoApi()
-						.getChannelList();
+						.getLiveTvList();
 				Message remsgGETCHANNELLIST = new Message();
 				remsgGETCHANNELLIST.what = MSG_GET_CHANNELLIST_SUCCESS;
 				// A null or empty response is passed on as is; handleChannelListResult reports it
@@ -282,7 +282,7 @@ public class LiveIndexActivity extends BaseActivity {
 
 		List<LiveChannelInfo> allChannels = new ArrayList<>();
 		// 收藏的频道别名，以逗号分隔
-		String favorites = SharedPreferencesUtils.getFavorites(activity.mContext);
+		String favorites = SharedPreferencesUtils.getLiveFav(activity.mContext);
 		String[] favoriteAliases;
 		if (!TextUtils.isEmpty(favorites)) {
 			favoriteAliases = favorites.split(",");
@@ -435,7 +435,7 @@ public class LiveIndexActivity extends BaseActivity {
 				break;
 			}
 			case MSG_INIT_TVBUS: {
-				MyApplication.getInstance().initTvbus();
+				MyApplication.getInstance().initTvBus();
 				break;
 			}
 			case MSG_GOTO_PLAY: {

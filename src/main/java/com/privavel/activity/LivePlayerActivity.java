@@ -33,7 +33,7 @@ import app.epg.EpgAdapter;
 import app.net.JsonCallback;
 import app.net.model.HttpResponse;
 import app.player.VideoPlayer;
-import app.util.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
 
 import com.lanvelor.model.UserInfo;
 import com.lzy.okgo.request.base.Request;
@@ -605,7 +605,7 @@ public class LivePlayerActivity extends BaseActivity
                 mRightEpgDateListView.setVisibility(View.GONE);
                 break;
             case MSG_EPG_SHOW:
-                mRightEpgAdapter.setEpgList(epgList);
+                mRightEpgAdapter.setItems(epgList);
                 mTvEpg1.setVisibility(View.GONE);
                 mTvEpg2.setVisibility(View.GONE);
                 mRightEpgInfo.setVisibility(View.VISIBLE);
@@ -614,10 +614,10 @@ public class LivePlayerActivity extends BaseActivity
                 if ((mRightEpgDateListView.getSelectedItemPosition() != EPG_DEF_POS && mRightEpgDateListViewAdapter
                         .getmSelected() != EPG_DEF_POS)) {
                     mRightEpgInfo.setSelection(0);
-                    mRightEpgAdapter.setEpgList(epgList, -1);
+                    mRightEpgAdapter.setItemsWithSelection(epgList, -1);
                 } else {
                     mRightEpgInfo.setSelection(epgCurrentPos);
-                    mRightEpgAdapter.setEpgList(epgList, epgCurrentPos);
+                    mRightEpgAdapter.setItemsWithSelection(epgList, epgCurrentPos);
                 }
                 break;
             case MSG_EPG_LOADING:
@@ -661,7 +661,7 @@ public class LivePlayerActivity extends BaseActivity
                             percentNum = (int) (((float) diffTime / (float) totalTime) * 100 + 0.5);
                             bar.setProgress(percentNum);
                             mRightEpgAdapter
-                                    .setEpgList(forwardEpgList, count);
+                                    .setItemsWithSelection(forwardEpgList, count);
                         }
                     }
                 } catch (Exception e) {
@@ -2975,4 +2975,103 @@ public class LivePlayerActivity extends BaseActivity
         super.onDestroy();
     }
 
+    public static Logger getLogger(LivePlayerActivity activity) {
+        return activity.logger;
+    }
+
+    public static String getPlayUrl(LivePlayerActivity activity) {
+        return activity.mPlayUrl;
+    }
+
+    public static TextView getTvStreamBuf(LivePlayerActivity activity) {
+        return activity.mTvStreamBuf;
+    }
+
+    public static TextView getTvSpeed(LivePlayerActivity activity) {
+        return activity.mTvSpeed;
+    }
+
+    public static TextView getTvPlayerErr(LivePlayerActivity activity) {
+        return activity.mTvPlayerErr;
+    }
+
+    public static TextView getTvStreamErr(LivePlayerActivity activity) {
+        return activity.mTvStreamErr;
+    }
+
+    public static TextView getTvStreamStart(LivePlayerActivity activity) {
+        return activity.mTvStreamStart;
+    }
+
+    public static TextView getNumberText(LivePlayerActivity activity) {
+        return activity.mNumberText;
+    }
+
+    public static TextView getNoChannelText(LivePlayerActivity activity) {
+        return activity.mNoChannelText;
+    }
+
+    public static RelativeLayout getRelaMain(LivePlayerActivity activity) {
+        return activity.relaMain;
+    }
+
+    public static TimeZonePopupWindow getTimeZonePopupWindow(LivePlayerActivity activity) {
+        return activity.mTimeZonePopupWindow;
+    }
+
+    public static void setTimeZonePopupWindow(LivePlayerActivity activity, TimeZonePopupWindow popupWindow) {
+        activity.mTimeZonePopupWindow = popupWindow;
+    }
+
+    public static long getBeginTime(LivePlayerActivity activity) {
+        return activity.mBeginTime;
+    }
+
+    public static boolean isFinish(LivePlayerActivity activity) {
+        return activity.isFinish;
+    }
+
+    public static void setOnError(LivePlayerActivity activity, boolean onError) {
+        activity.mOnError = onError;
+    }
+
+    public static void setOnPrepared(LivePlayerActivity activity, boolean onPrepared) {
+        activity.mOnPrepared = onPrepared;
+    }
+
+    public static void setNowVideo(LivePlayerActivity activity, LiveChannelInfo video) {
+        activity.now_video = video;
+    }
+
+    public static void setPathPos(LivePlayerActivity activity, int pathPos) {
+        activity.pathPos = pathPos;
+    }
+
+    public static void invokePrepareToPlay(LivePlayerActivity activity) {
+        activity.prepareToPlay();
+    }
+
+    public static void invokeShowChannelState(LivePlayerActivity activity, boolean isShow) {
+        activity.showChannelState(isShow);
+    }
+
+    public static void setListViewVisible(LivePlayerActivity activity, boolean show) {
+        activity.showOrHideList(show);
+    }
+
+    public static void invokeInitTodayEpg(LivePlayerActivity activity) {
+        activity.initTodayDate();
+    }
+
+    public static void loadChannelEpg(LivePlayerActivity activity, String date) {
+        activity.loadChannelEpg(date);
+    }
+
+    public static void scheduleAutoSwitch(LivePlayerActivity activity, boolean first) {
+        activity.scheduleAutoSwitch(first);
+    }
+
+    public static void toggleLoadingAnim(LivePlayerActivity activity, boolean isShow) {
+        activity.toggleLoadingAnim(isShow);
+    }
 }

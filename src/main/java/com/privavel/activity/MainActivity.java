@@ -32,9 +32,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import lib.common.compat.permission.PermissionCheckUtil;
-import lib.common.util.device.net.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
 
-import core.ui.status.StatusTextUtil;
+import common.util.error.ErrorCodeUtil;
 
 import com.lanvelor.model.UserResp;
 import com.privavel.MyApplication;
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity {
                 case 215:
                 case 216:
                 case 231:
-                    text_info.setText(StatusTextUtil.getStatusText(mContext, msg.what));
+                    text_info.setText(ErrorCodeUtil.getMessage(mContext, msg.what));
                     if (null == loginDialog) {
                         loginDialog = new LoginDialog(mContext, -1);
                     }
@@ -337,13 +337,13 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 224:
                     checkVersion_button.setVisibility(View.VISIBLE);
-                    text_info.setText(StatusTextUtil.getStatusText(mContext, msg.what));
+                    text_info.setText(ErrorCodeUtil.getMessage(mContext, msg.what));
                     break;
                 // Code 107 turns wifi on through openWifi, which also makes onStop turn it off
                 // again.
                 case 107:
                     openWifi();
-                    text_info.setText(StatusTextUtil.getStatusText(mContext, msg.what));
+                    text_info.setText(ErrorCodeUtil.getMessage(mContext, msg.what));
                     break;
                 case MSG_GET_CHANNELLIST_SUCCESS:
                     break;
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
                     text_info.setText(getResources().getString(R.string.logining));
                     break;
                 default:
-                    text_info.setText(StatusTextUtil.getStatusText(mContext, msg.what));
+                    text_info.setText(ErrorCodeUtil.getMessage(mContext, msg.what));
                     break;
             }
         }
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             hasPermission = (mContext.checkSelfPermission(Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED);
         } else {
-            hasPermission = (MacAddressUtil.hasPermission(mContext,
+            hasPermission = (PermissionCheckUtil.checkPermission(mContext,
                     Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED);
         }
 
@@ -704,7 +704,7 @@ public class MainActivity extends BaseActivity {
         }
 
         videoResultHandler.sendEmptyMessage(MSG_SHOW_USER_LOGIN);
-        UserResp userResp = MyApplication.getInstance().getVideoApi().login(event.name, event.passwd);
+        UserResp userResp = MyApplication.getInstance().getVideoApi().reloginAndPostUser(event.name, event.passwd);
         // On success the app is marked ready, then the TV core is started. Its onInited event
         // leads on to the home screen.
         if (userResp.getRet_code() == 0) {
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity {
                 case 1:
                     logger.info("Login....");
                     videoResultHandler.sendEmptyMessage(MSG_SHOW_USER_LOGIN);
-                    UserResp userResp = MyApplication.getInstance().getVideoApi().autoLogin();
+                    UserResp userResp = MyApplication.getInstance().getVideoApi().doLogin();
                     if (userResp.getRet_code() == 0) {
                         isLogin = true;
                         checkVersion_button.setVisibility(View.GONE);
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 4:
                     videoResultHandler.sendEmptyMessage(MSG_GET_CHANNELLIST_START);
-                    String res = MyApplication.getInstance().getVideoApi().getChannelList();
+                    String res = MyApplication.getInstance().getVideoApi().getLiveTvList();
                     Message m = new Message();
                     m.what = MSG_GET_CHANNELLIST_SUCCESS;
                     m.obj = res;
@@ -1129,7 +1129,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void run() {
                             activity.logger.debug("trynum:" + getTryNum(activity));
-                            getTextInfo(activity).setText(StatusTextUtil.getStatusText(getContext(activity), 101));
+                            getTextInfo(activity).setText(ErrorCodeUtil.getMessage(getContext(activity), 101));
                         }
                     });
                 } else {
@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void run() {
                             activity.logger.debug("trynum:" + getTryNum(activity));
-                            getTextInfo(activity).setText(StatusTextUtil.getStatusText(getContext(activity), 101));
+                            getTextInfo(activity).setText(ErrorCodeUtil.getMessage(getContext(activity), 101));
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.privavel.activity;
 
-import com.privavel.helper.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -187,7 +188,7 @@ public class MovieDetailsActivity extends BaseActivity {
 				DramaInfo info = videoInfoAdapter.getItem(position);
 				String tag=getResources().getString(R.string.main_title_recommend);
 				info.getMtype();
-				MacAddressUtil.openDrama(context, info, tag);
+				FileUtil.openDramaDetail(context, info, tag);
 				finish();
 			}
 		});
@@ -355,7 +356,7 @@ public class MovieDetailsActivity extends BaseActivity {
 		// 检查该节目是否已经被收藏
 		if (dramaFavorite == null) {
 			// 存收藏夹
-			dramaFavorite = MacAddressUtil.toDramaFavorite(dramaInfo);
+			dramaFavorite = MacAddressUtil.toFavorite(dramaInfo);
 			dramaFavorite.setCateid(1);
 			dramaFavorite.setCate("");
 			String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -650,7 +651,7 @@ public class MovieDetailsActivity extends BaseActivity {
 				String date = DeviceUtil.DEFAULT_SDF
 						.format(new Date(System.currentTimeMillis()));
 
-				dramaHistory = MacAddressUtil.toDramaHistory(dramaInfo, videoInfo);
+				dramaHistory = MacAddressUtil.toHistory(dramaInfo, videoInfo);
 				dramaHistory.setDate(date);
 				HistoryDao.getInstance().saveOrUpdateDramaHistory(dramaHistory);
 			}
@@ -671,7 +672,7 @@ public class MovieDetailsActivity extends BaseActivity {
 		public DramaVideoResp doInBackground(Void... params) {
 
 			VodDramaRecmdResp recmdResp = MyApplication.getInstance()
-					.getVideoApi().getDramaRecmd(dramaInfo.getMtype(), dramaInfo.getDid());
+					.getVideoApi().getVodDramaRecmdList(dramaInfo.getMtype(), dramaInfo.getDid());
 			// A non-zero ret_code is posted on the EventBus and the task returns null.
 			// onPostExecute then shows the no-data toast.
 			if (recmdResp.getRet_code() != 0) {
@@ -723,20 +724,20 @@ public class MovieDetailsActivity extends BaseActivity {
 			VodDramaViewResp viewResp = MyApplication
 					.getInstance()
 					.getVideoApi()
-					.getDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
+					.setVodDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
 			// The view report is requested up to three times, stopping as soon as a response has
 			// ret_code 0. The result of the last attempt is not checked.
 			if (viewResp == null || viewResp.getRet_code() != 0) {
 				viewResp = MyApplication
 						.getInstance()
 						.getVideoApi()
-						.getDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
+						.setVodDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
 			}
 			if (viewResp == null || viewResp.getRet_code() != 0) {
 				MyApplication
 						.getInstance()
 						.getVideoApi()
-						.getDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
+						.setVodDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
 			}
 	
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.helper.util.video.drama.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.DramaListResp;
@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity {
             // The page counter is zero-based here but the request sends pageNo + 1, so the first
             // request asks for page 1. pageNo only advances after a page is added, so a failed
             // request retries the same page.
-            DramaResp dramaResp = MyApplication.getInstance().getVideoApi().searchDrama(videoType, 0, CommonConstant.pageSize, pageNo + 1, params[0]);
+            DramaResp dramaResp = MyApplication.getInstance().getVideoApi().getVodDramaList(videoType, 0, CommonConstant.pageSize, pageNo + 1, params[0]);
             if (dramaResp == null) {
                 // A null response is reported as event code 302; a nonzero ret_code is posted as
                 // is. Both leave isLoadFinish unchanged, so scrolling can try again.
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         context = this;
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The title bar's receiver is unregistered before the activity is torn down.
         if (titlebar != null) {
             titlebar.unregReceiver();
@@ -458,7 +458,7 @@ public class SearchActivity extends BaseActivity {
             // refreshed with that same list.
             final DramaInfo dramaInfo = dramaInfos.get(position);
             dramaInfo.getMtype();
-            MacAddressUtil.openDrama(context, dramaInfo, title);
+            FileUtil.openDramaDetail(context, dramaInfo, title);
         }
 
     }

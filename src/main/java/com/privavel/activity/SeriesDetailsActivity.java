@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.loader.core.ImageLoader;
+import c.c.a.b_2;
 
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.DramaVideoResp;
@@ -68,7 +68,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.common.support.util.helper.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 
 @SuppressLint("NewApi")
 public class SeriesDetailsActivity extends BaseActivity {
@@ -548,7 +549,7 @@ public class SeriesDetailsActivity extends BaseActivity {
                 DramaInfo videoInfo = videoInfoAdapter.getItem(position);
                 String title = getResources().getString(R.string.main_title_recommend);
                 videoInfo.getMtype();
-                MacAddressUtil.open(SeriesDetailsActivity.this.context, videoInfo, title);
+                FileUtil.openDramaDetail(SeriesDetailsActivity.this.context, videoInfo, title);
                 // Opening a recommendation replaces this screen rather than stacking on top of it.
                 finish();
             }
@@ -614,7 +615,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             }
             dramaHistory = HistoryDao.getInstance().getDramaHistoryByDramaId(dramaInfo.getDid());
             if (!TextUtils.isEmpty(dramaInfo.getImage()))
-                ImageLoader.with(context).load(dramaInfo.getImage().trim()).placeholder(R.drawable.pic_loading).into(img_mv);
+                b_2.c(context).a(dramaInfo.getImage().trim()).a(R.drawable.pic_loading).a(img_mv);
             video_name_tv.setText(dramaInfo.getDname());
 
         }
@@ -878,7 +879,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         }
         @Override
         public DramaVideoResp doInBackground(Void... params) {
-            VodDramaRecmdResp respRecommend = MyApplication.getInstance().getVideoApi().getDramaRecommend(dramaInfo.getMtype(), dramaInfo.getDid());
+            VodDramaRecmdResp respRecommend = MyApplication.getInstance().getVideoApi().getVodDramaRecmdList(dramaInfo.getMtype(), dramaInfo.getDid());
             // A non-zero ret_code is posted on EventBus as an Integer. A missing data block posts
             // 303 instead. Both cases end in the no-data toast in onPostExecute.
             if (respRecommend.getRet_code() != 0) {
@@ -1280,17 +1281,17 @@ public class SeriesDetailsActivity extends BaseActivity {
         @Override
         public Void doInBackground(Void... voids) {
             // 最多尝试三次
-            VodDramaViewResp result = MyApplication.getInstance().getVideoApi().reportDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
+            VodDramaViewResp result = MyApplication.getInstance().getVideoApi().setVodDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
             if (result != null && result.getRet_code() == 0) {
                 return null;
             }
 
-            result = MyApplication.getInstance().getVideoApi().reportDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
+            result = MyApplication.getInstance().getVideoApi().setVodDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
             if (result != null && result.getRet_code() == 0) {
                 return null;
             }
 
-            result = MyApplication.getInstance().getVideoApi().reportDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
+            result = MyApplication.getInstance().getVideoApi().setVodDramaView(dramaInfo.getMtype(), dramaInfo.getDid());
             if (result != null && result.getRet_code() == 0) {
                 return null;
             }

@@ -19,7 +19,7 @@ import sdk.stream.player.StreamController;
 
             // Only ERROR_PARSE with result exactly "-104" restarts auto switch; this check uses
             // the untrimmed values.
-            if (StreamConstants.ErrorCode.ERROR_PARSE.equals(errno) && "-104".equals(result)) {
+            if (StreamConstants.StatusCodes.ERROR_PARSE.equals(errno) && "-104".equals(result)) {
                 LivePlayerActivity.restartAutoSwitch(owner);
             }
 
@@ -30,7 +30,7 @@ import sdk.stream.player.StreamController;
 
             // A STATUS_OK code shows the plain error text; any other code, including empty, shows
             // code and result.
-            if (StreamConstants.ErrorCode.STATUS_OK.equals(errno1)) {
+            if (StreamConstants.StatusCodes.STATUS_OK.equals(errno1)) {
                 owner.runOnUiThread(new StreamErrorTextNoCode(StreamErrorListener.this));
             } else {
                 owner.runOnUiThread(new StreamErrorTextWithCode(StreamErrorListener.this, errno1, result1));

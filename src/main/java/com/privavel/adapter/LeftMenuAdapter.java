@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Live category menu; each row shows the category's classify text.
  */
-public class LeftMenuAdapter extends BaseViewAdapter<LiveCateInfo>{
+public class LeftMenuAdapter extends BaseAdapter<LiveCateInfo>{
 	public int mSelected = -1;
 	public int  mPosition = 1;
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Channel list. The channel whose seq equals mOrder is drawn as the playing one, with no number
  * and the play background.
  */
-public class LiveTVProgramAdapter extends BaseViewAdapter<LiveChannelInfo>{
+public class LiveTVProgramAdapter extends BaseAdapter<LiveChannelInfo>{
 	public String mOrder = "";
 
 	public Context mContext;

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Date column; each string is a day number shown with at least two digits.
  */
-public class RightEpgDateAdapter extends BaseViewAdapter<String>{
+public class RightEpgDateAdapter extends BaseAdapter<String>{
 	public int mSelected = -1;
 	public int  mOrder;
 	public Context mContext;

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Channel list row showing icon, number or playing mark, name, favorite mark, and a playback mark.
  */
-public class RightProgramAdapter extends BaseViewAdapter<LiveChannelInfo>{
+public class RightProgramAdapter extends BaseAdapter<LiveChannelInfo>{
 	public String mOrder = "";
 	public Map<String, Integer> playBackMap;
 

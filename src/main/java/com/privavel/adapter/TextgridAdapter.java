@@ -11,7 +11,7 @@ import com.vontronix.R;
 
 import java.util.List;
 
-public class TextgridAdapter extends BaseViewAdapter<LiveChannelInfo> {
+public class TextgridAdapter extends BaseAdapter<LiveChannelInfo> {
 	public static String tag = "TextgridAdapter";
 	public int selectPosition = 0;
 	public boolean mFocusFlag = false;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import core.app.util.RetCodeMessages;
+import common.util.error.ErrorCodeUtil;
 
 import com.privavel.bean.StateEvent;
 import com.vontronix.R;
@@ -34,8 +34,8 @@ public class LoginInfoErrorDialog extends BaseDialog {
     }
 
     private void initData() {
-        // retCode has to hold an integer value; RetCodeMessages maps that code to the text shown.
-        txt_info.setText(RetCodeMessages.getMessage(context, Integer.valueOf(stateEvent.retCode).intValue()));
+        // retCode has to hold an integer value; ErrorCodeUtil maps that code to the text shown.
+        txt_info.setText(ErrorCodeUtil.getMessage(context, Integer.valueOf(stateEvent.retCode).intValue()));
         // A new listener is attached on every showDialog. The button only closes the dialog.
         checkappversion.setOnClickListener(new View.OnClickListener() {
             @Override

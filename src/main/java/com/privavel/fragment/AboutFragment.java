@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import common.errors.message.ErrorMessages;
-import common.strings.builder.util.LogMessageBuilder;
+import common.util.error.ErrorCodeUtil;
+import common.util.text.builder.LogMessageBuilder;
 
 @SuppressLint("NewApi")
 public class AboutFragment extends BaseFragment implements View.OnClickListener {
@@ -119,7 +119,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             AnimationDrawable animDrawable = (AnimationDrawable) mLoadingAnim.getBackground();
             animDrawable.stop();
             if (integer != 0) {
-                String errMessage = ErrorMessages.getMessage(context, integer);
+                String errMessage = ErrorCodeUtil.getMessage(context, integer);
                 Toast.makeText(context, errMessage, Toast.LENGTH_LONG).show();
             } else {
                 EventBus.getDefault().post(new ReLoginEvent());
@@ -308,7 +308,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DecodeEvent event) {
-        logger.debug(LogMessageBuilder.start("DecodeEvent:").append(event.decodeInfo.getPlayerType()).append(" ").append(event.decodeInfo.getDecodeType()).append(" ").append(event.decodeInfo.getDesc()).append(" ").append(event.isChanged).toString());
+        logger.debug(LogMessageBuilder.create("DecodeEvent:").append(event.decodeInfo.getPlayerType()).append(" ").append(event.decodeInfo.getDecodeType()).append(" ").append(event.decodeInfo.getDesc()).append(" ").append(event.isChanged).toString());
         mDecodeInfo = event.decodeInfo;
         DecodeInfoUtils.saveDecodeInfo(context, mDecodeInfo);
         txt_decodevalue.setText(DecodeInfoUtils.getDecodeDesc(context));

@@ -620,14 +620,14 @@ public class LiveFragment extends BaseFragment {
      * Cached and network results are handled the same way. On error or an empty result the map is
      * cleared but updateIcon is not called, so icons already set on channels stay.
      */
-    private class EpgMapInfoCacheCallBack extends c.e.a.b_2<EpgMapInfo> {
+    private class EpgMapInfoCacheCallBack extends app.net.JsonCallback<EpgMapInfo> {
 
         public EpgMapInfoCacheCallBack() {
         }
 
         @Override
-        public void onCacheSuccess(c.e.b.h.a_2<EpgMapInfo> response) {
-            EpgMapInfo epgMapInfo = response.a;
+        public void onCacheSuccess(app.net.model.HttpResponse<EpgMapInfo> response) {
+            EpgMapInfo epgMapInfo = response.body;
             if (epgMapInfo != null && epgMapInfo.getEpgMap() != null) {
                 toEpgMag(epgMapInfo.getEpgMap());
                 updateIcon();
@@ -639,7 +639,7 @@ public class LiveFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(c.e.b.h.a_2<EpgMapInfo> response) {
+        public void onError(app.net.model.HttpResponse<EpgMapInfo> response) {
             mEpgMapList.clear();
             logger.debug("epg onError");
         }
@@ -650,8 +650,8 @@ public class LiveFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(c.e.b.h.a_2<EpgMapInfo> response) {
-            EpgMapInfo epgMapInfo = response.a;
+        public void onSuccess(app.net.model.HttpResponse<EpgMapInfo> response) {
+            EpgMapInfo epgMapInfo = response.body;
             if (epgMapInfo != null && epgMapInfo.getEpgMap() != null) {
                 toEpgMag(epgMapInfo.getEpgMap());
                 updateIcon();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
-import app.base.common.util.device.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.VodRecmdDataResp;
 import com.privavel.MyApplication;
@@ -132,7 +132,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // title.
         if (null == drama) return;
         drama.getMtype();
-        MacAddressUtil.openDetail(context, drama, title);
+        FileUtil.openDramaDetail(context, drama, title);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void lazyLoad() {
-        logger.log("isPrepared:" + isPrepared
+        logger.info("isPrepared:" + isPrepared
                 + " isVisible:" + isVisible
                 + " mHasLoadedOnce:" + mHasLoadedOnce);
         //判断UI是不是已经准备好,如果没有准备好, 则禁止刷新数据

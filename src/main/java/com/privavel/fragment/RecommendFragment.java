@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
-import app.base.common.util.device.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.VodRecmdDataResp;
 import com.lanvelor.model.VodRecmdTypeResp;
@@ -158,7 +158,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private void showDetails(DramaInfo drama){
         if (null == drama) return;
         drama.getMtype();
-        MacAddressUtil.openDetail(context, drama, title);
+        FileUtil.openDramaDetail(context, drama, title);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void lazyLoad() {
-        logger.log("isPrepared:" + isPrepared
+        logger.info("isPrepared:" + isPrepared
                 + " isVisible:" + isVisible
                 + " mHasLoadedOnce:" + mHasLoadedOnce);
         //判断UI是不是已经准备好,如果没有准备好, 则禁止刷新数据

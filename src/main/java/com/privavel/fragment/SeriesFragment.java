@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.core.util.common.helper.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 
 public class SeriesFragment extends BaseFragment implements View.OnClickListener {
     public BigMainFrameLayout series_banner, series_zero_fl, series_one_fl, series_two_fl, series_three_fl;
@@ -161,7 +161,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
         String title = SeriesFragment.this.title;
         dramaInfo.getMtype();
 
-        MacAddressUtil.openDetail(context, dramaInfo, title);
+        FileUtil.openDramaDetail(context, dramaInfo, title);
     }
 
     @Override

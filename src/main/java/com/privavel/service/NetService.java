@@ -21,7 +21,7 @@ import app.update.callbacks.NetServiceNetworkReceiver;
 import app.update.callbacks.NetworkDisabledToastTask;
 import app.update.callbacks.NoInternetToastTask;
 
-import app.core.util.common.helper.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
 
 import com.privavel.util.Logger;
 import com.vontronix.R;
@@ -117,6 +117,7 @@ public class NetService extends Service {
     }
 
     public class NetWorkHandler extends Handler {
+        public final NetService netService = NetService.this;
 
         public NetWorkHandler(Looper looper) {
             super(looper);
@@ -170,4 +171,15 @@ public class NetService extends Service {
         }
     }
 
+    public static Logger getLogger(NetService service) {
+        return service.logger;
+    }
+
+    public static Context getAppContext(NetService service) {
+        return service.appContext;
+    }
+
+    public static void triggerNetworkCheck(NetService service) {
+        service.scheduleNetworkCheck();
+    }
 }

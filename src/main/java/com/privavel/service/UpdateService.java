@@ -34,7 +34,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import app.core.util.common.helper.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
 
 import net.tsz.afinal.FinalHttp;
 
@@ -300,4 +300,35 @@ public class UpdateService extends Service {
         call.enqueue(new AdUpdateCallback(this));
     }
 
+    public static Logger getLogger(UpdateService service) {
+        return service.logger;
+    }
+
+    public static UpdateWorkHandler getWorkHandler(UpdateService service) {
+        return service.workHandler;
+    }
+
+    public static Context getAppContext(UpdateService service) {
+        return service.appContext;
+    }
+
+    public static void postDelayedUpdate(UpdateService service, long delayMillis) {
+        service.scheduleDelayedUpdate(delayMillis);
+    }
+
+    public static int nextAdIndex(UpdateService service) {
+        return service.adIndex++;
+    }
+
+    public static AdvInfo setAdvInfo(UpdateService service, AdvInfo advInfo) {
+        return service.advInfo = advInfo;
+    }
+
+    public static AppInfo setAppInfo(UpdateService service, AppInfo appInfo) {
+        return service.appInfo = appInfo;
+    }
+
+    public static void triggerUpdateChecks(UpdateService service) {
+        service.scheduleUpdateChecks();
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.core.util.common.tools.MacAddressUtil;
+import lib.base.core.common.util.FileUtil;
 
 import com.privavel.bean.AppInfoOld;
 import com.privavel.bean.DownloadInfo;
@@ -76,7 +76,7 @@ public class DownLoadManage {
 
         // resume only when an existing file can be checked
         boolean isContinue = true;
-        String fileMd5 = MacAddressUtil.getFileMd5(filePath);
+        String fileMd5 = FileUtil.getFileMd5(filePath);
         if (TextUtils.isEmpty(fileMd5)) {
             isContinue = false;
 

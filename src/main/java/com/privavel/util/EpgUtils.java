@@ -3,9 +3,9 @@ package com.privavel.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.net.callback.RequestCallback;
+import app.net.JsonCallback;
 
-import app.core.util.common.tools.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -38,7 +38,7 @@ public class EpgUtils {
         return sEpgUtils;
     }
 
-    public void requestEpgShortCache(String liveid, RequestCallback mCallback){
+    public void requestEpgShortCache(String liveid, JsonCallback mCallback){
 
         String channelUrl = Configs.EPG_URL + liveid;
         logger.debug("epgUrl=" + channelUrl);
@@ -50,7 +50,7 @@ public class EpgUtils {
                 .execute(mCallback);
     }
 
-    public void requestEpgLongCache(String liveId, RequestCallback callback){
+    public void requestEpgLongCache(String liveId, JsonCallback callback){
 
         String channelUrl = Configs.EPG_URL + liveId;
         logger.debug("epgUrl=" + channelUrl);

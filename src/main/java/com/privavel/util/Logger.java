@@ -2,7 +2,7 @@ package com.privavel.util;
 
 import android.util.Log;
 
-import app.core.util.common.tools.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
 
 public class Logger {
     public static Logger instance;
@@ -47,6 +47,12 @@ public class Logger {
     public void info(String msg) {
         if (debug) {
             Log.i(tag, msg);
+        }
+    }
+
+    public void warn(String msg) {
+        if (debug) {
+            Log.w(tag, msg);
         }
     }
 

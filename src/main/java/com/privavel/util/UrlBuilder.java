@@ -84,7 +84,7 @@ public class UrlBuilder {
             return "";
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
         SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key2, zeroIv);
         byte[] encryptedData = cipher.doFinal(content.getBytes("utf-8"));
         return Base64.encodeToString(encryptedData, Base64.URL_SAFE)
@@ -146,7 +146,7 @@ public class UrlBuilder {
         baseParamMap.put("wifimac", DeviceUtil.getWifiMac());
         baseParamMap.put("versioncode", DeviceUtil.getVersionCode());
         baseParamMap.put("versionname", DeviceUtil.getVersionName());
-        baseParamMap.put("pkgname", DeviceUtil.getPackageName());
+        baseParamMap.put("pkgname", DeviceUtil.getPackageName2());
         baseParamMap.put("orderid", DeviceUtil.orderid);
 
         baseParamMap.put("clienttype", "1");
@@ -178,7 +178,7 @@ public class UrlBuilder {
         byte[] decoded = Base64.decode(crypt, Base64.URL_SAFE);
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
         SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key2, zeroIv);
         byte[] encryptedData = cipher.doFinal(decoded);
         return new String(encryptedData, "utf-8");

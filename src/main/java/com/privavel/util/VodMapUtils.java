@@ -1,7 +1,7 @@
 package com.privavel.util;
 
-import lib.http.callback.ResponseCallback;
-import lib.http.core.model.Response;
+import app.net.JsonCallback;
+import app.net.model.HttpResponse;
 
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.GetRequest;
@@ -64,7 +64,7 @@ public class VodMapUtils {
         return -1;
     }
 
-    private class VodMapCacheCallBack extends ResponseCallback<VodMap> {
+    private class VodMapCacheCallBack extends JsonCallback<VodMap> {
 
         @Override
         public void onStart(Request<VodMap, ? extends Request> request) {
@@ -72,7 +72,7 @@ public class VodMapUtils {
         }
 
         @Override
-        public void onSuccess(Response<VodMap> response) {
+        public void onSuccess(HttpResponse<VodMap> response) {
             VodMap vodMap = response.body;
             if (vodMap != null && vodMap.getVodlists() != null) {
                 mVodmapItems = vodMap.getVodlists();
@@ -83,12 +83,12 @@ public class VodMapUtils {
         }
 
         @Override
-        public void onError(Response<VodMap> response) {
+        public void onError(HttpResponse<VodMap> response) {
             logger.info("vodMap onError");
         }
 
         @Override
-        public void onCacheSuccess(Response<VodMap> response) {
+        public void onCacheSuccess(HttpResponse<VodMap> response) {
             VodMap vodMap = response.body;
             if (vodMap != null && vodMap.getVodlists() != null) {
                 mVodmapItems = vodMap.getVodlists();

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.device.net.mac.util.MacAddressUtil;
+import com.privavel.util.MacAddressUtil;
 
 import com.privavel.util.Logger;
 import com.vontronix.R;

@@ -401,9 +401,9 @@ public class ComplaintPopupWindow extends PopupWindow {
         }
 
         if (0 == mStreamType) {
-            url2 = "http://complaint.example/broadcast";
+            url2 = Configs.COMPLAINT_URL + "broadcast";
         } else {
-            url2 = "http://complaint.example/tapplay";
+            url2 = Configs.COMPLAINT_URL + "tapplay";
         }
 
         logger.debug("commit--->url=" + url2);

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.privavel.service.NetService;
 import com.vontronix.R;
 
-public class NoInternetToastTaskD implements Runnable {
+public class LoopbackAddressTask implements Runnable {
     public final NetService.NetWorkHandler receiver;
 
-    public NoInternetToastTaskD(NetService.NetWorkHandler receiver) {
+    public LoopbackAddressTask(NetService.NetWorkHandler receiver) {
         this.receiver = receiver;
     }
 

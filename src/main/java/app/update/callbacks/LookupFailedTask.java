@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.privavel.service.NetService;
 import com.vontronix.R;
 
-public class NoInternetToastTaskE implements Runnable {
+public class LookupFailedTask implements Runnable {
     public final NetService.NetWorkHandler receiver;
 
-    public NoInternetToastTaskE(NetService.NetWorkHandler receiver) {
+    public LookupFailedTask(NetService.NetWorkHandler receiver) {
         this.receiver = receiver;
     }
 

@@ -1,0 +1,8 @@
+package app.subtitle;
+
+/**
+ * A named style that cues refer to.
+ */
+public class SubtitleStyle {
+  public String name;
+}
