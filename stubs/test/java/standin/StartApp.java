@@ -1,10 +1,12 @@
 package standin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +73,9 @@ public class StartApp {
         startTime = System.currentTimeMillis();
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::media);
         Application app = RuntimeEnvironment.getApplication();
+        // The install grants the manifest's normal (install-time) permissions, as a device does.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         show();
         return current();
@@ -130,6 +135,15 @@ public class StartApp {
     }
 
     public static void open(Intent intent) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && current() != null) {
+            // The user grants the permissions the app asks for.
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, result);
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("[" + seconds() + "] intent " + intent);
             return;
