@@ -56,12 +56,10 @@ public class MyApplication extends Application {
     public static List<LiveCateInfo> liveCateList = new ArrayList<LiveCateInfo>();
     /** Channels of each category id (0 all, 98 favourites, 99 and 100 by hd). */
     public static Map<Integer, List<LiveChannelInfo>> liveChannelMap = new HashMap<Integer, List<LiveChannelInfo>>();
-    /** Favourite channel aliases (alias -> alias); favoriteAliasMap is the same map. */
+    /** Favourite channel aliases (alias -> alias). */
     public static Map<String, String> headerMap = new HashMap<String, String>();
-    public static Map<String, String> favoriteAliasMap = headerMap;
-    /** Passwords of locked channels by channel seq; stringCache is the same map. */
-    public static Map<String, String> channelPwdMap = new HashMap<String, String>();
-    public static Map<String, String> stringCache = channelPwdMap;
+    /** Passwords of locked channels by channel seq. */
+    public static Map<String, String> stringCache = new HashMap<String, String>();
     /** The episode handed to the VOD player. */
     public static VodIntentInfo vodIntent = new VodIntentInfo();
 
@@ -142,7 +140,7 @@ public class MyApplication extends Application {
         liveCateList.clear();
         liveChannelMap.clear();
         headerMap.clear();
-        channelPwdMap.clear();
+        stringCache.clear();
         vodCates.clear();
         vodFilters.clear();
         cateDramas.clear();
