@@ -469,9 +469,13 @@ public class LivePlayerActivity extends BaseActivity
                 } else {
                     EpgUtils.getInstance().removeFavorite(mContext,
                             rightProList.get(pos).getAlias());// 移除静默收藏
-                    MyApplication.liveChannelMap
-                            .get(favoritesCateId).remove(
-                                    rightProList.get(pos));
+                    // Category 0 holds copies, so the favourite is found by its alias.
+                    for (LiveChannelInfo favorite : MyApplication.liveChannelMap.get(favoritesCateId)) {
+                        if (favorite.getAlias().equals(lInfo.getAlias())) {
+                            MyApplication.liveChannelMap.get(favoritesCateId).remove(favorite);
+                            break;
+                        }
+                    }
                     MyApplication.headerMap.remove(rightProList.get(pos)
                             .getAlias());
                 }
@@ -2087,7 +2091,7 @@ public class LivePlayerActivity extends BaseActivity
                     currentChannelPos = now_video.getIndex();
                     for (int i = 0; i < classifyList.size(); i++) {
                         if (now_video.getClassifyId() == classifyList.get(i).getCateid()) {
-                            currentClassifyPos = now_video.getClassifyId();
+                            currentClassifyPos = i;
                             break;
                         }
                     }
@@ -2133,7 +2137,7 @@ public class LivePlayerActivity extends BaseActivity
         }
 
         rightProList.clear();
-        // Locked category: the channel list stays empty and a password dialog is created. An empty
+        // Locked category: the channel list stays empty and a password dialog is shown. An empty
         // password or "0" means no lock.
         if (isNeedPwd && !TextUtils.isEmpty(liveCateInfo.getPwd())
                 && !"0".equals(liveCateInfo.getPwd())) {
@@ -2142,6 +2146,7 @@ public class LivePlayerActivity extends BaseActivity
             channelPwdDialog = new ChannelPwdDialog(mContext,
                     DIALOG_PASSWD_CHANNEL_REQID);
             channelPwdDialog.setOnDismissListener(onDismissListener);
+            channelPwdDialog.showDialog(liveCateInfo);
         } else {
             rightProList.addAll(AllTvListProMap.get(liveCateInfo.getCateid()));
             mRightProgramAdapter.notifyDataSetChanged(now_video.getSeq());
@@ -2344,7 +2349,7 @@ public class LivePlayerActivity extends BaseActivity
      */
     public final void initChannelMap() {
         AllTvListProMap = MyApplication.liveChannelMap;
-        if (historyClassifyIndex >= AllTvListProMap.size()
+        if (historyClassifyIndex >= classifyList.size()
                 || historyClassifyIndex == -1) {
             historyClassifyIndex = 0;
             currentClassifyPos = historyClassifyIndex;
