@@ -713,7 +713,13 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 				mStatusBar.setScrollMode(103, advinfo.getLoop());
 			}
 
-			mStatusBar.updateText(advinfo.getAdvertising(), advinfo.getDuration());
+			AdInfo ad = new AdInfo();
+			ad.setText(advinfo.getAdvertising());
+			ad.setDuration(advinfo.getDuration());
+			adMap.put(1, new ArrayList<AdInfo>());
+			adMap.get(1).add(ad);
+			textAdList.clear();
+			mhandler.sendEmptyMessage(MSG_SHOW_AD_TEXT);
 		}
 
 	}

@@ -152,6 +152,10 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
         if (mHasLoadedOnce) {
             return;
         }
+        if (MyApplication.getInstance().getVodRecmd() != null) {
+            onEventMainThread(MyApplication.getInstance().getVodRecmd());
+            mHasLoadedOnce = true;
+        }
     }
 
     @Override

@@ -179,6 +179,10 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         if (mHasLoadedOnce) {
             return;
         }
+        if (MyApplication.getInstance().getVodRecmd() != null) {
+            onEventMainThread(MyApplication.getInstance().getVodRecmd());
+            mHasLoadedOnce = true;
+        }
     }
 
     @Override

@@ -220,6 +220,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         if (mHasLoadedOnce) {
             return;
         }
+        if (MyApplication.getInstance().getVodRecmd() != null) {
+            onEventMainThread(MyApplication.getInstance().getVodRecmd());
+            mHasLoadedOnce = true;
+        }
     }
 
     @Override

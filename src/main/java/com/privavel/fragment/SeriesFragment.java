@@ -80,6 +80,10 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
         if (mHasLoadedOnce) {
             return;
         }
+        if (MyApplication.getInstance().getVodRecmd() != null) {
+            onEventMainThread(MyApplication.getInstance().getVodRecmd());
+            mHasLoadedOnce = true;
+        }
     }
 
     @Override

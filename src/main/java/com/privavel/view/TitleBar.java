@@ -43,6 +43,8 @@ public class TitleBar extends RelativeLayout {
 		// initView depends on this inflation, since it looks up the children of include_title.
 		view = LayoutInflater.from(getContext()).inflate(R.layout.include_title, this);
 		initView();
+		initStatus();
+		regReceiver();
 	}
 
 	private void initView() {
@@ -67,7 +69,7 @@ public class TitleBar extends RelativeLayout {
 	}
 
 	public void unregReceiver() {
-		// 广播未注册，无需注销
+		mContext.unregisterReceiver(networkReceiver);
 	}
 
 	/**
