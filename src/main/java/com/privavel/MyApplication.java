@@ -208,7 +208,7 @@ public class MyApplication extends Application {
     }
 
     public List<VodCateInfo> getVodCates(int videoType) {
-        return vodCates.get(videoType);
+        return vodCates.containsKey(videoType) ? vodCates.get(videoType) : new ArrayList<VodCateInfo>();
     }
 
     public void addVodCates(int videoType, List<VodCateInfo> cates) {

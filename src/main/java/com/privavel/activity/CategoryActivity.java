@@ -157,9 +157,6 @@ public class CategoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
         context = this;
-        if (videoType == 6) {
-            filterView.setVisibility(View.GONE);
-        }
 
         iv_arrow_down.setVisibility(View.INVISIBLE);
 
@@ -278,6 +275,9 @@ public class CategoryActivity extends BaseActivity {
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         videoType = intent.getIntExtra("videoType", 1);
+        if (videoType == 6) {
+            filterView.setVisibility(View.GONE);
+        }
         // The field now points to the cached list, not the one the adapter was built with, so the
         // list is passed to the adapter again below.
         categoryInfos = MyApplication.getInstance().getVodCates(videoType);
@@ -299,6 +299,7 @@ public class CategoryActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        titlebar.unregReceiver();
         super.onDestroy();
     }
 

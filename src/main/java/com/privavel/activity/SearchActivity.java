@@ -181,6 +181,12 @@ public class SearchActivity extends BaseActivity {
                     return false;
                 }
             });
+            findViewById(buttnids[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    doClick(v);
+                }
+            });
         }
 
         Intent intent = getIntent();
@@ -259,11 +265,6 @@ public class SearchActivity extends BaseActivity {
                 break;
             case KeyEvent.KEYCODE_9:
                 sb.append("9");
-                break;
-            case KeyEvent.KEYCODE_DEL:
-                if (sb.length() > 0) {
-                    sb.deleteCharAt(sb.length() - 1);
-                }
                 break;
             case 56:
                 sb = new StringBuilder();
@@ -374,6 +375,25 @@ public class SearchActivity extends BaseActivity {
                 return true;
         }
         return false;
+    }
+
+    /**
+     * The on-screen keys: clear empties the keyword, delete drops its last character, the search
+     * key searches, and any other key appends its tag.
+     */
+    public void doClick(View v) {
+        int id = v.getId();
+        if (id == R.id.search_keybord_full_clear) {
+            sb = new StringBuilder();
+            updateSearchText();
+        } else if (id == R.id.search_keybord_full_del) {
+            deleteLastChar();
+        } else if (id == R.id.search_keybord_sp) {
+            searchDramas();
+        } else if (v.getTag() != null) {
+            sb.append(v.getTag());
+            updateSearchText();
+        }
     }
 
     private void updateSearchText() {

@@ -1,0 +1,108 @@
+package com.privavel;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privavel.activity.HomeActivity;
+import com.privavel.activity.LivePlayerActivity;
+import com.privavel.activity.MovieDetailsActivity;
+import com.privavel.activity.SeriesDetailsActivity;
+import com.privavel.view.MarqueeTextView;
+import com.vontronix.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import standin.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: the home screen's tabs, tiles, live tab and status bar, from the start. */
+public class HomeTest extends AppRun {
+
+    private static HomeActivity home(String name, String password) throws Exception {
+        login(name, password);
+        return until(HomeActivity.class, 30000);
+    }
+
+    /** Clicks a tab's title and waits until its page shows the given title. */
+    private static List<String> tab(HomeActivity home, int title, int page, String shows) throws Exception {
+        home.findViewById(title).performClick();
+        until("tab " + page + " showing " + shows, () -> home.mViewPager.getCurrentItem() == page
+                && texts(home.fragments.get(page).view).contains(shows), 15000);
+        return texts(home.fragments.get(page).view);
+    }
+
+    @Test
+    public void tabsShowTheServersTitlesAndATileOpensItsDetails() throws Exception {
+        HomeActivity home = home("family", "5678");
+        // Movies flagged as recommended first, then the series.
+        List<String> recommend = tab(home, R.id.title_recommend, 1, "Harbor Run");
+        assertTrue(recommend.toString(), recommend.containsAll(List.of("Search", "Favorites", "History", "Night Convoy", "Night Shift")));
+        // Newest by release date: movies, then series.
+        List<String> newest = tab(home, R.id.title_newest, 2, "Quiet Please");
+        assertEquals(List.of("Quiet Please", "Letters Home", "Coastline", "Night Convoy", "The Big Move", "Night Shift", "Cold Files"), newest);
+        // Hottest by views.
+        assertEquals("The Quiet Harbour", tab(home, R.id.title_movies, 3, "The Quiet Harbour").get(1));
+        assertEquals("Night Shift", tab(home, R.id.title_series, 4, "Night Shift").get(1));
+        assertTrue(tab(home, R.id.title_about, 5, "family").contains("Account:"));
+
+        // The device is on a wired network: the details screen's title bar shows its icon.
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo lan = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(lan, "mTypeName", "ETHERNET");
+        shadowOf(network).setActiveNetworkInfo(lan);
+        home.findViewById(R.id.title_newest).performClick();
+        home.newestFragment.newest_banner.performClick();
+        MovieDetailsActivity details = until(MovieDetailsActivity.class, 10000);
+        until("details of Quiet Please", () -> screen().contains("Quiet Please"), 10000);
+        assertEquals(View.VISIBLE, details.titlebar.net_status_iv.getVisibility());
+    }
+
+    @Test
+    public void aHomeScreenOpenedAgainFillsItsTilesFromWhatTheAppHolds() throws Exception {
+        HomeActivity first = home("lounge", "2468");
+        tab(first, R.id.title_newest, 2, "Quiet Please");
+        // The account page's button logs out (this account may not unbind); logging in again
+        // opens a new home screen while the recommendations are still held.
+        tab(first, R.id.title_about, 5, "lounge");
+        first.findViewById(R.id.btn_unbind).performClick();
+        HomeActivity second = home("lounge", "2468");
+        assertTrue(first != second);
+        tab(second, R.id.title_series, 4, "Night Shift");
+        second.seriesFragment.series_banner.performClick();
+        until(SeriesDetailsActivity.class, 10000);
+    }
+
+    @Test
+    public void theLiveTabOpensThePlayerOnTheClickedChannel() throws Exception {
+        HomeActivity home = home("family", "5678");
+        until("channels", () -> home.liveTVFragment.mRightProgramGridView.getCount() > 0, 10000);
+        AdapterView<?> categories = home.liveTVFragment.mLeftMenuListView;
+        int movies = texts(categories).indexOf("Movies");
+        categories.performItemClick(categories.getChildAt(movies), movies, movies);
+        AdapterView<?> channels = home.liveTVFragment.mRightProgramGridView;
+        until("the Movies channels", () -> texts(channels).equals(List.of("Cinema Classic", "Family Film")), 5000);
+        StartApp.runFor(100);
+        channels.performItemClick(channels.getChildAt(1), 1, 1);
+        LivePlayerActivity player = until(LivePlayerActivity.class, 10000);
+        until("Family Film playing", () -> "Family Film".equals(text(player, R.id.channel_name)), 15000);
+    }
+
+    @Test
+    public void anAdTextScrollsInTheStatusBar() throws Exception {
+        HomeActivity home = home("family", "5678");
+        MarqueeTextView marquee = home.mStatusBar.marqueeTextView;
+        List<String> ads = List.of("Welcome to Vontronix TV - new films every Friday", "Sports One shows the cup final live this weekend");
+        until("an ad in the status bar", () -> marquee.isShown() && ads.contains(marquee.getText().toString().trim()), 20000);
+        until("the ad scrolling", () -> marquee.mScrolling, 10000);
+    }
+}
