@@ -11,6 +11,7 @@ import com.privavel.activity.HomeActivity;
 import com.privavel.activity.MovieDetailsActivity;
 import com.privavel.activity.SearchActivity;
 import com.privavel.activity.SeriesDetailsActivity;
+import com.privavel.util.VodMapUtils;
 import com.vontronix.R;
 
 import org.junit.Test;
@@ -82,6 +83,8 @@ public class BrowseTest extends AppRun {
         until("Comedy's second page", () -> grid.getCount() == 23, 10000);
         assertEquals(List.of("Quiet Please", "Band Practice"), items(grid).subList(21, 23));
 
+        // The counts of vodmap.json, asked for with the first category, have come by now.
+        until("vodmap.json", () -> VodMapUtils.getInstance().mVodmapItems != null, 5000);
         click(category.cateListView, "Action");
         until("Action", () -> items(grid).equals(List.of("Harbor Run", "Iron Pass", "Night Convoy")), 10000);
         assertEquals("Movies - Action", text(category, R.id.title_type_tv));

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.privavel.activity.HomeActivity;
 import com.privavel.activity.LivePlayerActivity;
@@ -68,18 +69,15 @@ public class HomeTest extends AppRun {
     }
 
     @Test
-    public void aHomeScreenOpenedAgainFillsItsTilesFromWhatTheAppHolds() throws Exception {
-        HomeActivity first = home("lounge", "2468");
+    public void aHomeScreenMadeAnewFillsItsTilesFromWhatTheAppHolds() throws Exception {
+        HomeActivity first = home("family", "5678");
         tab(first, R.id.title_newest, 2, "Quiet Please");
-        // The account page's button logs out (this account may not unbind); logging in again
-        // opens a new home screen while the recommendations are still held.
-        tab(first, R.id.title_about, 5, "lounge");
-        first.findViewById(R.id.btn_unbind).performClick();
-        HomeActivity second = home("lounge", "2468");
-        assertTrue(first != second);
-        tab(second, R.id.title_series, 4, "Night Shift");
-        second.seriesFragment.series_banner.performClick();
-        until(SeriesDetailsActivity.class, 10000);
+        // Android makes the screen anew on a configuration change; the app keeps its data.
+        StartApp.activities.peek().recreate();
+        HomeActivity again = (HomeActivity) StartApp.current();
+        assertTrue(again != first);
+        again.findViewById(R.id.title_series).performClick();
+        until("series tiles on the new screen", () -> texts(again.mViewPager).contains("Cold Files"), 10000);
     }
 
     @Test
@@ -91,7 +89,16 @@ public class HomeTest extends AppRun {
         categories.performItemClick(categories.getChildAt(movies), movies, movies);
         AdapterView<?> channels = home.liveTVFragment.mRightProgramGridView;
         until("the Movies channels", () -> texts(channels).equals(List.of("Cinema Classic", "Family Film")), 5000);
-        StartApp.runFor(100);
+        // A long press marks a favourite, which the Favorites category then lists.
+        channels.getChildAt(1).performLongClick();
+        int favorites = texts(categories).indexOf("Favorites");
+        categories.performItemClick(categories.getChildAt(favorites), favorites, favorites);
+        until("the favourite", () -> texts(channels).equals(List.of("Family Film")), 5000);
+        ImageView mark = channels.getChildAt(0).findViewById(R.id.fav_view);
+        assertEquals(R.drawable.favorite_b_sel, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+        categories.performItemClick(categories.getChildAt(movies), movies, movies);
+        until("the Movies channels", () -> texts(channels).equals(List.of("Cinema Classic", "Family Film")), 5000);
         channels.performItemClick(channels.getChildAt(1), 1, 1);
         LivePlayerActivity player = until(LivePlayerActivity.class, 10000);
         until("Family Film playing", () -> "Family Film".equals(text(player, R.id.channel_name)), 15000);
