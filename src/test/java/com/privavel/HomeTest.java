@@ -1,12 +1,17 @@
 package com.privavel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.google.gson.JsonElement;
+import com.privavel.activity.FavoriteActivity;
+import com.privavel.activity.HistoryActivity;
 import com.privavel.activity.HomeActivity;
 import com.privavel.activity.LivePlayerActivity;
 import com.privavel.activity.MovieDetailsActivity;
@@ -18,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.StartApp;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +49,20 @@ public class HomeTest extends AppRun {
         return texts(home.fragments.get(page).view);
     }
 
+    /** The server's hottest titles of a type, most viewed first. */
+    private static List<String> hottest(String type) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement drama : StandInServer.instance.homeRecommend().getAsJsonObject(type).getAsJsonArray("hottest")) {
+            names.add(drama.getAsJsonObject().get("dname").getAsString());
+        }
+        return names;
+    }
+
+    private static void back(Activity screen) throws Exception {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void tabsShowTheServersTitlesAndATileOpensItsDetails() throws Exception {
         HomeActivity home = home("family", "5678");
@@ -51,10 +72,21 @@ public class HomeTest extends AppRun {
         // Newest by release date: movies, then series.
         List<String> newest = tab(home, R.id.title_newest, 2, "Quiet Please");
         assertEquals(List.of("Quiet Please", "Letters Home", "Coastline", "Night Convoy", "The Big Move", "Night Shift", "Cold Files"), newest);
-        // Hottest by views.
-        assertEquals("The Quiet Harbour", tab(home, R.id.title_movies, 3, "The Quiet Harbour").get(1));
-        assertEquals("Night Shift", tab(home, R.id.title_series, 4, "Night Shift").get(1));
+        // Hottest by views, which the server counts as details are opened.
+        List<String> movies = hottest("Movies");
+        assertEquals(movies.subList(0, 5), tab(home, R.id.title_movies, 3, movies.get(0)).subList(1, 6));
+        List<String> series = hottest("Series");
+        assertEquals(series, tab(home, R.id.title_series, 4, series.get(0)).subList(1, 4));
         assertTrue(tab(home, R.id.title_about, 5, "family").contains("Account:"));
+
+        // The shortcut tiles open favourites and history; Back returns.
+        tab(home, R.id.title_recommend, 1, "Harbor Run");
+        home.recommendFragment.recommend_fav_fl.performClick();
+        back(until(FavoriteActivity.class, 10000));
+        until(HomeActivity.class, 5000);
+        home.recommendFragment.recommend_history_fl.performClick();
+        back(until(HistoryActivity.class, 10000));
+        until(HomeActivity.class, 5000);
 
         // The device is on a wired network: the details screen's title bar shows its icon.
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
