@@ -264,7 +264,7 @@ public class FavoriteActivity extends BaseActivity {
 			Iterator<Integer> iterator = set.iterator();
 			while (iterator.hasNext()) {
 				Integer dramaId = (Integer) iterator.next();
-				FavoriteDao.getInstance().deleteDramaFavoriteById(dramaId);
+				FavoriteDao.getInstance().deleteDramaFavoriteByDramaId(dramaId);
 			}
 			new LoadFavoriteAsyncTask().executeOnExecutor(mCachedThreadPool);
 			break;

@@ -159,7 +159,7 @@ public class HistoryActivity extends BaseActivity {
 			// These deletes run on the UI thread. The reload is then queued behind any task
 			// already waiting.
 			for (Integer id : deleteDramaIdSet) {
-				HistoryDao.getInstance().deleteDramaHistoryById(id);
+				HistoryDao.getInstance().deleteDramaHistoryByDramaId(id);
 			}
 			new LoadHistoryAsyncTask().executeOnExecutor(mCachedThreadPool);
 			break;

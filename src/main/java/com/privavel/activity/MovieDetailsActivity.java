@@ -165,7 +165,7 @@ public class MovieDetailsActivity extends BaseActivity {
 					int position, long id) {
 				logger.debug("OnConcatGridItemClickListener");
 					VideoInfo videoInfo = (VideoInfo) mConcatVideos
-							.get(episodesGridAdapter.getSelectPosition());
+							.get(position);
 					logger.debug("selectpos:"+episodesGridAdapter.getSelectPosition());
 					playEpisode(videoInfo, -1);
 			

@@ -334,7 +334,7 @@ public class SeriesDetailsActivity extends BaseActivity {
 
                 // The episode grid follows the first season of the newly shown page. With 20 per
                 // page, page 3 starts at index (3 - 1) * 20 = 40.
-                showEpisodePage(1, seasonInfos.get((mSeasonPage - 1) * SEASON_DOG_GRID_COLUMN).getSeason());
+                showEpisodePage(mEpisodePage = 1, mSeason = seasonInfos.get((mSeasonPage - 1) * SEASON_DOG_GRID_COLUMN).getSeason());
             }
         }
 
@@ -740,7 +740,7 @@ public class SeriesDetailsActivity extends BaseActivity {
                 // mSeasonPage * SEASON_DOG_GRID_COLUMN - 1. With 20 per page, going back to page 2
                 // loads season index 39. This matches the selection moved to the last column just
                 // above.
-                showEpisodePage(1, seasonInfos.get(mSeasonPage * SEASON_DOG_GRID_COLUMN - 1).getSeason());
+                showEpisodePage(mEpisodePage = 1, mSeason = seasonInfos.get(mSeasonPage * SEASON_DOG_GRID_COLUMN - 1).getSeason());
             }
         }
 

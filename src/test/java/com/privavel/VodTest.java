@@ -1,0 +1,248 @@
+package com.privavel;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.privavel.activity.FavoriteActivity;
+import com.privavel.activity.HistoryActivity;
+import com.privavel.activity.HomeActivity;
+import com.privavel.activity.MovieDetailsActivity;
+import com.privavel.activity.SeriesDetailsActivity;
+import com.privavel.activity.VodPlayerActivity;
+import com.privavel.bean.DramaHistory;
+import com.privavel.dao.HistoryDao;
+import com.privavel.util.DeviceUtil;
+import com.vontronix.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 13: watching a video from the home screen: details, play and resume, favourites, history. */
+public class VodTest extends AppRun {
+
+    @Test
+    public void movieDetailsPlayAndResume() throws Exception {
+        int views = StandInServer.start().views.getOrDefault(1001, 0);
+        login("family", "5678");
+        MovieDetailsActivity details = open(R.id.recommend_banner, MovieDetailsActivity.class);
+        until("details", () -> details.mConcatVideos.size() == 2, 10000);
+        shows("Harbor Run", "2023-05-12", "98", "Dana Cole", "USA", "Action", "Rick Stone, Mae Lin",
+                "A dock worker races to stop a smuggling ring.", "7.5", "English", "French", "Iron Pass", "Night Convoy");
+        // The French version, the second in the grid, is picked and played.
+        click(details.videoLanguageGrid, 1);
+        VodPlayerActivity player = playing("/vod/play/1001002");
+        until("view reported", () -> StandInServer.instance.views.getOrDefault(1001, 0) == views + 1, 10000);
+        StartApp.runFor(1500);
+        key(player.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        until(MovieDetailsActivity.class, 5000);
+
+        // Play resumes the French version where it stopped.
+        details.play_status.performClick();
+        VodPlayerActivity again = playing("/vod/play/1001002");
+        assertTrue("resumed at " + again.mSeekWhenPrepared, again.mSeekWhenPrepared >= 1000);
+        assertTrue(again.mVideoView.mMediaPlayer.getCurrentPosition() >= again.mSeekWhenPrepared);
+    }
+
+    @Test
+    public void seriesSeasonsEpisodesAndResume() throws Exception {
+        login("family", "5678");
+        until(HomeActivity.class, 30000);
+        // A narrow screen: a page holds one season and two episodes. Night Shift has 24 + 6 episodes.
+        RuntimeEnvironment.setQualifiers("w92dp");
+        SeriesDetailsActivity details = open(R.id.recommend_banner_three, SeriesDetailsActivity.class);
+        until("seasons", () -> details.seasonInfos.size() == 2, 10000);
+        shows("Night Shift", "Kate Moore", "Season 1", "EpS01E01", "EpS01E02");
+        details.ll_arrow_right.performClick();
+        shows("Season 2", "EpS02E01", "EpS02E02");
+        details.ll_episode_arrow_right.performClick();
+        shows("Season 2", "EpS02E03", "EpS02E04");
+        // D-pad right past the last column pages on.
+        assertTrue(details.episodeGridView.requestFocus());
+        key(details.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(details.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        shows("Season 2", "EpS02E05", "EpS02E06");
+        details.ll_arrow_left.performClick();
+        shows("Season 1", "EpS01E01", "EpS01E02");
+        details.ll_episode_arrow_right.performClick();
+        shows("Season 1", "EpS01E03", "EpS01E04");
+
+        click(details.episodeGridView, 1);
+        VodPlayerActivity player = playing("/vod/play/2001104");
+        StartApp.runFor(1500);
+        key(player.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        until(SeriesDetailsActivity.class, 5000);
+        // Play resumes that episode where it stopped.
+        details.play_status.performClick();
+        VodPlayerActivity again = playing("/vod/play/2001104");
+        assertTrue("resumed at " + again.mSeekWhenPrepared, again.mSeekWhenPrepared >= 1000);
+    }
+
+    @Test
+    public void favouritesAddListOpenDelete() throws Exception {
+        login("family", "5678");
+        // The heart on a movie's and then on a series' details.
+        MovieDetailsActivity movie = open(R.id.recommend_banner, MovieDetailsActivity.class);
+        movie.fav_status.performClick();
+        assertEquals(movie.getString(R.string.video_add_favorite), ShadowToast.getTextOfLatestToast());
+        key(movie.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        // Favourites keep their date to the second.
+        StartApp.runFor(1000);
+        SeriesDetailsActivity series = open(R.id.recommend_banner_three, SeriesDetailsActivity.class);
+        series.fav_status.performClick();
+        key(series.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+
+        FavoriteActivity favourites = open(R.id.recommend_fav_fl, FavoriteActivity.class);
+        until("favourites", () -> favourites.favoriteAdapter.getCount() >= 2, 5000);
+        // Newest first; the tabs show one type.
+        assertEquals("Night Shift", favourites.favoriteAdapter.getItem(0).getDramaname());
+        assertEquals("Harbor Run", favourites.favoriteAdapter.getItem(1).getDramaname());
+        favourites.movies_tv.performClick();
+        shows("Harbor Run");
+        assertTrue(screen(), !screen().contains("Night Shift"));
+        favourites.series_tv.performClick();
+        shows("Night Shift");
+        assertTrue(screen(), !screen().contains("Harbor Run"));
+
+        // A click opens the details, which show the heart set.
+        click(favourites.fav_gridView, 0);
+        SeriesDetailsActivity opened = until(SeriesDetailsActivity.class, 5000);
+        assertEquals("Night Shift", opened.dramaInfo.getDname());
+        assertTrue(opened.dramaFavorite != null);
+        key(opened.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        until(FavoriteActivity.class, 5000);
+
+        // Delete mode: the marked one goes, then all.
+        favourites.all_tv.performClick();
+        key(favourites.getWindow().getDecorView(), KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, favourites.delete_rl.getVisibility());
+        click(favourites.fav_gridView, 1);
+        favourites.delete_tv.performClick();
+        until("Harbor Run deleted", () -> !screen().contains("Harbor Run"), 5000);
+        shows("Night Shift");
+        favourites.delete_all_tv.performClick();
+        until("all deleted", () -> favourites.favoriteAdapter.getCount() == 0, 5000);
+    }
+
+    @Test
+    public void historyGroupsOpensAndDeletes() throws Exception {
+        login("family", "5678");
+        until(HomeActivity.class, 30000);
+        // Plays of earlier days.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        played(2002, "Cold Files", 2, DeviceUtil.DEFAULT_SDF.format(yesterday.getTime()));
+        played(1002, "Iron Pass", 1, "2020-01-01 20:00:00");
+        // A play today.
+        MovieDetailsActivity movie = open(R.id.recommend_banner, MovieDetailsActivity.class);
+        until("videos", () -> movie.mConcatVideos.size() > 0, 10000);
+        movie.play_status.performClick();
+        VodPlayerActivity player = playing("/vod/play/1001001");
+        key(player.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        key(until(MovieDetailsActivity.class, 5000).getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+
+        HistoryActivity history = open(R.id.recommend_history_fl, HistoryActivity.class);
+        until("history", () -> history.historyAdapter.getCount() >= 3, 5000);
+        shows("Harbor Run", "Cold Files", "Iron Pass");
+        history.today_tv.performClick();
+        assertTrue(names(history), names(history).contains("Harbor Run") && !names(history).contains("Cold Files"));
+        history.yesterday_tv.performClick();
+        assertEquals("[Cold Files]", names(history));
+        history.more_tv.performClick();
+        assertEquals("[Iron Pass]", names(history));
+
+        // A click opens the details.
+        click(history.history_gridView, 0);
+        MovieDetailsActivity opened = until(MovieDetailsActivity.class, 5000);
+        assertEquals("Iron Pass", opened.dramaInfo.getDname());
+        key(opened.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        until(HistoryActivity.class, 5000);
+
+        // Delete mode (long press): the marked one goes.
+        history.all_tv.performClick();
+        StartApp.runFor(100);
+        history.history_gridView.getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, history.delete_rl.getVisibility());
+        int marked = position(history, "Iron Pass");
+        click(history.history_gridView, marked);
+        history.delete_tv.performClick();
+        until("Iron Pass deleted", () -> !names(history).contains("Iron Pass"), 5000);
+        assertTrue(names(history), names(history).contains("Cold Files"));
+    }
+
+    /** Opens the recommended tab of the home screen and the tile's details. */
+    private static <T extends Activity> T open(int tile, Class<T> screen) throws Exception {
+        HomeActivity home = until(HomeActivity.class, 30000);
+        View view = home.recommendFragment.view.findViewById(tile);
+        until("recommendations", () -> home.recommendFragment.recommend_banner.getDramaInfo() != null, 20000);
+        home.title_recommend.performClick();
+        view.performClick();
+        return until(screen, 10000);
+    }
+
+    private static VodPlayerActivity playing(String address) throws Exception {
+        VodPlayerActivity player = until(VodPlayerActivity.class, 5000);
+        until("playing " + address, () -> player.mOnPrepared, 10000);
+        assertTrue(player.mVideoView.mStreamUrl, player.mVideoView.mStreamUrl.endsWith(address));
+        return player;
+    }
+
+    private static void click(GridView grid, int position) throws Exception {
+        StartApp.runFor(100);
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+    }
+
+    private static void key(View view, int code) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Lets the screen settle, then checks that it shows each text. */
+    private static void shows(String... texts) throws Exception {
+        StartApp.runFor(100);
+        String shown = screen();
+        for (String text : texts) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    /** A play kept in the history on the given date. */
+    private static void played(int dramaid, String name, int videotype, String date) {
+        DramaHistory played = new DramaHistory();
+        played.setDramaid(dramaid);
+        played.setDramaname(name);
+        played.setVideotype(videotype);
+        played.setDate(date);
+        HistoryDao.getInstance().saveOrUpdateDramaHistory(played);
+    }
+
+    private static String names(HistoryActivity history) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < history.historyAdapter.getCount(); i++) {
+            names.add(history.historyAdapter.getItem(i).getDramaname());
+        }
+        return names.toString();
+    }
+
+    private static int position(HistoryActivity history, String name) {
+        for (int i = 0; i < history.historyAdapter.getCount(); i++) {
+            if (history.historyAdapter.getItem(i).getDramaname().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not in " + names(history));
+    }
+}
