@@ -58,6 +58,7 @@ public class StandInServer {
     public static final int AUTO_LOGIN_FAIL = 105;
     public static final int SESSION_EXPIRED = 231;
     public static final int NO_DATA = 303;
+    public static final int UPDATE_APP = 224;
 
     public static StandInServer instance;
 
@@ -163,6 +164,11 @@ public class StandInServer {
             return code(OK);
         }
         if (method.equals("login") || method.equals("relogin")) {
+            JsonObject account = account(str(p, "username"));
+            if (account != null && account.has("minversion") && intOf(str(p, "version")) < account.get("minversion").getAsInt()) {
+                // The operator requires a newer app for this account.
+                return code(UPDATE_APP);
+            }
             return login(ex, method.equals("login"), str(p, "username"), str(p, "password"), str(p, "device"));
         }
         String token = ex.getRequestHeaders().getFirst("Session");

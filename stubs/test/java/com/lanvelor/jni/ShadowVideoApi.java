@@ -98,6 +98,8 @@ public class ShadowVideoApi {
             fields.put("username", account);
             fields.put("password", password);
             fields.put("device", Build.SERIAL);
+            fields.put("version", RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
