@@ -5,10 +5,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.lanvelor.model.DramaInfo;
 import com.privavel.activity.FavoriteActivity;
 import com.privavel.activity.HistoryActivity;
 import com.privavel.activity.HomeActivity;
 import com.privavel.activity.MovieDetailsActivity;
+import com.privavel.activity.SearchActivity;
 import com.privavel.activity.SeriesDetailsActivity;
 import com.privavel.activity.VodPlayerActivity;
 import com.privavel.bean.DramaHistory;
@@ -32,12 +34,14 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 13: watching a video from the home screen: details, play and resume, favourites, history. */
 public class VodTest extends AppRun {
+    /** The remote's key that starts a search. */
+    private static final int SEARCH_KEY = 169;
 
     @Test
     public void movieDetailsPlayAndResume() throws Exception {
         int views = StandInServer.start().views.getOrDefault(1001, 0);
         login("family", "5678");
-        MovieDetailsActivity details = open(R.id.recommend_banner, MovieDetailsActivity.class);
+        MovieDetailsActivity details = find("HAR", "Harbor Run", MovieDetailsActivity.class);
         until("details", () -> details.mConcatVideos.size() == 2, 10000);
         shows("Harbor Run", "2023-05-12", "98", "Dana Cole", "USA", "Action", "Rick Stone, Mae Lin",
                 "A dock worker races to stop a smuggling ring.", "7.5", "English", "French", "Iron Pass", "Night Convoy");
@@ -62,7 +66,7 @@ public class VodTest extends AppRun {
         until(HomeActivity.class, 30000);
         // A narrow screen: a page holds one season and two episodes. Night Shift has 24 + 6 episodes.
         RuntimeEnvironment.setQualifiers("w92dp");
-        SeriesDetailsActivity details = open(R.id.recommend_banner_three, SeriesDetailsActivity.class);
+        SeriesDetailsActivity details = find("NIGHT", "Night Shift", SeriesDetailsActivity.class);
         until("seasons", () -> details.seasonInfos.size() == 2, 10000);
         shows("Night Shift", "Kate Moore", "Season 1", "EpS01E01", "EpS01E02");
         details.ll_arrow_right.performClick();
@@ -94,17 +98,17 @@ public class VodTest extends AppRun {
     public void favouritesAddListOpenDelete() throws Exception {
         login("family", "5678");
         // The heart on a movie's and then on a series' details.
-        MovieDetailsActivity movie = open(R.id.recommend_banner, MovieDetailsActivity.class);
+        MovieDetailsActivity movie = find("HAR", "Harbor Run", MovieDetailsActivity.class);
         movie.fav_status.performClick();
         assertEquals(movie.getString(R.string.video_add_favorite), ShadowToast.getTextOfLatestToast());
-        key(movie.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        back(movie);
         // Favourites keep their date to the second.
         StartApp.runFor(1000);
-        SeriesDetailsActivity series = open(R.id.recommend_banner_three, SeriesDetailsActivity.class);
+        SeriesDetailsActivity series = find("NIGHT", "Night Shift", SeriesDetailsActivity.class);
         series.fav_status.performClick();
-        key(series.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        back(series);
 
-        FavoriteActivity favourites = open(R.id.recommend_fav_fl, FavoriteActivity.class);
+        FavoriteActivity favourites = shortcut(R.id.recommend_fav_fl, FavoriteActivity.class);
         until("favourites", () -> favourites.favoriteAdapter.getCount() >= 2, 5000);
         // Newest first; the tabs show one type.
         assertEquals("Night Shift", favourites.favoriteAdapter.getItem(0).getDramaname());
@@ -146,14 +150,13 @@ public class VodTest extends AppRun {
         played(2002, "Cold Files", 2, DeviceUtil.DEFAULT_SDF.format(yesterday.getTime()));
         played(1002, "Iron Pass", 1, "2020-01-01 20:00:00");
         // A play today.
-        MovieDetailsActivity movie = open(R.id.recommend_banner, MovieDetailsActivity.class);
+        MovieDetailsActivity movie = find("HAR", "Harbor Run", MovieDetailsActivity.class);
         until("videos", () -> movie.mConcatVideos.size() > 0, 10000);
         movie.play_status.performClick();
-        VodPlayerActivity player = playing("/vod/play/1001001");
-        key(player.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
-        key(until(MovieDetailsActivity.class, 5000).getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        key(playing("/vod/play/1001001").getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        back(until(MovieDetailsActivity.class, 5000));
 
-        HistoryActivity history = open(R.id.recommend_history_fl, HistoryActivity.class);
+        HistoryActivity history = shortcut(R.id.recommend_history_fl, HistoryActivity.class);
         until("history", () -> history.historyAdapter.getCount() >= 3, 5000);
         shows("Harbor Run", "Cold Files", "Iron Pass");
         history.today_tv.performClick();
@@ -182,14 +185,42 @@ public class VodTest extends AppRun {
         assertTrue(names(history), names(history).contains("Cold Files"));
     }
 
-    /** Opens the recommended tab of the home screen and the tile's details. */
-    private static <T extends Activity> T open(int tile, Class<T> screen) throws Exception {
+    /** Opens a shortcut of the home screen's recommended tab. */
+    private static <T extends Activity> T shortcut(int id, Class<T> screen) throws Exception {
         HomeActivity home = until(HomeActivity.class, 30000);
-        View view = home.recommendFragment.view.findViewById(tile);
-        until("recommendations", () -> home.recommendFragment.recommend_banner.getDramaInfo() != null, 20000);
         home.title_recommend.performClick();
-        view.performClick();
+        home.recommendFragment.view.findViewById(id).performClick();
         return until(screen, 10000);
+    }
+
+    /** Searches with the remote's letter keys and opens the details of the title found. */
+    private static <T extends Activity> T find(String keyword, String name, Class<T> screen) throws Exception {
+        SearchActivity search = shortcut(R.id.recommend_search_fl, SearchActivity.class);
+        View keys = search.getWindow().getDecorView();
+        for (char letter : keyword.toCharArray()) {
+            key(keys, KeyEvent.KEYCODE_A + letter - 'A');
+        }
+        key(keys, SEARCH_KEY);
+        GridView results = (GridView) search.findViewById(R.id.search_result);
+        until("found " + name, () -> position(results, name) >= 0, 10000);
+        click(results, position(results, name));
+        return until(screen, 10000);
+    }
+
+    /** Leaves the details and the search for the home screen. */
+    private static void back(Activity details) throws Exception {
+        key(details.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        key(until(SearchActivity.class, 5000).getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        until(HomeActivity.class, 5000);
+    }
+
+    private static int position(GridView grid, String name) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((DramaInfo) grid.getItemAtPosition(i)).getDname().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static VodPlayerActivity playing(String address) throws Exception {
