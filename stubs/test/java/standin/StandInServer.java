@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -525,7 +526,8 @@ public class StandInServer {
 
     /**
      * The channel's daily schedule laid on the dates from two days ago to a week ahead, in the
-     * channel's time zone, so that today and yesterday always have programmes.
+     * channel's time zone, so that today and yesterday always have programmes. A programme with
+     * "days" (1 Monday .. 7 Sunday) is laid on those weekdays only.
      */
     public static JsonObject epg(String alias) {
         JsonObject src = json("epg/" + alias + ".json").getAsJsonObject();
@@ -537,6 +539,9 @@ public class StandInServer {
             LocalDateTime midnight = today.plusDays(day).atStartOfDay();
             for (JsonElement e : src.getAsJsonArray("day")) {
                 JsonObject p = e.getAsJsonObject();
+                if (p.has("days") && !p.getAsJsonArray("days").contains(new JsonPrimitive(midnight.getDayOfWeek().getValue()))) {
+                    continue;
+                }
                 JsonObject item = new JsonObject();
                 item.addProperty("time", midnight.plusMinutes(minutes(p.get("start").getAsString())).format(format) + "--"
                         + midnight.plusMinutes(minutes(p.get("end").getAsString())).format(format));

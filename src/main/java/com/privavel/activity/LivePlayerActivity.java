@@ -2222,6 +2222,7 @@ public class LivePlayerActivity extends BaseActivity
             mEpgnTitle.setText("");
 
             Date date = new Date();
+            sDateFormat.setTimeZone(java.util.TimeZone.getDefault());
             currentDate = sDateFormat.format(date);// 当前时间
             logger.info("" + currentDate);
             boolean isEpgDate = false;
