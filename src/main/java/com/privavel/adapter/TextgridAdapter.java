@@ -43,7 +43,7 @@ public class TextgridAdapter extends BaseAdapter<LiveChannelInfo> {
 		
 		// The sequence number is zero-padded to three digits: seq 7 with name "News" shows "007
 		// News". A seq of 1234 keeps all four digits.
-		vh.channelTextView.setText(String.format("%03d", channelInfo.getSeq())
+		vh.channelTextView.setText(String.format("%03d", Integer.valueOf(channelInfo.getSeq()))
 				+ " " + channelInfo.getDname());
 		
 		// Only the selected row is tinted, and only while the focus flag is set. Every other row
