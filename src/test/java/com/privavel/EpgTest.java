@@ -1,5 +1,6 @@
 package com.privavel;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.vontronix.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -51,6 +53,19 @@ public class EpgTest extends AppRun {
     @After
     public void restoreZone() {
         TimeZone.setDefault(deviceZone);
+        closeScreens();
+    }
+
+    /**
+     * Destroys the run's screens, so that none of them, still registered on the event bus, acts
+     * on the events of the next test.
+     */
+    static void closeScreens() {
+        ActivityController<? extends Activity> top = StartApp.activities.peek();
+        for (ActivityController<? extends Activity> screen : StartApp.activities) {
+            (screen == top ? screen.pause().stop() : screen).destroy();
+        }
+        StartApp.activities.clear();
     }
 
     @Test
@@ -66,17 +81,13 @@ public class EpgTest extends AppRun {
         LivePlayerActivity live = until(LivePlayerActivity.class, 30000);
         until("programme in the channel overlay", () -> text(live, R.id.channel_name).equals("City News") && !text(live, R.id.epg_dtitle).isEmpty(), 20000);
         openChannelList(live);
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
-        until("Sports One highlighted", () -> live.mRightProgramListView.getSelectedItem() == live.rightProList.get(1)
-                && live.rightProList.get(1).getDname().equals("Sports One"), 5000);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         LocalDate today = LocalDate.now();
-        until("today's programmes of Sports One", () -> text(live, R.id.txt_epgmenutitle).equals("Sports One")
-                && panel(live).equals(rows(programmes("sportsone", today, ZoneId.systemDefault()))), 10000);
+        untilGuide(live, "citynews", "City News", today);
         // The running programme is marked.
         String running = "";
         String now = LocalDateTime.now().format(STAMP);
-        for (String[] p : programmes("sportsone", today, ZoneId.systemDefault())) {
+        for (String[] p : programmes("citynews", today, ZoneId.systemDefault())) {
             if (p[0].compareTo(now) <= 0 && p[1].compareTo(now) > 0) {
                 running = p[2];
             }
@@ -84,6 +95,14 @@ public class EpgTest extends AppRun {
         for (TextView title : titles(live)) {
             assertEquals(title.getText().toString(), title.getText().toString().equals(running) ? Color.YELLOW : Color.WHITE, title.getCurrentTextColor());
         }
+
+        // Back to the channels, down to Sports One, whose weekend differs from its weekdays.
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        until("today's programmes of Sports One", () -> text(live, R.id.txt_epgmenutitle).equals("Sports One")
+                && panel(live).equals(rows(programmes("sportsone", today, ZoneId.systemDefault()))), 10000);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        untilGuide(live, "sportsone", "Sports One", today);
         // The first date that is a weekend day when today is not, or the other way round.
         int row = 1;
         while (weekend(today.plusDays(row)) == weekend(today)) {
@@ -110,11 +129,12 @@ public class EpgTest extends AppRun {
         until("programme in the channel overlay", () -> text(live, R.id.channel_name).equals("City News") && !text(live, R.id.epg_dtitle).isEmpty(), 20000);
         openChannelList(live);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        until("today's programmes of City News", () -> panel(live).equals(rows(programmes("citynews", LocalDate.now(), ZoneId.systemDefault()))), 10000);
+        untilGuide(live, "citynews", "City News", LocalDate.now());
         List<String> before = panel(live);
 
         // Up from today's date is the time zone choice.
         press(KeyEvent.KEYCODE_DPAD_UP);
+        until("time zone choice in focus", () -> live.findViewById(R.id.txt_epgdate).isFocused(), 5000);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         TimeZonePopupWindow popup = (TimeZonePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -229,6 +249,14 @@ public class EpgTest extends AppRun {
             }
         }
         return titles;
+    }
+
+    /** Waits for the guide of the channel on the day, with that day's date in focus and no load pending. */
+    private static void untilGuide(LivePlayerActivity live, String alias, String channel, LocalDate day) throws Exception {
+        until("programmes of " + channel + " on " + day, () -> text(live, R.id.txt_epgmenutitle).equals(channel)
+                && panel(live).equals(rows(programmes(alias, day, ZoneId.systemDefault())))
+                && live.mRightEpgDateListView.hasFocus() && live.mRightEpgDateListView.getSelectedItemPosition() == 0
+                && !live.aPlayerHandler.hasMessages(live.MSG_EPG_INIT) && !live.aPlayerHandler.hasMessages(live.MSG_EPG_INIT_DATE), 10000);
     }
 
     private static void openChannelList(LivePlayerActivity live) throws Exception {

@@ -13,6 +13,7 @@ import com.privavel.activity.LivePlayerActivity;
 import com.privavel.bean.ChannelUrlItem;
 import com.privavel.bean.ComplaintInfo;
 import com.privavel.bean.DecodeInfo;
+import com.privavel.bean.LiveChannelInfo;
 import com.privavel.dialog.SearchChannelDialog;
 import com.privavel.view.popupwindow.ComplaintPopupWindow;
 import com.privavel.view.popupwindow.DecodePopupWindow;
@@ -20,6 +21,7 @@ import com.privavel.view.popupwindow.ParentalControlPopupWindow;
 import com.privavel.view.popupwindow.ResourcesPopupWindow;
 import com.vontronix.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,14 +40,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: the live player's menus (source, decoder, complaint, channel search). */
 public class PlayerMenuTest extends AppRun {
 
+    @After
+    public void closeScreens() {
+        EpgTest.closeScreens();
+    }
+
     @Test
     public void sourcePopupListsSourcesAndPlaysAnother() throws Exception {
         LivePlayerActivity live = startLive();
         // World Report, fourth in the list, plays its first source, which is off the air.
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         until("channel list", () -> live.mRightProgramListView.hasFocus(), 5000);
-        pressUntil(KeyEvent.KEYCODE_DPAD_DOWN, () -> "World Report".equals(live.now_video.getDname())
-                || live.rightProList.get(live.mRightProgramListView.getSelectedItemPosition()).getDname().equals("World Report"));
+        pressUntil(KeyEvent.KEYCODE_DPAD_DOWN, () -> highlighted(live).equals("World Report"));
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         until("World Report on its first source", () -> text(live, R.id.channel_name).equals("World Report")
                 && "http://127.0.0.1:8771/stream/offair".equals(LivePlayerActivity.getPlayUrl(live)), 10000);
@@ -69,7 +75,7 @@ public class PlayerMenuTest extends AppRun {
         pressUntil(KeyEvent.KEYCODE_DPAD_DOWN, () -> live.mLeftMenuAdapter.getmSelected() >= 0
                 && live.classifyList.get(live.mLeftMenuAdapter.getmSelected()).getClassify().equals("test"));
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        pressUntil(KeyEvent.KEYCODE_DPAD_DOWN, () -> live.rightProList.get(live.mRightProgramListView.getSelectedItemPosition()).getDname().equals("Test Signal"));
+        pressUntil(KeyEvent.KEYCODE_DPAD_DOWN, () -> highlighted(live).equals("Test Signal"));
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         until("Test Signal", () -> text(live, R.id.channel_name).equals("Test Signal"), 5000);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -167,6 +173,12 @@ public class PlayerMenuTest extends AppRun {
         until("City News with its programme", () -> text(live, R.id.channel_name).equals("City News")
                 && !text(live, R.id.epg_dtitle).isEmpty(), 20000);
         return live;
+    }
+
+    /** The channel highlighted in the channel list. */
+    private static String highlighted(LivePlayerActivity live) {
+        Object channel = live.mRightProgramListView.getSelectedItem();
+        return channel == null ? "" : ((LiveChannelInfo) channel).getDname();
     }
 
     private static List<String> list(String... items) {
