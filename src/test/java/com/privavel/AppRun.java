@@ -1,21 +1,27 @@
 package com.privavel;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vontronix.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.StandInServer;
 import standin.StartApp;
 
 import static org.junit.Assert.fail;
@@ -27,9 +33,44 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
 
+    /** The activities the app created, in order. */
+    public final List<Class<?>> created = new ArrayList<>();
+
     @Before
     public void startApp() throws Exception {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity.getClass());
+            }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         StartApp.start();
+    }
+
+    /** Screens left open would still take EventBus posts in later tests; the server's data goes back. */
+    @After
+    public void endApp() {
+        closeApp();
+        StandInServer.stop();
+    }
+
+    /** Ends the run as the end of the process would: the account timer and every screen go. */
+    public static void closeApp() {
+        if (MyApplication.getInstance() != null && MyApplication.getInstance().stateTimer != null) {
+            MyApplication.getInstance().stateTimer.cancel();
+        }
+        ActivityController<? extends Activity> top = StartApp.activities.peek();
+        for (ActivityController<? extends Activity> activity : StartApp.activities) {
+            if (!activity.get().isDestroyed()) {
+                (activity == top ? activity.pause().stop() : activity).destroy();
+            }
+        }
+        StartApp.activities.clear();
     }
 
     /** Runs the app until the condition holds; fails with the screen shown after ms milliseconds. */

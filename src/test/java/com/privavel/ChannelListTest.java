@@ -1,9 +1,6 @@
 package com.privavel;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -18,11 +15,8 @@ import com.privavel.dialog.LoginDialog;
 import com.privavel.util.SharedPreferencesUtils;
 import com.vontronix.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
@@ -38,41 +32,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 7: the live channel list that LiveIndexActivity builds, and the screen it leads to. */
 public class ChannelListTest extends AppRun {
-
-    /** The activities the app created, the last one at the end. */
-    private final List<Activity> created = new ArrayList<>();
-
-    @Before
-    public void watchActivities() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity activity, Bundle state) {
-                created.add(activity);
-            }
-            public void onActivityStarted(Activity activity) { }
-            public void onActivityResumed(Activity activity) { }
-            public void onActivityPaused(Activity activity) { }
-            public void onActivityStopped(Activity activity) { }
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            public void onActivityDestroyed(Activity activity) { }
-        });
-    }
-
-    @After
-    public void endApp() {
-        if (MyApplication.getInstance().stateTimer != null) {
-            MyApplication.getInstance().stateTimer.cancel();
-        }
-        boolean top = true;
-        for (ActivityController<? extends Activity> activity : StartApp.activities) {
-            if (!activity.get().isDestroyed()) {
-                (top ? activity.pause().stop() : activity).destroy();
-            }
-            top = false;
-        }
-        StartApp.activities.clear();
-        // The next test gets the server's data unchanged.
-        StandInServer.stop();
-    }
 
     @Test
     public void homeAccountGetsCategoriesInOrderThenHome() throws Exception {
@@ -91,7 +50,7 @@ public class ChannelListTest extends AppRun {
         assertEquals(Arrays.asList("1 City News", "2 Sports One", "3 Cinema Classic", "4 World Report", "5 Sports Two",
                 "6 Family Film"), numbered(MyApplication.liveChannelMap.get(0)));
         assertEquals(Arrays.asList("7 Late Show"), numbered(MyApplication.liveChannelMap.get(4)));
-        assertEquals(Arrays.asList("8 Test Card"), numbered(MyApplication.liveChannelMap.get(5)));
+        assertEquals(Arrays.asList("8 Test Card", "9 Test Signal"), numbered(MyApplication.liveChannelMap.get(5)));
         // The password dialog and the player read the locked channels' password here.
         assertEquals("{7=8888}", MyApplication.stringCache.toString());
         // The favourites list and the readers' favourite marks.
@@ -103,7 +62,7 @@ public class ChannelListTest extends AppRun {
     public void liveAccountGoesToThePlayer() throws Exception {
         login("viewer", "1234");
         until(LivePlayerActivity.class, 30000);
-        assertTrue(created.stream().anyMatch(a -> a instanceof LiveIndexActivity));
+        assertTrue(created.contains(LiveIndexActivity.class));
     }
 
     @Test

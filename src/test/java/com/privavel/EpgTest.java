@@ -1,6 +1,5 @@
 package com.privavel;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -25,7 +24,6 @@ import com.vontronix.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -53,19 +51,6 @@ public class EpgTest extends AppRun {
     @After
     public void restoreZone() {
         TimeZone.setDefault(deviceZone);
-        closeScreens();
-    }
-
-    /**
-     * Destroys the run's screens, so that none of them, still registered on the event bus, acts
-     * on the events of the next test.
-     */
-    static void closeScreens() {
-        ActivityController<? extends Activity> top = StartApp.activities.peek();
-        for (ActivityController<? extends Activity> screen : StartApp.activities) {
-            (screen == top ? screen.pause().stop() : screen).destroy();
-        }
-        StartApp.activities.clear();
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.privavel;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.text.method.TransformationMethod;
 import android.widget.EditText;
 
@@ -13,16 +10,11 @@ import com.privavel.dialog.LoginDialog;
 import com.privavel.dialog.LoginInfoErrorDialog;
 import com.vontronix.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import app.task.StateCheckTask;
 import standin.StandInServer;
@@ -34,31 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 6: from the splash screen to the live index, against the stand-in server. */
 public class LoginTest extends AppRun {
-
-    /** The activities the app created, in order. */
-    private final List<Class<?>> created = new ArrayList<>();
-
-    @Before
-    public void watchActivities() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity activity, Bundle state) {
-                created.add(activity.getClass());
-            }
-            public void onActivityStarted(Activity activity) { }
-            public void onActivityResumed(Activity activity) { }
-            public void onActivityPaused(Activity activity) { }
-            public void onActivityStopped(Activity activity) { }
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            public void onActivityDestroyed(Activity activity) { }
-        });
-    }
-
-    @After
-    public void endApp() {
-        closeApp();
-        // The next test gets the server's data unchanged.
-        StandInServer.stop();
-    }
 
     @Test
     public void noServerShowsTriesAndInitError() throws Exception {
@@ -145,20 +112,5 @@ public class LoginTest extends AppRun {
     private static String shown(EditText field) {
         TransformationMethod method = field.getTransformationMethod();
         return String.valueOf(method == null ? field.getText() : method.getTransformation(field.getText(), field));
-    }
-
-    /** Ends the run as the end of the process would: the account timer and every screen go. */
-    private static void closeApp() {
-        if (MyApplication.getInstance().stateTimer != null) {
-            MyApplication.getInstance().stateTimer.cancel();
-        }
-        boolean top = true;
-        for (ActivityController<? extends Activity> activity : StartApp.activities) {
-            if (!activity.get().isDestroyed()) {
-                (top ? activity.pause().stop() : activity).destroy();
-            }
-            top = false;
-        }
-        StartApp.activities.clear();
     }
 }

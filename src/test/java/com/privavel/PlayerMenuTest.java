@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -21,7 +20,6 @@ import com.privavel.view.popupwindow.ParentalControlPopupWindow;
 import com.privavel.view.popupwindow.ResourcesPopupWindow;
 import com.vontronix.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the live player's menus (source, decoder, complaint, channel search). */
 public class PlayerMenuTest extends AppRun {
-
-    @After
-    public void closeScreens() {
-        EpgTest.closeScreens();
-    }
 
     @Test
     public void sourcePopupListsSourcesAndPlaysAnother() throws Exception {
