@@ -49,6 +49,12 @@ public class VodTest extends AppRun {
         click(details.videoLanguageGrid, 1);
         VodPlayerActivity player = playing("/vod/play/1001002");
         until("view reported", () -> StandInServer.instance.views.getOrDefault(1001, 0) == views + 1, 10000);
+        // INFO opens the complaint about this video; Submit posts it to the VOD address.
+        key(player.getWindow().getDecorView(), KeyEvent.KEYCODE_INFO);
+        player.mComplaintPopupWindow.mBtnSubmit.performClick();
+        until("VOD complaint kept", () -> StandInServer.instance.complaints.stream().anyMatch(c -> c.get("kind").getAsString().equals("tapplay")
+                && c.get("programName").getAsString().equals("Harbor Run") && c.get("programId").getAsString().equals("1001002")), 10000);
+        player.mComplaintPopupWindow.dismiss();
         StartApp.runFor(1500);
         key(player.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
         until(MovieDetailsActivity.class, 5000);

@@ -2,6 +2,8 @@ package com.privavel.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.privavel.bean.VodPositionStatus;
 import com.privavel.dao.HistoryDao;
 import com.privavel.dao.PositionVodDB;
 import com.privavel.util.DecodeInfoUtils;
+import com.privavel.view.popupwindow.ComplaintPopupWindow;
 import com.vontronix.R;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -46,6 +49,7 @@ public class VodPlayerActivity extends BaseActivity {
     public int mSeekWhenPrepared = -1;
     public boolean mOnPrepared = false;
     public boolean mTimeReported = false;
+    public ComplaintPopupWindow mComplaintPopupWindow;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,6 +107,21 @@ public class VodPlayerActivity extends BaseActivity {
         });
         DecodeInfo decodeInfo = DecodeInfoUtils.getCurDecodeInfo(this);
         mVideoView.play(decodeInfo.getPlayerType(), decodeInfo.getDecodeType(), vodIntentInfo.getUrl(), 0);
+    }
+
+    /** F6 or INFO (raw codes, as on the live player) opens the complaint about this video. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 136 || keyCode == 165) {
+            if (mComplaintPopupWindow == null) {
+                mComplaintPopupWindow = new ComplaintPopupWindow(this);
+            }
+            mComplaintPopupWindow.showAtLocation(mTitleView, Gravity.CENTER, 0, 0);
+            mComplaintPopupWindow.initVodData(vodIntentInfo.getDramaInfo().getDname(), vodIntentInfo.getSeason(),
+                    vodIntentInfo.getEpisode(), vodIntentInfo.getVideoid());
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
