@@ -1,51 +1,22 @@
 package com.privavel.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.privavel.bean.ComplaintInfo;
-import com.vontronix.R;
 
 import java.util.List;
 
 /**
  * Complaint reasons; the chosen reason is marked.
  */
-public class ComplaintInfoAdapter extends BaseAdapter<ComplaintInfo> {
-    public int selectPosition = 0;
+public class ComplaintInfoAdapter extends RadioItemAdapter<ComplaintInfo> {
 
     public ComplaintInfoAdapter(Context context, List<ComplaintInfo> list) {
         super(context, list);
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        ViewHolder holder;
-        if (view == null) {
-            holder = new ViewHolder();
-            view = mInflater.inflate(R.layout.radio_textgrid_item_player, null);
-            holder.nameView = (TextView) view.findViewById(R.id.textgrid_item_name);
-            holder.iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-        holder.nameView.setText(mList.get(position).getName());
-        holder.iconView.setImageResource(position == selectPosition ? R.drawable.radio_selected : R.drawable.radio_unselected);
-        return view;
-    }
-
-    public void notifyDataSetChanged(int selectPosition, List<ComplaintInfo> list) {
-        this.selectPosition = selectPosition;
-        mList = list;
-        notifyDataSetChanged();
-    }
-
-    private class ViewHolder {
-        public TextView nameView;
-        public ImageView iconView;
+    public String getName(ComplaintInfo item) {
+        return item.getName();
     }
 }
