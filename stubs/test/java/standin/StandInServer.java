@@ -21,6 +21,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -145,8 +146,16 @@ public class StandInServer {
                 JsonArray ads = json("ads.json").getAsJsonArray();
                 send(ex, 200, "application/json", ads.get(adTurn.getAndIncrement() % ads.size()).toString());
             } else if (path.equals("/update/" + md5(read("update/" + update().get("apk").getAsString())) + ".apk")) {
-                // The APK is served under its MD5, which the app checks the download against.
-                send(ex, 200, "application/vnd.android.package-archive", read("update/" + update().get("apk").getAsString()));
+                // The APK is served under its MD5, which the app checks the download against. A
+                // resumed download asks for the rest from a byte on; past the end there is none (416).
+                byte[] apk = read("update/" + update().get("apk").getAsString());
+                String range = ex.getRequestHeaders().getFirst("Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                if (from >= apk.length) {
+                    send(ex, 416, "text/plain", "range not satisfiable");
+                } else {
+                    send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
+                }
             } else if (path.equals("/complaint/broadcast") || path.equals("/complaint/tapplay")) {
                 send(ex, 200, "application/json", complaint(path.endsWith("broadcast"), new String(body, StandardCharsets.UTF_8)).toString());
             } else {

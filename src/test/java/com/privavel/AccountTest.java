@@ -132,6 +132,9 @@ public class AccountTest extends AppRun {
         assertEquals(main.getString(R.string.updata_app), text(main, R.id.text_info));
         main.checkVersion_button.performClick();
         updates();
+        // Checked again, the APK is already there: the server has nothing more to send.
+        main.checkVersion_button.performClick();
+        updates();
     }
 
     @Test

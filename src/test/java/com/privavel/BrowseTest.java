@@ -112,6 +112,25 @@ public class BrowseTest extends AppRun {
         click(category.cateListView, "Drama");
         until("Drama, unfiltered", () -> items(grid).equals(List.of("The Quiet Harbour", "Letters Home")), 10000);
         assertEquals(0, category.filterEvent.regionid);
+
+        // After that short category, a filter still pages: Comedy's 23 titles come as 20, then 3.
+        category.filterView.performClick();
+        until("filter choices", () -> category.filterPopupWindow.isShowing(), 10000);
+        click(category.filterPopupWindow.cateGridView, "Comedy");
+        until("Comedy filtered", () -> grid.getCount() == 20, 10000);
+        category.filterPopupWindow.dismiss();
+        grid.requestFocus();
+        for (int row = 0; row < 5 && grid.getCount() == 20; row++) {
+            press(category, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        until("Comedy's filtered second page", () -> grid.getCount() == 23, 10000);
+        // A filter that finds nothing empties the grid.
+        category.filterView.performClick();
+        until("filter choices", () -> category.filterPopupWindow.isShowing(), 10000);
+        click(category.filterPopupWindow.regionGridView, "Japan");
+        until("Japanese comedies", () -> items(grid).equals(List.of("Mister Tuesday", "Ducks in a Row")), 10000);
+        click(category.filterPopupWindow.rdateGridView, "2016");
+        until("no Japanese comedy of 2016", () -> grid.getCount() == 0 && grid.getChildCount() == 0, 10000);
     }
 
     @Test
@@ -153,7 +172,19 @@ public class BrowseTest extends AppRun {
         assertEquals("Q7", text(search, R.id.search_keybord_input));
         search.findViewById(R.id.search_keybord_sp).performClick();
         String empty = search.getString(R.string.result_is_empty);
-        until("no results", () -> empty.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        until("no results", () -> empty.equals(ShadowToast.getTextOfLatestToast()) && grid.getChildCount() == 0, 10000);
+
+        // 19 titles hold an i, one page: Down on its last row says there are no more.
+        search.findViewById(R.id.search_keybord_full_clear).performClick();
+        search.findViewById(R.id.btn_i).performClick();
+        search.findViewById(R.id.search_keybord_sp).performClick();
+        until("titles with i", () -> grid.getCount() == 19, 10000);
+        grid.requestFocus();
+        String noMore = search.getString(R.string.video_no_more_date);
+        for (int row = 0; row < 6 && !noMore.equals(ShadowToast.getTextOfLatestToast()); row++) {
+            press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(noMore, ShadowToast.getTextOfLatestToast());
 
         search.findViewById(R.id.search_keybord_full_clear).performClick();
         for (int key : new int[]{R.id.btn_c, R.id.btn_o, R.id.btn_l, R.id.btn_d}) {

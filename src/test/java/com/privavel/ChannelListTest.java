@@ -50,7 +50,8 @@ public class ChannelListTest extends AppRun {
         assertEquals(Arrays.asList("1 City News", "2 Sports One", "3 Cinema Classic", "4 World Report", "5 Sports Two",
                 "6 Family Film"), numbered(MyApplication.liveChannelMap.get(0)));
         assertEquals(Arrays.asList("7 Late Show"), numbered(MyApplication.liveChannelMap.get(4)));
-        assertEquals(Arrays.asList("8 Test Card", "9 Test Signal"), numbered(MyApplication.liveChannelMap.get(5)));
+        // The server's seqs are numbers: its Test Card, 10, comes after Test Signal, 2.
+        assertEquals(Arrays.asList("8 Test Signal", "9 Test Card"), numbered(MyApplication.liveChannelMap.get(5)));
         // The password dialog and the player read the locked channels' password here.
         assertEquals("{7=8888}", MyApplication.stringCache.toString());
         // The favourites list and the readers' favourite marks.

@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.privavel.activity.HomeActivity;
 import com.privavel.activity.LivePlayerActivity;
+import com.privavel.adapter.RadioTextAdapter;
 import com.privavel.bean.LiveChannelInfo;
 import com.privavel.util.EpgUtils;
 import com.privavel.view.popupwindow.TimeZonePopupWindow;
@@ -117,23 +118,16 @@ public class EpgTest extends AppRun {
         untilGuide(live, "citynews", "City News", LocalDate.now());
         List<String> before = panel(live);
 
-        // Up from today's date is the time zone choice.
-        press(KeyEvent.KEYCODE_DPAD_UP);
-        until("time zone choice in focus", () -> live.findViewById(R.id.txt_epgdate).isFocused(), 5000);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
-        TimeZonePopupWindow popup = (TimeZonePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        TimeZonePopupWindow popup = zones(live);
         String target = deviceZone.getRawOffset() == 9 * 3600000 ? "GMT-05:00" : "GMT+09:00";
         ListView zones = popup.mListView;
+        // The row marked as the current zone.
+        int first = ((RadioTextAdapter) zones.getAdapter()).selectPosition;
         int row = 0;
         while (!((String) zones.getAdapter().getItem(row)).endsWith(target)) {
             row++;
         }
-        while (zones.getSelectedItemPosition() != row) {
-            press(zones.getSelectedItemPosition() < row ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
-        }
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(!popup.isShowing());
+        pick(popup, row);
         ZoneId zone = ZoneId.of(target.equals("GMT+09:00") ? "Asia/Tokyo" : "America/New_York");
         assertEquals(zone.getId(), TimeZone.getDefault().getID());
 
@@ -149,6 +143,32 @@ public class EpgTest extends AppRun {
         touch.setAction(MotionEvent.ACTION_UP);
         live.getWindow().getDecorView().dispatchTouchEvent(touch);
         until("now and next of City News in " + zone, () -> overlayShowsNow(live, zone), 5000);
+
+        // Opened again, the zone marked first can be picked again.
+        press(KeyEvent.KEYCODE_BACK);
+        openChannelList(live);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        untilGuide(live, "citynews", "City News", LocalDate.now());
+        pick(zones(live), first);
+        assertNotEquals(zone.getId(), TimeZone.getDefault().getID());
+    }
+
+    /** Up from today's date is the time zone choice; OK opens it. */
+    private static TimeZonePopupWindow zones(LivePlayerActivity live) throws Exception {
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        until("time zone choice in focus", () -> live.findViewById(R.id.txt_epgdate).isFocused(), 5000);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        TimeZonePopupWindow popup = (TimeZonePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    private static void pick(TimeZonePopupWindow popup, int row) throws Exception {
+        while (popup.mListView.getSelectedItemPosition() != row) {
+            press(popup.mListView.getSelectedItemPosition() < row ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        }
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(!popup.isShowing());
     }
 
     /** The channel overlay shows City News with its running programme, its times, and the next programme. */

@@ -16,6 +16,7 @@ import com.privavel.activity.HomeActivity;
 import com.privavel.activity.LivePlayerActivity;
 import com.privavel.activity.MovieDetailsActivity;
 import com.privavel.activity.SeriesDetailsActivity;
+import com.privavel.util.SharedPreferencesUtils;
 import com.privavel.view.MarqueeTextView;
 import com.vontronix.R;
 
@@ -114,6 +115,8 @@ public class HomeTest extends AppRun {
 
     @Test
     public void theLiveTabOpensThePlayerOnTheClickedChannel() throws Exception {
+        // A former session saved a category position that the list no longer has.
+        SharedPreferencesUtils.setChannelClassifyid(StartApp.current(), "7");
         HomeActivity home = home("family", "5678");
         until("channels", () -> home.liveTVFragment.mRightProgramGridView.getCount() > 0, 10000);
         AdapterView<?> categories = home.liveTVFragment.mLeftMenuListView;
@@ -128,6 +131,13 @@ public class HomeTest extends AppRun {
         until("the favourite", () -> texts(channels).equals(List.of("Family Film")), 5000);
         ImageView mark = channels.getChildAt(0).findViewById(R.id.fav_view);
         assertEquals(R.drawable.favorite_b_sel, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        // In All, which holds copies, a long press on it removes the favourite.
+        int all = texts(categories).indexOf("All");
+        categories.performItemClick(categories.getChildAt(all), all, all);
+        until("all channels", () -> texts(channels).size() == 6, 5000);
+        channels.getChildAt(texts(channels).indexOf("Family Film")).performLongClick();
+        categories.performItemClick(categories.getChildAt(favorites), favorites, favorites);
+        until("no favourite", () -> texts(channels).isEmpty(), 5000);
 
         categories.performItemClick(categories.getChildAt(movies), movies, movies);
         until("the Movies channels", () -> texts(channels).equals(List.of("Cinema Classic", "Family Film")), 5000);

@@ -86,6 +86,10 @@ public class VodTest extends AppRun {
         shows("Season 2", "EpS02E05", "EpS02E06");
         details.ll_arrow_left.performClick();
         shows("Season 1", "EpS01E01", "EpS01E02");
+        // Season 1 picked: its first page has more episodes to the right, none to the left.
+        click(details.seasonGridView, 0);
+        assertEquals(View.VISIBLE, details.ll_episode_arrow_right.getVisibility());
+        assertEquals(View.INVISIBLE, details.ll_episode_arrow_left.getVisibility());
         details.ll_episode_arrow_right.performClick();
         shows("Season 1", "EpS01E03", "EpS01E04");
 
@@ -103,7 +107,11 @@ public class VodTest extends AppRun {
     @Test
     public void favouritesAddListOpenDelete() throws Exception {
         login("family", "5678");
-        // The heart on a movie's and then on a series' details.
+        // The heart on an anime's, a movie's and then a series' details.
+        SeriesDetailsActivity anime = find("SKY", "Sky Pirates", SeriesDetailsActivity.class);
+        anime.fav_status.performClick();
+        back(anime);
+        StartApp.runFor(1000);
         MovieDetailsActivity movie = find("HAR", "Harbor Run", MovieDetailsActivity.class);
         movie.fav_status.performClick();
         assertEquals(movie.getString(R.string.video_add_favorite), ShadowToast.getTextOfLatestToast());
@@ -115,10 +123,11 @@ public class VodTest extends AppRun {
         back(series);
 
         FavoriteActivity favourites = shortcut(R.id.recommend_fav_fl, FavoriteActivity.class);
-        until("favourites", () -> favourites.favoriteAdapter.getCount() >= 2, 5000);
+        until("favourites", () -> favourites.favoriteAdapter.getCount() >= 3, 5000);
         // Newest first; the tabs show one type.
         assertEquals("Night Shift", favourites.favoriteAdapter.getItem(0).getDramaname());
         assertEquals("Harbor Run", favourites.favoriteAdapter.getItem(1).getDramaname());
+        assertEquals("Sky Pirates", favourites.favoriteAdapter.getItem(2).getDramaname());
         favourites.movies_tv.performClick();
         shows("Harbor Run");
         assertTrue(screen(), !screen().contains("Night Shift"));

@@ -314,6 +314,7 @@ public class CategoryActivity extends BaseActivity {
         filterEvent.rdateid = event.rdateid;
         // A zero page makes FilterDramaListAsyncTask clear the grid and request page 1.
         filterEvent.pageNo = 0;
+        isLoadFinish = false;
         // With no filter value chosen, the grid is emptied and no request is made.
         if (!filterEvent.isFilter()) {
             dramaInfos.clear();
@@ -863,6 +864,7 @@ public class CategoryActivity extends BaseActivity {
             if (dramaList == null || dramaList.size() == 0) {
                 Toast.makeText(context, getResources().getString(R.string.result_is_empty),
                         Toast.LENGTH_SHORT).show();
+                dramaInfoAdapter.notifyDataSetChanged(dramaInfos);
                 return;
             }
 			// If the filter was cleared while the request ran, the result is dropped.

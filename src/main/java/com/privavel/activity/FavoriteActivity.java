@@ -163,6 +163,7 @@ public class FavoriteActivity extends BaseActivity {
 		favoritesMap.put(0, allFavorites);
 		favoritesMap.put(1, new ArrayList<DramaFavorite>());
 		favoritesMap.put(2, new ArrayList<DramaFavorite>());
+		favoritesMap.put(4, new ArrayList<DramaFavorite>());
 		// f.type 0-全部,1-电影，2-电视剧
 		logger.info("size:" + allFavorites.size());
 		int maxNum = allFavorites.size();

@@ -5,7 +5,7 @@ import com.privavel.bean.LiveChannelInfo;
 import java.util.Comparator;
 
 /**
- * Orders by seq as text, not as a number: "10" comes before "9".
+ * Orders by seq as a number.
  */
 public class LiveIndexActivity$5
     implements Comparator<LiveChannelInfo>
@@ -21,6 +21,6 @@ public class LiveIndexActivity$5
     @Override
     public int compare(LiveChannelInfo liveChannelInfo, LiveChannelInfo liveChannelInfo1)
     {
-        return liveChannelInfo.getSeq().compareTo(liveChannelInfo1.getSeq());
+        return Integer.valueOf(liveChannelInfo.getSeq()).compareTo(Integer.valueOf(liveChannelInfo1.getSeq()));
     }
 }

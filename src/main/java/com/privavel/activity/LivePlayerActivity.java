@@ -820,6 +820,7 @@ public class LivePlayerActivity extends BaseActivity
                 }
                 mTimeZonePopupWindow.showAtLocation(relaMain,
                         Gravity.CENTER, 0, 0);
+                mTimeZonePopupWindow.initData();
 
                 mTimeZonePopupWindow
                         .setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -429,6 +429,7 @@ public class SearchActivity extends BaseActivity {
         mGridVodShow.setSelection(0);
         mGridVodShow.scrollTo(0, 0);
         dramaInfos.clear();
+        dramaInfoAdapter.notifyDataSetChanged(dramaInfos);
         search_keybord_input.setText(searchStr);
         // Both resets must happen before loadDramas, which refuses to run when isLoadFinish is
         // still true from the previous search.

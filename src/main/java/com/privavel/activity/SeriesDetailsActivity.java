@@ -1257,6 +1257,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         showEpisodePage(1,mSeason);
 
         updateSeasonArrows();
+        updateEpisodeArrows();
     }
 
     public static void onEpisodeItemSelected(SeriesDetailsActivity activity, AdapterView<?> parent, View view, int position, long id, boolean isClick){

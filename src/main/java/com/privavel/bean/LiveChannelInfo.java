@@ -123,9 +123,6 @@ public class LiveChannelInfo {
         return note;
     }
 
-    /**
-     * seq is a String, so sorting by it is lexical and "10" comes before "9".
-     */
     public String getSeq() {
         return seq;
     }

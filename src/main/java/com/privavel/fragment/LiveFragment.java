@@ -215,7 +215,7 @@ public class LiveFragment extends BaseFragment {
         // MyApplication.liveChannelMap are seen here.
         AllTvListProMap = MyApplication.liveChannelMap;
         // A saved category that is out of range or -1 falls back to the first category.
-        if (historyClassifyIndex >= AllTvListProMap.size()
+        if (historyClassifyIndex >= classifyList.size()
                 || historyClassifyIndex == -1) {
             historyClassifyIndex = 0;
             currentClassifyPos = 0;
@@ -361,7 +361,13 @@ public class LiveFragment extends BaseFragment {
                         EpgUtils.getInstance().addFavorite(mContext, liveChannelInfo.getAlias());
                     } else {
                         EpgUtils.getInstance().removeFavorite(mContext, rightProList.get(position).getAlias());
-                        MyApplication.liveChannelMap.get(favoriteCateId).remove(rightProList.get(position));
+                        // Category 0 holds copies, so the favourite is found by its alias.
+                        for (LiveChannelInfo favorite : MyApplication.liveChannelMap.get(favoriteCateId)) {
+                            if (favorite.getAlias().equals(liveChannelInfo.getAlias())) {
+                                MyApplication.liveChannelMap.get(favoriteCateId).remove(favorite);
+                                break;
+                            }
+                        }
                         MyApplication.headerMap.remove(rightProList.get(position).getAlias());
                     }
                     mRightProgramAdapter.notifyDataSetChanged(rightProList);

@@ -127,6 +127,7 @@ public class DownLoadManage {
                     downloadInfo.setUrl(appInfo.getDownurl());
                     downloadInfo.setEssential(appInfo.getEssential());
                     downloadInfo.setProgress(100);
+                    downloadInfo.setLog(appInfo.getDescription());
                     EventBus.getDefault().post(downloadInfo);
 
                 }else {
