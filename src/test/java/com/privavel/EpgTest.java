@@ -63,6 +63,7 @@ public class EpgTest extends AppRun {
 
     @Test
     public void epgPanelShowsTodayAndAnotherDay() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+00:00"));
         login("viewer", "1234");
         LivePlayerActivity live = until(LivePlayerActivity.class, 30000);
         until("programme in the channel overlay", () -> text(live, R.id.channel_name).equals("City News") && !text(live, R.id.epg_dtitle).isEmpty(), 20000);
@@ -70,6 +71,8 @@ public class EpgTest extends AppRun {
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         LocalDate today = LocalDate.now();
         untilGuide(live, "citynews", "City News", today);
+        // On the 12-hour clock noon is 12 PM and midnight 12 AM (the device in the served zone).
+        assertTrue(panel(live).toString(), panel(live).containsAll(List.of("09:00 AM--12:00 PM", "12:00 PM--01:00 PM", "10:00 PM--12:00 AM", "12:00 AM--06:00 AM")));
         // The running programme is marked.
         String running = "";
         String now = LocalDateTime.now().format(STAMP);

@@ -70,10 +70,10 @@ public class VodTest extends AppRun {
     public void seriesSeasonsEpisodesAndResume() throws Exception {
         login("family", "5678");
         until(HomeActivity.class, 30000);
-        // A narrow screen: a page holds one season and two episodes. Night Shift has 24 + 6 episodes.
+        // A narrow screen: a page holds one season and two episodes. Night Shift has 24 + 6 + 2 episodes.
         RuntimeEnvironment.setQualifiers("w92dp");
         SeriesDetailsActivity details = find("NIGHT", "Night Shift", SeriesDetailsActivity.class);
-        until("seasons", () -> details.seasonInfos.size() == 2, 10000);
+        until("seasons", () -> details.seasonInfos.size() == 3, 10000);
         shows("Night Shift", "Kate Moore", "Season 1", "EpS01E01", "EpS01E02");
         details.ll_arrow_right.performClick();
         shows("Season 2", "EpS02E01", "EpS02E02");
@@ -84,6 +84,15 @@ public class VodTest extends AppRun {
         key(details.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
         key(details.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
         shows("Season 2", "EpS02E05", "EpS02E06");
+        // The season arrows show the next season's first episode page, with its episode arrows.
+        details.ll_arrow_right.performClick();
+        shows("Season 3", "EpS03E01", "EpS03E02");
+        assertEquals(View.INVISIBLE, details.ll_episode_arrow_right.getVisibility());
+        assertEquals(View.INVISIBLE, details.ll_episode_arrow_left.getVisibility());
+        details.ll_arrow_left.performClick();
+        shows("Season 2", "EpS02E01", "EpS02E02");
+        assertEquals(View.VISIBLE, details.ll_episode_arrow_right.getVisibility());
+        assertEquals(View.INVISIBLE, details.ll_episode_arrow_left.getVisibility());
         details.ll_arrow_left.performClick();
         shows("Season 1", "EpS01E01", "EpS01E02");
         // Season 1 picked: its first page has more episodes to the right, none to the left.

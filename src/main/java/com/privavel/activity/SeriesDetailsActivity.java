@@ -339,6 +339,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         }
 
         updateSeasonArrows();
+        updateEpisodeArrows();
     }
 
     @Override
@@ -745,6 +746,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         }
 
         updateSeasonArrows();
+        updateEpisodeArrows();
     }
 
     public final void bindRecommendations(DramaVideoResp result){

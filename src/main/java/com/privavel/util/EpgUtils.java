@@ -126,25 +126,25 @@ public class EpgUtils {
             time = time.replace("--", ":");
             String[] tmpTime = time.split(":");
             int iTmp = Integer.valueOf(tmpTime[0]) - 12;
-            if (iTmp <= 0){
+            if (iTmp < 0){
                 DecimalFormat decimalFormat=new DecimalFormat("00");
-                String p = decimalFormat.format(iTmp + 12).toString();//format返回的是字符串
+                String p = decimalFormat.format(iTmp == -12 ? 12 : iTmp + 12).toString();//format返回的是字符串
                 startTime = "" + p + ":" + tmpTime[1] + " AM";
             }else {
                 int a = Integer.valueOf(tmpTime[0]) - 12;
                 DecimalFormat decimalFormat=new DecimalFormat("00");
-                String p = decimalFormat.format(a).toString();//format返回的是字符串
+                String p = decimalFormat.format(a == 0 ? 12 : a).toString();//format返回的是字符串
                 startTime = "" + p + ":" + tmpTime[1] + " PM";
             }
             iTmp = Integer.valueOf(tmpTime[3]) - 12;
-            if (iTmp <= 0){
+            if (iTmp < 0){
                 DecimalFormat decimalFormat=new DecimalFormat("00");
-                String p = decimalFormat.format(iTmp + 12).toString();//format返回的是字符串
+                String p = decimalFormat.format(iTmp == -12 ? 12 : iTmp + 12).toString();//format返回的是字符串
                 endTime = "" + p + ":" + tmpTime[4] + " AM";
             }else {
                 int a = Integer.valueOf(tmpTime[3]) - 12;
                 DecimalFormat decimalFormat=new DecimalFormat("00");
-                String p = decimalFormat.format(a).toString();//format返回的是字符串
+                String p = decimalFormat.format(a == 0 ? 12 : a).toString();//format返回的是字符串
                 endTime = "" + p + ":" + tmpTime[4] + " PM";
             }
         }
