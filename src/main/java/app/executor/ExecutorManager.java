@@ -18,7 +18,9 @@ public class ExecutorManager extends TaskExecutor {
   public static TaskExecutor getInstance() {
     if (instance == null) {
       synchronized (ExecutorManager.class) {
-        instance = new ExecutorManager();
+        if (instance == null) {
+          instance = new ExecutorManager();
+        }
       }
     }
     return instance;

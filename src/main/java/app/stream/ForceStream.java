@@ -68,6 +68,9 @@ public class ForceStream extends BaseStream  implements StreamSource {
                 }
             }
         }
+        if (null != handlerThread) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("MyForce");
         handlerThread.start();
         handler = new PlayHandler( handlerThread.getLooper());

@@ -62,6 +62,7 @@ public class HttpStream extends BaseStream implements StreamSource{
      */
     public void pause() {
        delay = -1;
+       rx = 0;
        if(null != handler){
            handler.removeCallbacksAndMessages(null);
        }
@@ -70,6 +71,7 @@ public class HttpStream extends BaseStream implements StreamSource{
     @Override
     public void stop() {
         delay = -1;
+        rx = 0;
         if(null != handler){
             handler.removeCallbacksAndMessages(null);
         }
@@ -82,6 +84,9 @@ public class HttpStream extends BaseStream implements StreamSource{
     public void init(Context context, int _retry, int[] ids) {
         this.context = context;
         type = ids[0];
+        if (null != handlerThread) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("MyHttp");
         handlerThread.start();
         handler = new TrafficHandler( handlerThread.getLooper());
@@ -113,11 +118,11 @@ public class HttpStream extends BaseStream implements StreamSource{
                         rx = TrafficStats.getUidRxBytes(applicationInfo.uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);
                     } else if (null != applicationInfo) {
                         // Difference in KB since the last tick. For example, a baseline of 2000
-                        // and a current total of 2150 give tv=150, reported as "750".
+                        // and a current total of 2150 give tv=150 KB in 1.5 s, reported as "100" (KB/s).
                         tv = TrafficStats.getUidRxBytes(applicationInfo.uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024 - rx);
                         rx = TrafficStats.getUidRxBytes(applicationInfo.uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);
                     }
-                    String speed = String.valueOf(tv * 5);
+                    String speed = String.valueOf(tv * 2 / 3);
 
                     notifyStatus("onDownloadRate", "channelInfo", StatusCodes.STATUS_OK, speed);
                     // Re-posts itself every delay ms until stop or pause sets delay to -1.

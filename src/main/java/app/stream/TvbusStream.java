@@ -43,6 +43,9 @@ public class TvbusStream extends BaseStream implements StreamSource {
     public void init(Context context, int _retry, int[] ids) {
         this.context = context;
         type = ids[0];
+        if (null != handlerThread) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("MyTvbus");
         handlerThread.start();
         handler = new StatusHandler(handlerThread.getLooper());

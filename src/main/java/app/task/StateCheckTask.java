@@ -22,6 +22,9 @@ public class StateCheckTask extends TimerTask {
     public void run() {
         MyApplication.logger.debug("TimerTask run......");
         UserResp resp = app.getVideoApi().keepAliveSession();
+        if (resp == null) {
+            return;
+        }
         if (resp.getRet_code() == 0) {
             MyApplication.setRetryCount(app, 0);
             return;

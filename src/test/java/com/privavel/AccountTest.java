@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.privavel.activity.HomeActivity;
 import com.privavel.activity.MainActivity;
 import com.privavel.fragment.AboutFragment;
+import com.privavel.service.NetService;
 import com.privavel.util.MD5Util;
 import com.privavel.util.SharedPreferencesUtils;
 import com.privavel.view.popupwindow.ParentalControlPopupWindow;
@@ -144,6 +145,10 @@ public class AccountTest extends AppRun {
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         until("network notice", () -> app.getString(R.string.network_disable).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        // The system stops the service: its check thread ends with it.
+        NetService service = (NetService) StartApp.services.remove(NetService.class.getName()).destroy().get();
+        service.workThread.join(1000);
+        assertFalse(service.workThread.isAlive());
     }
 
     /** The update dialog offers the newer version; confirming it installs the downloaded APK. */

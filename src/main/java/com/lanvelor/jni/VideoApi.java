@@ -104,7 +104,7 @@ public class VideoApi {
         String data = keepalive();
         Gson gson = new Gson();
         UserResp response = gson.fromJson(data, UserResp.class);
-        if(231 == response.getRet_code()) {
+        if(response != null && 231 == response.getRet_code()) {
             UserResp resp = doLogin();
             if(resp != null && resp.getRet_code() == 0) {
                 data = keepalive();
@@ -181,7 +181,7 @@ public class VideoApi {
         }
         Gson gson = new Gson();
         DramaResp resp = gson.fromJson(data, DramaResp.class);
-        if(resp.getData() != null) {
+        if(resp != null && resp.getData() != null) {
             resp.getData().initData();
         }
         return resp;
@@ -308,7 +308,7 @@ public class VideoApi {
         }
         Gson gson = new Gson();
         DramaResp resp = gson.fromJson(data, DramaResp.class);
-        if(resp.getData() != null) {
+        if(resp != null && resp.getData() != null) {
             resp.getData().initData();
         }
         return resp;

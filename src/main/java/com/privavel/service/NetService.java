@@ -78,9 +78,10 @@ public class NetService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        workThread.quit();
         if (connectivityReceiver != null) {
             try {
-                appContext.unregisterReceiver(connectivityReceiver);
+                unregisterReceiver(connectivityReceiver);
             }
             catch (Exception e) {
                 e.printStackTrace();

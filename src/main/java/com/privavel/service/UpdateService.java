@@ -113,9 +113,10 @@ public class UpdateService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        workThread.quit();
         if (connectivityReceiver != null) {
             try {
-                appContext.unregisterReceiver(connectivityReceiver);
+                unregisterReceiver(connectivityReceiver);
             }
             catch (Exception e) {
                 e.printStackTrace();

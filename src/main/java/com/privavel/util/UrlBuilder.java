@@ -132,6 +132,7 @@ public class UrlBuilder {
         if (baseParamMap != null && baseParamMap.size() > 0) {
             baseParamMap.put("launcher", DeviceUtil.launcherPkgName);
             baseParamMap.put("orderid", DeviceUtil.orderid);
+            baseParamMap.put("timemillis", String.valueOf(System.currentTimeMillis()));
             return baseParamMap;
         }
         baseParamMap = new HashMap<String, String>();
