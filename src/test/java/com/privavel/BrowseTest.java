@@ -104,6 +104,8 @@ public class BrowseTest extends AppRun {
         category.filterView.performClick();
         until("filter choices", () -> category.filterPopupWindow != null && category.filterPopupWindow.isShowing(), 10000);
         assertEquals(List.of("All", "USA", "UK", "France", "Japan"), items(category.filterPopupWindow.regionGridView));
+        // A pick made while the former pick's page loads shows its own titles alone.
+        click(category.filterPopupWindow.regionGridView, "UK");
         click(category.filterPopupWindow.regionGridView, "Japan");
         until("Japanese movies", () -> items(grid).equals(List.of("Mister Tuesday", "Ducks in a Row")), 10000);
         assertEquals("Movies - Filter", text(category, R.id.title_type_tv));

@@ -142,6 +142,9 @@ public class CategoryActivity extends BaseActivity {
 
     public FilterEvent filterEvent = new FilterEvent();
 
+    /** The last filter page request; a new filter choice cancels it while it runs. */
+    public FilterDramaListAsyncTask filterTask;
+
     /**
      * Holds the page count for the current category as read from the application cache. The server
      * page requested is always this value plus one.
@@ -315,13 +318,20 @@ public class CategoryActivity extends BaseActivity {
         // A zero page makes FilterDramaListAsyncTask clear the grid and request page 1.
         filterEvent.pageNo = 0;
         isLoadFinish = false;
+        // A page still loading for the former choice is dropped. A cancelled task skips
+        // onPostExecute, so its loading state ends here.
+        if (filterTask != null && filterTask.getStatus() == AsyncTask.Status.RUNNING) {
+            filterTask.cancel(false);
+            showLoading(mLoadingAnim, false);
+        }
         // With no filter value chosen, the grid is emptied and no request is made.
         if (!filterEvent.isFilter()) {
             dramaInfos.clear();
             dramaInfoAdapter.notifyDataSetChanged(dramaInfos);
             return;
         }
-        new FilterDramaListAsyncTask().executeOnExecutor(mCachedThreadPool);
+        filterTask = new FilterDramaListAsyncTask();
+        filterTask.executeOnExecutor(mCachedThreadPool);
     }
 
     @Override
@@ -461,7 +471,8 @@ public class CategoryActivity extends BaseActivity {
     	// A page is fetched from the filter request when a filter is active, and from the plain
     	// category list otherwise.
     	if(filterEvent.isFilter()){
-    		new FilterDramaListAsyncTask().executeOnExecutor(mCachedThreadPool);
+    		filterTask = new FilterDramaListAsyncTask();
+    		filterTask.executeOnExecutor(mCachedThreadPool);
     	}else{
     		new DramaAsyncTask().executeOnExecutor(mCachedThreadPool);
     	}
@@ -714,11 +725,6 @@ public class CategoryActivity extends BaseActivity {
             // for a category the user has already left.
             loadCateId = cateInfo.getCateid();
             pageNo = MyApplication.getInstance().getPageNumber(loadCateId);
-            // A zero page count means nothing is cached for this category yet, so the grid list
-            // starts empty.
-            if (pageNo == 0) {
-                dramaInfos.clear();
-            }
             DramaResp dramaResp = MyApplication.getInstance().getVideoApi().getVodDramaList(videoType, loadCateId, CommonConstant.pageSize, pageNo + 1, "");
 
             if (dramaResp == null) {
@@ -756,6 +762,12 @@ public class CategoryActivity extends BaseActivity {
         public void onPostExecute(List<DramaInfo> dramaInfoList) {
             super.onPostExecute(dramaInfoList);
             showLoading(mLoadingAnim, false);
+            // A zero page count means nothing is cached for this category yet, so the grid list
+            // starts empty.
+            if (pageNo == 0) {
+                dramaInfos.clear();
+                dramaInfoAdapter.notifyDataSetChanged(dramaInfos);
+            }
             if (dramaInfoList == null || dramaInfoList.size() == 0) {
                 Toast.makeText(context, getResources().getString(R.string.result_is_empty),
                         Toast.LENGTH_SHORT).show();
@@ -820,13 +832,11 @@ public class CategoryActivity extends BaseActivity {
 
     class FilterDramaListAsyncTask extends AsyncTask<Void, Void, List<DramaInfo>> {
 
+        /** Set when this page is the last; isLoadFinish follows it in onPostExecute. */
+        public boolean isLastPage = false;
+
         @Override
         public List<DramaInfo> doInBackground(Void... params) {
-            // filterEvent.pageNo is zero for a new filter, so the grid is cleared and filtered
-            // results start at page 1.
-            if (filterEvent.pageNo == 0) {
-                dramaInfos.clear();
-            }
             DramaResp dramaResp = MyApplication.getInstance().getVideoApi().getVodDramaFilterList(videoType, filterEvent.cateid,
                     filterEvent.regionid, filterEvent.rdateid, filterEvent.pageNo + 1, CommonConstant.pageSize);
 
@@ -839,13 +849,13 @@ public class CategoryActivity extends BaseActivity {
             }
             DramaListResp drmaListResp = dramaResp.getData();
             if (drmaListResp == null || drmaListResp.getDrama_list() == null || drmaListResp.getDrama_list().size() == 0) {
-                isLoadFinish = true;
+                isLastPage = true;
                 return null;
             }
 
             List<DramaInfo> drlist = dramaResp.getData().getDrama_list();
             if (drlist.size() < CommonConstant.pageSize) {
-                isLoadFinish = true;
+                isLastPage = true;
             }
 
             return drlist;
@@ -861,6 +871,14 @@ public class CategoryActivity extends BaseActivity {
         public void onPostExecute(List<DramaInfo> dramaList) {
             super.onPostExecute(dramaList);
             showLoading(mLoadingAnim, false);
+            if (isLastPage) {
+                isLoadFinish = true;
+            }
+            // filterEvent.pageNo is zero for a new filter, so the grid is cleared and filtered
+            // results start at page 1.
+            if (filterEvent.pageNo == 0) {
+                dramaInfos.clear();
+            }
             if (dramaList == null || dramaList.size() == 0) {
                 Toast.makeText(context, getResources().getString(R.string.result_is_empty),
                         Toast.LENGTH_SHORT).show();
