@@ -45,6 +45,8 @@ public class SearchActivity extends BaseActivity {
      * updated in order.
      */
     ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
+    /** The last page request; a new search cancels it while it runs. */
+    private DramaAsyncTask dramaTask;
     private List<DramaInfo> dramaInfos = new ArrayList<>();
     private int pageNo = 0;
     private boolean isLoading = false;
@@ -64,6 +66,9 @@ public class SearchActivity extends BaseActivity {
     private int videoType = 1;
 
     class DramaAsyncTask extends AsyncTask<String, Void, List<DramaInfo>> {
+
+        /** Set when this page is the last; isLoadFinish follows it in onPostExecute. */
+        private boolean isLastPage = false;
 
         @Override
         protected List<DramaInfo> doInBackground(String... params) {
@@ -88,24 +93,22 @@ public class SearchActivity extends BaseActivity {
             }
             DramaListResp data = dramaResp.getData();
             if (data == null || data.getDrama_list() == null || data.getDrama_list().size() == 0) {
-                isLoadFinish = true;
+                isLastPage = true;
                 return null;
             }
             List<DramaInfo> drama_list = dramaResp.getData().getDrama_list();
             // A page shorter than pageSize is taken as the last one, so no further request is made
             // for this search.
             if (drama_list.size() < CommonConstant.pageSize) {
-                isLoadFinish = true;
+                isLastPage = true;
             }
-            dramaInfos.addAll(drama_list);
-            pageNo += 1;
             return drama_list;
         }
 
         @Override
         protected void onPreExecute() {
             // Set on the main thread before the background work starts, so loadMore and loadDramas
-            // refuse a second request until onPostExecute clears it.
+            // refuse a second request until onPostExecute, or a new search, clears it.
             isLoading = true;
             setViewVisibility(mLoadingAnim, true);
             super.onPreExecute();
@@ -116,11 +119,16 @@ public class SearchActivity extends BaseActivity {
             super.onPostExecute(result);
             isLoading = false;
             setViewVisibility(mLoadingAnim, false);
+            if (isLastPage) {
+                isLoadFinish = true;
+            }
             // The result is only the page just fetched; errors and an empty last page both end
             // here and show the empty-result toast, while rows already loaded stay in the grid.
             if (result == null || result.size() == 0) {
                 Toast.makeText(context, getResources().getString(R.string.result_is_empty), Toast.LENGTH_SHORT).show();
             } else {
+                dramaInfos.addAll(result);
+                pageNo += 1;
                 dramaInfoAdapter.notifyDataSetChanged(dramaInfos);
             }
         }
@@ -411,10 +419,11 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void loadDramas(String searchStr) {
-        // While a page request is running this does nothing, so a new search entered during a load
-        // is not started.
+        // While a page request is running this does nothing; a new search cancels that request
+        // first.
         if (searchStr != null && !isLoading && !isLoadFinish) {
-            new DramaAsyncTask().executeOnExecutor(mCachedThreadPool, searchStr);
+            dramaTask = new DramaAsyncTask();
+            dramaTask.executeOnExecutor(mCachedThreadPool, searchStr);
         }
     }
 
@@ -435,6 +444,12 @@ public class SearchActivity extends BaseActivity {
         // still true from the previous search.
         pageNo = 0;
         isLoadFinish = false;
+        // The page still loading for the former text is dropped: a cancelled task skips
+        // onPostExecute.
+        if (dramaTask != null && dramaTask.getStatus() == AsyncTask.Status.RUNNING) {
+            dramaTask.cancel(false);
+            isLoading = false;
+        }
         logger.debug("search str:" + searchStr);
         loadDramas(searchStr);
     }
