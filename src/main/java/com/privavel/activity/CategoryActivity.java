@@ -645,6 +645,10 @@ public class CategoryActivity extends BaseActivity {
 
             // Failures are reported as a bare integer event posted on EventBus. onPostExecute then
             // only shows a "no data" toast.
+            if (cateDramaResp == null) {
+                EventBus.getDefault().post(302);
+                return null;
+            }
             if (cateDramaResp.getRet_code() != 0) {
                 EventBus.getDefault().post(cateDramaResp.getRet_code());
                 return null;
@@ -709,7 +713,12 @@ public class CategoryActivity extends BaseActivity {
             MyApplication.getInstance().addVodCates(videoType, categoryInfos);
             cateListViewAdapter.notifyDataSetChanged(categoryInfos);
             cateListView.setSelection(0);
-            cateInfo = categoryInfos.get(0);
+            // With no category holding a drama, there is none to show.
+            if (categoryInfos.size() == 0) {
+                Toast.makeText(context, context.getResources().getString(R.string.no_data), Toast.LENGTH_LONG).show();
+            } else {
+                cateInfo = categoryInfos.get(0);
+            }
             loadCurrentCategory();// 右边第一次显示
             mHandler.sendEmptyMessageDelayed(MSG_SET_FOCUS, 500);
         }
