@@ -68,7 +68,7 @@ public class FavoriteActivity extends BaseActivity {
 	public int currentVideoTitle = R.string.fav_all;
 	public FavoriteAdapter favoriteAdapter;
 	public List<DramaFavorite> allFavorites = new ArrayList<DramaFavorite>();
-	public Map<Integer, List<DramaFavorite>> favoritesMap = new HashMap<Integer, List<DramaFavorite>>();
+	public volatile Map<Integer, List<DramaFavorite>> favoritesMap = new HashMap<Integer, List<DramaFavorite>>();
 	public ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
 	
 	@Override
@@ -159,6 +159,8 @@ public class FavoriteActivity extends BaseActivity {
 	};
 
 	public final void loadFavorites() {
+		// Filled on the worker thread in a map of its own, which replaces the screen's map when complete.
+		Map<Integer, List<DramaFavorite>> favoritesMap = new HashMap<Integer, List<DramaFavorite>>();
 		allFavorites = FavoriteDao.getInstance().getAllDramaFavorite();
 		favoritesMap.put(0, allFavorites);
 		favoritesMap.put(1, new ArrayList<DramaFavorite>());
@@ -170,10 +172,14 @@ public class FavoriteActivity extends BaseActivity {
 		for (int i = 0; i < maxNum; i++) {
 			DramaFavorite f = allFavorites.get(i);
 			List<DramaFavorite> items = favoritesMap.get(f.getVideotype());
+			if (items == null) {
+				items = new ArrayList<DramaFavorite>();
+			}
 			logger.info("" + i + " size:" + allFavorites.size() + " " + items.size());
 			items.add(f);
 			favoritesMap.put(f.getVideotype(), items);
 		}
+		this.favoritesMap = favoritesMap;
 	}
 
 	public final void hideDeleteMenu() {

@@ -68,7 +68,7 @@ public class HistoryActivity extends BaseActivity {
 	public int currentVideoType = 0;
 	public int currentVideoTitle = R.string.history_all;
 	public List<DramaHistory> allHistories = new ArrayList<DramaHistory>();
-	public Map<Integer, List<DramaHistory>> historiesMap = new HashMap<Integer, List<DramaHistory>>();
+	public volatile Map<Integer, List<DramaHistory>> historiesMap = new HashMap<Integer, List<DramaHistory>>();
 	/**
 	 * A single-thread executor runs every load and delete task one at a time, in submission order,
 	 * so a reload never overlaps a delete.
@@ -206,6 +206,8 @@ public class HistoryActivity extends BaseActivity {
 
 	// Reloads all histories and groups them by date: today, yesterday, older
 	public final void loadHistories() {
+		// Filled on the worker thread in a map of its own, which replaces the screen's map when complete.
+		Map<Integer, List<DramaHistory>> historiesMap = new HashMap<Integer, List<DramaHistory>>();
 		allHistories = HistoryDao.getInstance().getAllDramaHistory();
 		historiesMap.put(0, allHistories);
 		historiesMap.put(1, new ArrayList<DramaHistory>());
@@ -255,6 +257,7 @@ public class HistoryActivity extends BaseActivity {
 				historiesMap.put(3, histories);
 			}
 		}
+		this.historiesMap = historiesMap;
 	}
 
 	public View.OnFocusChangeListener mFocusChangeListener = new View.OnFocusChangeListener() {
