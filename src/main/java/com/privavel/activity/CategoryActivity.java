@@ -303,6 +303,9 @@ public class CategoryActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         titlebar.unregReceiver();
+        // A pending category switch would queue a page request on the executor shut down here.
+        mHandler.removeCallbacksAndMessages(null);
+        mCachedThreadPool.shutdown();
         super.onDestroy();
     }
 

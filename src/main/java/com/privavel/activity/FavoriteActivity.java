@@ -104,6 +104,7 @@ public class FavoriteActivity extends BaseActivity {
 			titlebar.unregReceiver();
 		}
 		
+		mCachedThreadPool.shutdown();
 		super.onDestroy();
 	}
 

@@ -111,6 +111,7 @@ public class HistoryActivity extends BaseActivity {
 		if (titlebar != null) {
 			titlebar.unregReceiver();
 		}
+		mCachedThreadPool.shutdown();
 		super.onDestroy();
 	}
 

@@ -281,6 +281,7 @@ public class MovieDetailsActivity extends BaseActivity {
 		// voddber is opened before the dramaInfo check, so it is open here even when onCreate
 		// finished early.
 		voddber.close();
+		mCachedThreadPool.shutdown();
 		super.onDestroy();
 
 	}

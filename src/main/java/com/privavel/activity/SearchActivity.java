@@ -235,6 +235,7 @@ public class SearchActivity extends BaseActivity {
         if (titlebar != null) {
             titlebar.unregReceiver();
         }
+        mCachedThreadPool.shutdown();
         super.onDestroy();
     }
 

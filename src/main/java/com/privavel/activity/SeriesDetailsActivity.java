@@ -631,6 +631,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         }
         // Closes the position database opened in onCreate.
         voddber.close();
+        mCachedThreadPool.shutdown();
         super.onDestroy();
 
     }
