@@ -16,10 +16,12 @@ import com.privavel.activity.HomeActivity;
 import com.privavel.activity.LivePlayerActivity;
 import com.privavel.activity.MovieDetailsActivity;
 import com.privavel.activity.SeriesDetailsActivity;
+import com.privavel.fragment.BaseFragment;
 import com.privavel.util.SharedPreferencesUtils;
 import com.privavel.view.MarqueeTextView;
 import com.vontronix.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,6 +33,7 @@ import standin.StandInServer;
 import standin.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +112,10 @@ public class HomeTest extends AppRun {
         StartApp.activities.peek().recreate();
         HomeActivity again = (HomeActivity) StartApp.current();
         assertTrue(again != first);
+        // The former screen's pages take no more events.
+        for (BaseFragment page : first.fragments) {
+            assertFalse(page.getClass().getSimpleName(), EventBus.getDefault().isRegistered(page));
+        }
         again.findViewById(R.id.title_series).performClick();
         until("series tiles on the new screen", () -> texts(again.mViewPager).contains("Cold Files"), 10000);
     }

@@ -138,6 +138,12 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initData() {
         isShowPwd = false;
         setUserInfo();

@@ -128,6 +128,12 @@ public class LiveFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelEvent event) {
         logger.debug("ChannelEvent:" + event.liveChannelInfo.getId() + " " + event.liveChannelInfo.getSeq() + " " + event.liveChannelInfo.getDname() + " " + event.isChanged);

@@ -165,8 +165,7 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
         view = LayoutInflater.from(context).inflate(R.layout.fragment_movies, null);
         title = getResources().getString(R.string.main_title_movies);
 
-        // EventBus rejects a second register of the same subscriber. This relies on each instance
-        // creating its view once before onDestroy unregisters it.
+        // EventBus rejects a second register of the same subscriber, so onDestroyView unregisters.
         EventBus.getDefault().register(this);
 
         // initListener uses the fields set by initView, so this order must hold.
@@ -180,8 +179,8 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

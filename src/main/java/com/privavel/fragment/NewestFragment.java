@@ -192,8 +192,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         view = LayoutInflater.from(context).inflate(R.layout.fragment_newest, null);
         title = getResources().getString(R.string.main_title_newest);
 
-        // EventBus rejects a second register of the same subscriber, so each instance must create
-        // its view only once before onDestroy unregisters it.
+        // EventBus rejects a second register of the same subscriber, so onDestroyView unregisters.
         EventBus.getDefault().register(this);
 
         // initListener depends on the fields initView assigns.
@@ -207,8 +206,8 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -233,8 +233,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         view = LayoutInflater.from(context).inflate(R.layout.fragment_recommend, null);
         title = getResources().getString(R.string.main_title_recommend);
 
-        // EventBus rejects registering the same subscriber twice, so this relies on one view
-        // creation per instance before onDestroy unregisters it.
+        // EventBus rejects registering the same subscriber twice, so onDestroyView unregisters.
         EventBus.getDefault().register(this);
 
         // initListener needs every field initView assigns, including the three shortcut frames.
@@ -248,8 +247,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
