@@ -41,8 +41,8 @@ public class SearchChannelDialog extends BaseDialog {
     public EditText search_keybord_input;                   //点播搜索输入的名称
 
     /**
-     * Stays null until a grid item is clicked. It is set back to null when there are no channels
-     * to search.
+     * Stays null until a grid item is clicked. It is set back to null each time the dialog is
+     * shown.
      */
     public LiveChannelInfo liveProgram = null;                      //选中的频道
 
@@ -415,11 +415,14 @@ public class SearchChannelDialog extends BaseDialog {
     }
 
     /**
-     * Loads the channel list before showing. The previous query is kept, while the grid starts
-     * with the full list.
+     * Loads the channel list before showing, and shows nothing without one. The previous query is
+     * kept, while the grid starts with the full list and no channel is picked yet.
      */
     public void showDialog() {
+        liveProgram = null;
         initSearchDialogData();
-        this.show();
+        if (allTvListPro != null && allTvListPro.size() > 0) {
+            this.show();
+        }
     }
 }
