@@ -65,14 +65,14 @@ public class AppInfoOld implements Parcelable {
 	}
 
 	/**
-	 * Decodes URL escapes and stores the result back, so every call decodes again: "a%2525"
-	 * becomes "a%25", then "a%", then throws. Null and "" pass through, and "+" turns into a
-	 * space. The IllegalArgumentException from a malformed escape is not caught.
+	 * Returns the value with its URL escapes decoded and leaves the stored value as it is, so
+	 * every call gives the same text: "a%2525" gives "a%25". Null and "" pass through, and "+"
+	 * turns into a space. The IllegalArgumentException from a malformed escape is not caught.
 	 */
 	public String getCategory() {
 		if (!TextUtils.isEmpty(category)) {
 			try {
-				category = java.net.URLDecoder.decode(category, "utf-8");
+				return java.net.URLDecoder.decode(category, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -85,12 +85,12 @@ public class AppInfoOld implements Parcelable {
 	}
 
 	/**
-	 * Same decode-and-store-back as getCategory, with the same repeated decoding.
+	 * Decoded as getCategory does.
 	 */
 	public String getDescription() {
 		if (!TextUtils.isEmpty(description)) {
 			try {
-				description = java.net.URLDecoder.decode(description, "utf-8");
+				return java.net.URLDecoder.decode(description, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -151,12 +151,12 @@ public class AppInfoOld implements Parcelable {
 	}
 
 	/**
-	 * Same decode-and-store-back as getCategory.
+	 * Decoded as getCategory does.
 	 */
 	public String getName() {
 		if (!TextUtils.isEmpty(name)) {
 			try {
-				name = java.net.URLDecoder.decode(name, "utf-8");
+				return java.net.URLDecoder.decode(name, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
