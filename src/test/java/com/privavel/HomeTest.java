@@ -118,6 +118,9 @@ public class HomeTest extends AppRun {
         }
         again.findViewById(R.id.title_series).performClick();
         until("series tiles on the new screen", () -> texts(again.mViewPager).contains("Cold Files"), 10000);
+        // Nor does its status bar clock tick on.
+        Thread.sleep(1200);
+        assertFalse(first.mStatusBar.timeHandler.hasMessages(1));
     }
 
     @Test

@@ -317,4 +317,13 @@ public class StatusBar extends LinearLayout {
 		// Ticks once a second, starting one second after construction.
 		time.schedule(timerTask, 1000, 1000);
 	}
+
+	/**
+	 * The bar leaves its window when its screen is destroyed; the clock's timer ends with it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		time.cancel();
+	}
 }
