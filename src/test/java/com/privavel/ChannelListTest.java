@@ -51,7 +51,7 @@ public class ChannelListTest extends AppRun {
                 "6 Family Film"), numbered(MyApplication.liveChannelMap.get(0)));
         assertEquals(Arrays.asList("7 Late Show"), numbered(MyApplication.liveChannelMap.get(4)));
         // The server's seqs are numbers: its Test Card, 10, comes after Test Signal, 2.
-        assertEquals(Arrays.asList("8 Test Signal", "9 Test Card"), numbered(MyApplication.liveChannelMap.get(5)));
+        assertEquals(Arrays.asList("8 Test Signal", "9 Test Card", "10 Test Pattern"), numbered(MyApplication.liveChannelMap.get(5)));
         // The password dialog and the player read the locked channels' password here.
         assertEquals("{7=8888}", MyApplication.stringCache.toString());
         // The favourites list and the readers' favourite marks.

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -212,6 +213,13 @@ public class EpgTest extends AppRun {
             LiveChannelInfo channel = (LiveChannelInfo) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i);
             assertEquals(StandInServer.BASE + "/epg/" + channel.getAlias() + ".png", channel.getIco());
         }
+        // A channel without an alias has no icon: its cell shows the placeholder, not the icon the cell had.
+        AdapterView<?> categories = home.liveTVFragment.mLeftMenuListView;
+        int test = texts(categories).indexOf("test");
+        categories.performItemClick(categories.getChildAt(test), test, test);
+        until("the test channels", () -> texts(grid).equals(List.of("Test Signal", "Test Card", "Test Pattern")), 5000);
+        ImageView icon = (ImageView) grid.getChildAt(2).findViewById(R.id.video_info_iv);
+        assertEquals(R.drawable.livetv, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** The server's programmes of a channel that start or end on the day in the zone: start, end (yyyyMMddHHmmss there), title, description. */

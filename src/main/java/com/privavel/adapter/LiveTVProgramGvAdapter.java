@@ -98,12 +98,15 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
         } else {
             holder.favoriteView.setImageResource(R.drawable.favorite_b_sel);
         }
-        // The icon is loaded only when ico is non-empty, and the value is trimmed first.
+        // The icon is loaded only when ico is non-empty, and the value is trimmed first; without
+        // one the cell shows the placeholder.
         if (!TextUtils.isEmpty(channel.getIco())) {
             ((g_2) b_2.c(mContext)
                     .a(channel.getIco().trim())
                     .a(R.drawable.livetv))
                     .a(holder.iconView);
+        } else {
+            holder.iconView.setImageResource(R.drawable.livetv);
         }
 
         return v;

@@ -79,6 +79,8 @@ public class RightProgramAdapter extends BaseAdapter<LiveChannelInfo>{
 					.a(mData.getIco().trim())
 					.a(R.drawable.tv_icon))
 					.a(vh.iconView);
+		} else {
+			vh.iconView.setImageResource(R.drawable.tv_icon);
 		}
 
 		// Favorite state comes from headerMap keyed by alias. A missing or empty value shows the
