@@ -65,9 +65,12 @@ public class RightEpgDateAdapter extends BaseAdapter<String>{
 			   vh = (ViewHolder) view.getTag();
 		   }
 
-		  // The color is set before initHolderData, which changes only the text.
+		  // The color is set before initHolderData, which changes only the text. A recycled row
+		  // gets the white of its style back.
 		  if (position == mOrder){
 			  vh.textView.setTextColor(Color.YELLOW);
+		  } else {
+			  vh.textView.setTextColor(Color.WHITE);
 		  }
 		  initHolderData(vh, position);
 
