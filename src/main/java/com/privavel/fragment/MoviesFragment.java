@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import lib.base.core.common.util.FileUtil;
 import com.lanvelor.model.DramaInfo;
@@ -195,7 +194,7 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void scrollViewScrollDown() {
         if(movies_scrollView != null){
-            movies_scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            movies_scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import lib.base.core.common.util.FileUtil;
 import com.lanvelor.model.DramaInfo;
@@ -222,7 +221,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void scrollViewScrollDown() {
         if(newest_scrollView != null){
-            newest_scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            newest_scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import lib.base.core.common.util.FileUtil;
 import com.lanvelor.model.DramaInfo;
@@ -263,7 +262,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void scrollViewScrollDown() {
         if(recommend_scrollView != null){
-            recommend_scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            recommend_scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 

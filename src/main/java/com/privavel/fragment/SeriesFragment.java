@@ -171,7 +171,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void scrollViewScrollDown() {
         if (series_scrollView != null) {
-            series_scrollView.fullScroll(View.FOCUS_DOWN);
+            series_scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 
