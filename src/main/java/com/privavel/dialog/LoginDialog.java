@@ -78,12 +78,13 @@ public class LoginDialog extends BaseDialog {
                         mBtShowPwd.setImageResource(R.drawable.pwd_show);
                     } else {
                         mShowPwd = true;
-                        uPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        uPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         mBtShowPwd.setImageResource(R.drawable.pwd_hide);
                     }
                     break;
-                // Finishes the host Activity; the dialog itself is not dismissed here.
+                // Closes the dialog and finishes the host Activity.
                 case R.id.bt_exit:
+                    dismiss();
                     mContext.finish();
                     break;
             }

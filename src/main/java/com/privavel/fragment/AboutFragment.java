@@ -60,7 +60,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     public ParentalControlPopupWindow mParentalControlPopupWindow;
     /**
      * Single-threaded, so unbind requests run one at a time in submission order; isLoading keeps
-     * more than one from being queued.
+     * more than one from being queued. Shut down with the fragment.
      */
     public ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
     public boolean isLoading = false;
@@ -142,6 +142,12 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCachedThreadPool.shutdown();
     }
 
     private void initData() {
