@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import lib.base.core.common.util.FileUtil;
 import com.lanvelor.model.DramaInfo;
@@ -165,8 +164,7 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
         view = LayoutInflater.from(context).inflate(R.layout.fragment_movies, null);
         title = getResources().getString(R.string.main_title_movies);
 
-        // EventBus rejects a second register of the same subscriber. This relies on each instance
-        // creating its view once before onDestroy unregisters it.
+        // EventBus rejects a second register of the same subscriber, so onDestroyView unregisters.
         EventBus.getDefault().register(this);
 
         // initListener uses the fields set by initView, so this order must hold.
@@ -180,8 +178,8 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -196,7 +194,7 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void scrollViewScrollDown() {
         if(movies_scrollView != null){
-            movies_scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            movies_scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 

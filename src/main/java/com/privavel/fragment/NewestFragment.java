@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import lib.base.core.common.util.FileUtil;
 import com.lanvelor.model.DramaInfo;
@@ -192,8 +191,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         view = LayoutInflater.from(context).inflate(R.layout.fragment_newest, null);
         title = getResources().getString(R.string.main_title_newest);
 
-        // EventBus rejects a second register of the same subscriber, so each instance must create
-        // its view only once before onDestroy unregisters it.
+        // EventBus rejects a second register of the same subscriber, so onDestroyView unregisters.
         EventBus.getDefault().register(this);
 
         // initListener depends on the fields initView assigns.
@@ -207,8 +205,8 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -223,7 +221,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void scrollViewScrollDown() {
         if(newest_scrollView != null){
-            newest_scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            newest_scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 

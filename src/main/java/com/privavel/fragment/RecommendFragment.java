@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import lib.base.core.common.util.FileUtil;
 import com.lanvelor.model.DramaInfo;
@@ -233,8 +232,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         view = LayoutInflater.from(context).inflate(R.layout.fragment_recommend, null);
         title = getResources().getString(R.string.main_title_recommend);
 
-        // EventBus rejects registering the same subscriber twice, so this relies on one view
-        // creation per instance before onDestroy unregisters it.
+        // EventBus rejects registering the same subscriber twice, so onDestroyView unregisters.
         EventBus.getDefault().register(this);
 
         // initListener needs every field initView assigns, including the three shortcut frames.
@@ -248,8 +246,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -264,7 +262,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void scrollViewScrollDown() {
         if(recommend_scrollView != null){
-            recommend_scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            recommend_scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 
