@@ -2,6 +2,7 @@ package com.privavel;
 
 import android.app.Dialog;
 import android.text.method.TransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 
 import com.privavel.activity.LiveIndexActivity;
@@ -75,7 +76,13 @@ public class LoginTest extends AppRun {
         closeApp();
         created.clear();
         int dialogs = ShadowDialog.getShownDialogs().size();
-        StartApp.start();
+        // For a while the server wants a newer app: the splash offers the check. The user leaves
+        // it and comes back once the server takes this app again.
+        StandInServer.instance.account("viewer").addProperty("minversion", 2);
+        MainActivity main = (MainActivity) StartApp.start();
+        until("check button", () -> main.checkVersion_button.getVisibility() == View.VISIBLE, 30000);
+        StandInServer.instance.account("viewer").remove("minversion");
+        StartApp.activities.peek().pause().stop().restart().resume();
         until("live index on the next start", () -> created.contains(LiveIndexActivity.class), 30000);
         assertEquals(MainActivity.class, created.get(0));
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {

@@ -790,7 +790,12 @@ public class MainActivity extends BaseActivity {
                     UserResp userResp = MyApplication.getInstance().getVideoApi().doLogin();
                     if (userResp.getRet_code() == 0) {
                         isLogin = true;
-                        checkVersion_button.setVisibility(View.GONE);
+                        videoResultHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkVersion_button.setVisibility(View.GONE);
+                            }
+                        });
                         videoResultHandler.sendEmptyMessage(MSG_INIT_FORCETV);
                         videoResultHandler.sendEmptyMessage(MSG_INIT_TVBUS);
                     } else {
