@@ -160,6 +160,9 @@ public class LivePlayerTest extends AppRun {
         until("paused", () -> !live.mVideoView.isPlaying(), 5000);
         playPause.performClick();
         until("playing again", () -> live.mVideoView.isPlaying(), 5000);
+        // Ended by the system, not by Back twice: the player stops and its thread ends.
+        StartApp.activities.peek().pause().stop().destroy();
+        until("player released", () -> !live.mVideoView.isPlaying() && !live.mWorkThread.isAlive(), 5000);
     }
 
     @Test

@@ -2978,6 +2978,10 @@ public class LivePlayerActivity extends BaseActivity
     @Override
     public void onDestroy() {
         isFinish = true;
+        // Stop and release run on the work thread before it ends, whatever path closed the screen.
+        mWorkHandler.sendEmptyMessage(MSG_ON_STOP);
+        mWorkHandler.sendEmptyMessage(MSG_ON_DESTROY);
+        mWorkThread.quitSafely();
 
         super.onDestroy();
     }
