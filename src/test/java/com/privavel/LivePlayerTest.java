@@ -80,6 +80,13 @@ public class LivePlayerTest extends AppRun {
         playing(live, "Sports One");
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
         playing(live, "City News");
+        // A channel highlighted in another category but not picked: up still steps from City News.
+        key(live, KeyEvent.KEYCODE_ENTER);
+        category(live, "Sports");
+        channel(live, "Sports Two");
+        key(live, KeyEvent.KEYCODE_BACK);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        playing(live, "Sports One");
     }
 
     @Test

@@ -500,6 +500,7 @@ public class LivePlayerActivity extends BaseActivity
 			}
             // 设置当前频道和分类
             currentChannelPos = position;
+            selectCurrentChannelPos = position;
             currentClassifyPos = mLeftMenuAdapter.getmSelected();
 
 			logger.debug("now_video.getId() = " + now_video.getId());
@@ -564,7 +565,6 @@ public class LivePlayerActivity extends BaseActivity
                 mRightProgramListView.requestFocus();
 			}
             selectCurrentChannelPos = position;
-            currentChannelPos = position;
 
             // Also restarts the 60 s auto-hide timer.
             showOrHideList(true);
@@ -1938,7 +1938,7 @@ public class LivePlayerActivity extends BaseActivity
     }
 
     /**
-     * Requests the EPG for the channel at currentChannelPos in rightProList and the date in
+     * Requests the EPG for the channel at selectCurrentChannelPos in rightProList and the date in
      * yyyyMMdd. Does nothing if the list is empty or the index is past its end. mCurDate and
      * mCurLiveChannelInfo record the latest request, and the callbacks compare against them.
      */
@@ -1947,11 +1947,11 @@ public class LivePlayerActivity extends BaseActivity
                 + currentChannelPos + " CurrentChannelPos:"
                 + selectCurrentChannelPos + " size:" + rightProList.size()
                 + " date:" + date);
-        if (rightProList.size() <= 0 || currentChannelPos >= rightProList.size()) {
+        if (rightProList.size() <= 0 || selectCurrentChannelPos >= rightProList.size()) {
 			return;
 		}
         mCurDate = date;
-        mCurLiveChannelInfo = rightProList.get(currentChannelPos);// 获取当前频道的信息
+        mCurLiveChannelInfo = rightProList.get(selectCurrentChannelPos);// 获取当前频道的信息
         final String epgAlias = mCurLiveChannelInfo.getAlias();
         final String epgNameValue = mCurLiveChannelInfo.getDname();
         mEpgMenuTitle.setText(epgNameValue);
@@ -2090,6 +2090,7 @@ public class LivePlayerActivity extends BaseActivity
                 if (null != (liveProgram = searchDlg.getLiveProgram())) {
                     now_video = liveProgram;
                     currentChannelPos = now_video.getIndex();
+                    selectCurrentChannelPos = currentChannelPos;
                     for (int i = 0; i < classifyList.size(); i++) {
                         if (now_video.getClassifyId() == classifyList.get(i).getCateid()) {
                             currentClassifyPos = i;
@@ -2385,6 +2386,7 @@ public class LivePlayerActivity extends BaseActivity
             currentClassifyPos = 0;
             currentChannelPos = 0;
         }
+        selectCurrentChannelPos = currentChannelPos;
         logger.info(" " + now_video.getId() + " " + now_video.getSeq() + " "
                 + now_video.getDname());
     }
