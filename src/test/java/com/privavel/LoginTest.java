@@ -9,6 +9,7 @@ import com.privavel.activity.LiveIndexActivity;
 import com.privavel.activity.MainActivity;
 import com.privavel.dialog.LoginDialog;
 import com.privavel.dialog.LoginInfoErrorDialog;
+import com.privavel.util.Configs;
 import com.vontronix.R;
 
 import org.junit.Test;
@@ -38,6 +39,19 @@ public class LoginTest extends AppRun {
         // wifi, first and second outside host flags, then the tries: direct, DNS, and the last.
         assertTrue(text(main, R.id.network_info), text(main, R.id.network_info).matches("[01]{3}3"));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void domainWithoutAnAddressMovesOnToTheSpareHost() throws Exception {
+        // Neither the device nor the operator's name service knows the domain: the spare host serves.
+        String[] domains = Configs.TCP_DOMAIN;
+        Configs.TCP_DOMAIN = new String[]{"tv.invalid"};
+        try {
+            MainActivity main = until(MainActivity.class, 5000);
+            until("auto-login refused", () -> text(main, R.id.text_info).equals(main.getString(R.string.auto_login_fail)), 30000);
+        } finally {
+            Configs.TCP_DOMAIN = domains;
+        }
     }
 
     @Test

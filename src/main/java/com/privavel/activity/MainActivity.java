@@ -1055,8 +1055,8 @@ public class MainActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray("Answer");
                                 // The first Answer entry's "data" is used as the address, and it
-                                // is recorded in ipSet. A reply that fails to parse is only
-                                // logged, and no further message is sent from here.
+                                // is recorded in ipSet. A reply that fails to parse moves on to
+                                // the next address, as an empty one does.
                                 JSONObject obj = jsonArray.getJSONObject(0);
                                 ip = obj.getString("data");
                                 Configs.TCP_INIT_HOST = ip;
@@ -1067,6 +1067,10 @@ public class MainActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (getVideoHandler(activity) != null) {
+                                    getVideoHandler(activity).removeMessages(activity.MSG_INIT_HOST);
+                                    getVideoHandler(activity).sendEmptyMessage(activity.MSG_INIT_HOST);
+                                }
                             }
                         } else {
                             // An empty reply moves on to the next address.
