@@ -86,8 +86,15 @@ public class AccountTest extends AppRun {
         until("login dialog", () -> StartApp.current() instanceof MainActivity && dialog() != null
                 && dialog().findViewById(R.id.username) != null, 10000);
         assertFalse(StartApp.services.containsKey(TVService.class.getName()));
+        // Mistyped twice: each submit closes the dialog and the refusal opens it again.
+        MainActivity main = (MainActivity) StartApp.current();
+        for (String wrong : new String[]{"9999", "8888"}) {
+            login("lounge", wrong);
+            until("refusal", () -> text(main, R.id.text_info).equals(main.getString(R.string.passwd_error)) && dialog() != null, 10000);
+        }
         login("lounge", "2468");
         until(HomeActivity.class, 20000);
+        assertEquals(null, dialog());
     }
 
     @Test

@@ -766,13 +766,20 @@ public class MainActivity extends BaseActivity {
                     if (initResult == 0) {
                         videoResultHandler.sendEmptyMessage(MSG_INIT_FORCETV);
                         if (mRelogin) {
-                            if (null == loginDialog) {
-                                loginDialog = new LoginDialog(mContext, -1);
-                            }
+                            // The dialog is built and shown on the main thread, which also shows
+                            // it again after a refusal.
+                            videoResultHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (null == loginDialog) {
+                                        loginDialog = new LoginDialog(mContext, -1);
+                                    }
 
-                            if (!loginDialog.isShowing()) {
-                                loginDialog.show();
-                            }
+                                    if (!loginDialog.isShowing()) {
+                                        loginDialog.show();
+                                    }
+                                }
+                            });
                         } else {
                             // autoLogin is used only without the relogin extra.
                             videoHandler.sendEmptyMessage(1);
