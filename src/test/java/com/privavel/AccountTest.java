@@ -17,6 +17,7 @@ import com.privavel.view.popupwindow.ParentalControlPopupWindow;
 import com.tvbus.engine.TVService;
 import com.vontronix.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,7 @@ public class AccountTest extends AppRun {
         about.btnUntied.performClick();
         until("home again", () -> StartApp.current() instanceof HomeActivity && StartApp.current() != home, 20000);
         assertTrue(home.isDestroyed());
+        assertFalse(EventBus.getDefault().isRegistered(home));
     }
 
     @Test

@@ -399,6 +399,14 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 	public void onDestroy() {
 		logger.debug("onDestroy.....");
 		isFinishing = true;
+		// A screen closed other than by Back twice still holds what onCreate registered.
+		if (EventBus.getDefault().isRegistered(this)) {
+			unregisterReceiver(mHomeKeyReceiver);
+			EventBus.getDefault().unregister(this);
+			if (mStatusBar != null) {
+				mStatusBar.unregReceiver();
+			}
+		}
 
 		super.onDestroy();
 
