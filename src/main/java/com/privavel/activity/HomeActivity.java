@@ -407,6 +407,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 				mStatusBar.unregReceiver();
 			}
 		}
+		mCachedThreadPool.shutdown();
 
 		super.onDestroy();
 

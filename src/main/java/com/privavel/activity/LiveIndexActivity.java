@@ -134,6 +134,7 @@ public class LiveIndexActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		boolean value = isExit;
+		handlerThread.quit();
 		super.onDestroy();
 
 	}

@@ -52,5 +52,6 @@ public class PingCallback implements Callback {
                 MainActivity.getVideoHandler(activity).sendMessage(m);
             }
         }
+        response.close();
     }
 }
