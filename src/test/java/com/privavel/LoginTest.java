@@ -1,6 +1,8 @@
 package com.privavel;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.text.method.TransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import standin.StartApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: from the splash screen to the live index, against the stand-in server. */
 public class LoginTest extends AppRun {
@@ -97,6 +100,7 @@ public class LoginTest extends AppRun {
         until("check button", () -> main.checkVersion_button.getVisibility() == View.VISIBLE, 30000);
         StandInServer.instance.account("viewer").remove("minversion");
         StartApp.activities.peek().pause().stop().restart().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)).size());
         until("live index on the next start", () -> created.contains(LiveIndexActivity.class), 30000);
         assertEquals(MainActivity.class, created.get(0));
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {

@@ -547,8 +547,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // A new handler thread is created on every onStart. All blocking video API calls run on
-        // it.
+        // A new handler thread is created on every onStart and quit in onStop. All blocking
+        // video API calls run on it.
         handlerThread = new HandlerThread("Video_Handler");
         handlerThread.start();
         videoHandler = new VideoHandler(handlerThread.getLooper());
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         wifiBroadCastReceiver = new WifiBroadCastReceiver();
-        // A receiver registered here must be unregistered in onDestroy.
+        // A receiver registered here must be unregistered in onStop.
         registerReceiver(wifiBroadCastReceiver, filter);
 
         checkStoragePermission();
@@ -593,6 +593,9 @@ public class MainActivity extends BaseActivity {
                     .getSystemService(Context.WIFI_SERVICE);
             mWifiManager.setWifiEnabled(false);
         }
+        //取消注册广播接收器
+        unregisterReceiver(wifiBroadCastReceiver);
+        handlerThread.quit();
         super.onStop();
     }
 
@@ -601,8 +604,6 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
-        //取消注册广播接收器
-        unregisterReceiver(wifiBroadCastReceiver);
         // 取消handler消息
         videoHandler.getLooper().quit();
         // Nulling both handlers is the stop signal: the handler guards, startLogin, initHost and
