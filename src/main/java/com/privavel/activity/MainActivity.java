@@ -700,21 +700,23 @@ public class MainActivity extends BaseActivity {
         // This runs on an EventBus background thread because login blocks. The event is kept so
         // that WifiBroadCastReceiver can post it again when wifi comes up.
         userEvent = event;
-        if (videoResultHandler == null || videoHandler == null) {
+        // Read once: onDestroy may null the field while the login below blocks.
+        Handler resultHandler = videoResultHandler;
+        if (resultHandler == null || videoHandler == null) {
             return;
         }
 
-        videoResultHandler.sendEmptyMessage(MSG_SHOW_USER_LOGIN);
+        resultHandler.sendEmptyMessage(MSG_SHOW_USER_LOGIN);
         UserResp userResp = MyApplication.getInstance().getVideoApi().reloginAndPostUser(event.name, event.passwd);
         // On success the app is marked ready, then the TV core is started. Its onInited event
         // leads on to the home screen.
         if (userResp.getRet_code() == 0) {
-            videoResultHandler.sendEmptyMessage(MSG_INIT_FORCETV);
-            videoResultHandler.sendEmptyMessage(MSG_INIT_TVBUS);
+            resultHandler.sendEmptyMessage(MSG_INIT_FORCETV);
+            resultHandler.sendEmptyMessage(MSG_INIT_TVBUS);
         } else {
             // A failing ret_code goes to the UI handler as a what value. A code equal to one of
             // the MSG_ constants (1000 to 1007) would be handled as that message.
-            videoResultHandler.sendEmptyMessage(userResp.getRet_code());
+            resultHandler.sendEmptyMessage(userResp.getRet_code());
         }
 
     }
@@ -1232,28 +1234,30 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Called from the main thread and from the video thread. videoHandler and videoResultHandler
-     * are nulled together in onDestroy, so the single null check also covers the post below.
+     * Called from the main thread and from the video thread, while onDestroy may null
+     * videoHandler and videoResultHandler on the main thread, so each is read once.
      */
     public final void startLogin() {
         MyApplication.getInstance().initData();
+        Handler resultHandler = videoResultHandler;
+        VideoHandler handler = videoHandler;
         //初始化host
-        if (null != videoHandler) {
-            videoResultHandler.post(new Runnable() {
+        if (null != handler && null != resultHandler) {
+            resultHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     getTextInfo(MainActivity.this).setText(getResources().getString(R.string.logining));
                 }
             });
             // Pending MSG_INIT_HOST is removed so that repeated calls start only one pass.
-            videoHandler.removeMessages(MSG_INIT_HOST);
+            handler.removeMessages(MSG_INIT_HOST);
 
             if (mIsWifiEnabled) {
-                videoHandler.sendEmptyMessage(MSG_INIT_HOST);
+                handler.sendEmptyMessage(MSG_INIT_HOST);
             } else {
                 // With wifi off, the 1 s delay gives wifi time to come up before the MSG_INIT_HOST
                 // checks.
-                videoHandler.sendEmptyMessageDelayed(MSG_INIT_HOST, 1000);
+                handler.sendEmptyMessageDelayed(MSG_INIT_HOST, 1000);
             }
         }
     }
