@@ -80,6 +80,13 @@ public class LivePlayerTest extends AppRun {
         playing(live, "Sports One");
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
         playing(live, "City News");
+        // A channel highlighted in another category but not picked: up still steps from City News.
+        key(live, KeyEvent.KEYCODE_ENTER);
+        category(live, "Sports");
+        channel(live, "Sports Two");
+        key(live, KeyEvent.KEYCODE_BACK);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        playing(live, "Sports One");
     }
 
     @Test
@@ -160,6 +167,9 @@ public class LivePlayerTest extends AppRun {
         until("paused", () -> !live.mVideoView.isPlaying(), 5000);
         playPause.performClick();
         until("playing again", () -> live.mVideoView.isPlaying(), 5000);
+        // Ended by the system, not by Back twice: the player stops and its thread ends.
+        StartApp.activities.peek().pause().stop().destroy();
+        until("player released", () -> !live.mVideoView.isPlaying() && !live.mWorkThread.isAlive(), 5000);
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.privavel;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.text.method.TransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 
 import com.privavel.activity.LiveIndexActivity;
 import com.privavel.activity.MainActivity;
 import com.privavel.dialog.LoginDialog;
 import com.privavel.dialog.LoginInfoErrorDialog;
+import com.privavel.util.Configs;
 import com.vontronix.R;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import standin.StartApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: from the splash screen to the live index, against the stand-in server. */
 public class LoginTest extends AppRun {
@@ -37,6 +42,19 @@ public class LoginTest extends AppRun {
         // wifi, first and second outside host flags, then the tries: direct, DNS, and the last.
         assertTrue(text(main, R.id.network_info), text(main, R.id.network_info).matches("[01]{3}3"));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void domainWithoutAnAddressMovesOnToTheSpareHost() throws Exception {
+        // Neither the device nor the operator's name service knows the domain: the spare host serves.
+        String[] domains = Configs.TCP_DOMAIN;
+        Configs.TCP_DOMAIN = new String[]{"tv.invalid"};
+        try {
+            MainActivity main = until(MainActivity.class, 5000);
+            until("auto-login refused", () -> text(main, R.id.text_info).equals(main.getString(R.string.auto_login_fail)), 30000);
+        } finally {
+            Configs.TCP_DOMAIN = domains;
+        }
     }
 
     @Test
@@ -75,7 +93,14 @@ public class LoginTest extends AppRun {
         closeApp();
         created.clear();
         int dialogs = ShadowDialog.getShownDialogs().size();
-        StartApp.start();
+        // For a while the server wants a newer app: the splash offers the check. The user leaves
+        // it and comes back once the server takes this app again.
+        StandInServer.instance.account("viewer").addProperty("minversion", 2);
+        MainActivity main = (MainActivity) StartApp.start();
+        until("check button", () -> main.checkVersion_button.getVisibility() == View.VISIBLE, 30000);
+        StandInServer.instance.account("viewer").remove("minversion");
+        StartApp.activities.peek().pause().stop().restart().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)).size());
         until("live index on the next start", () -> created.contains(LiveIndexActivity.class), 30000);
         assertEquals(MainActivity.class, created.get(0));
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {

@@ -547,8 +547,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // A new handler thread is created on every onStart. All blocking video API calls run on
-        // it.
+        // A new handler thread is created on every onStart and quit in onStop. All blocking
+        // video API calls run on it.
         handlerThread = new HandlerThread("Video_Handler");
         handlerThread.start();
         videoHandler = new VideoHandler(handlerThread.getLooper());
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         wifiBroadCastReceiver = new WifiBroadCastReceiver();
-        // A receiver registered here must be unregistered in onDestroy.
+        // A receiver registered here must be unregistered in onStop.
         registerReceiver(wifiBroadCastReceiver, filter);
 
         checkStoragePermission();
@@ -593,6 +593,9 @@ public class MainActivity extends BaseActivity {
                     .getSystemService(Context.WIFI_SERVICE);
             mWifiManager.setWifiEnabled(false);
         }
+        //取消注册广播接收器
+        unregisterReceiver(wifiBroadCastReceiver);
+        handlerThread.quit();
         super.onStop();
     }
 
@@ -601,8 +604,6 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
-        //取消注册广播接收器
-        unregisterReceiver(wifiBroadCastReceiver);
         // 取消handler消息
         videoHandler.getLooper().quit();
         // Nulling both handlers is the stop signal: the handler guards, startLogin, initHost and
@@ -699,21 +700,23 @@ public class MainActivity extends BaseActivity {
         // This runs on an EventBus background thread because login blocks. The event is kept so
         // that WifiBroadCastReceiver can post it again when wifi comes up.
         userEvent = event;
-        if (videoResultHandler == null || videoHandler == null) {
+        // Read once: onDestroy may null the field while the login below blocks.
+        Handler resultHandler = videoResultHandler;
+        if (resultHandler == null || videoHandler == null) {
             return;
         }
 
-        videoResultHandler.sendEmptyMessage(MSG_SHOW_USER_LOGIN);
+        resultHandler.sendEmptyMessage(MSG_SHOW_USER_LOGIN);
         UserResp userResp = MyApplication.getInstance().getVideoApi().reloginAndPostUser(event.name, event.passwd);
         // On success the app is marked ready, then the TV core is started. Its onInited event
         // leads on to the home screen.
         if (userResp.getRet_code() == 0) {
-            videoResultHandler.sendEmptyMessage(MSG_INIT_FORCETV);
-            videoResultHandler.sendEmptyMessage(MSG_INIT_TVBUS);
+            resultHandler.sendEmptyMessage(MSG_INIT_FORCETV);
+            resultHandler.sendEmptyMessage(MSG_INIT_TVBUS);
         } else {
             // A failing ret_code goes to the UI handler as a what value. A code equal to one of
             // the MSG_ constants (1000 to 1007) would be handled as that message.
-            videoResultHandler.sendEmptyMessage(userResp.getRet_code());
+            resultHandler.sendEmptyMessage(userResp.getRet_code());
         }
 
     }
@@ -766,13 +769,20 @@ public class MainActivity extends BaseActivity {
                     if (initResult == 0) {
                         videoResultHandler.sendEmptyMessage(MSG_INIT_FORCETV);
                         if (mRelogin) {
-                            if (null == loginDialog) {
-                                loginDialog = new LoginDialog(mContext, -1);
-                            }
+                            // The dialog is built and shown on the main thread, which also shows
+                            // it again after a refusal.
+                            videoResultHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (null == loginDialog) {
+                                        loginDialog = new LoginDialog(mContext, -1);
+                                    }
 
-                            if (!loginDialog.isShowing()) {
-                                loginDialog.show();
-                            }
+                                    if (!loginDialog.isShowing()) {
+                                        loginDialog.show();
+                                    }
+                                }
+                            });
                         } else {
                             // autoLogin is used only without the relogin extra.
                             videoHandler.sendEmptyMessage(1);
@@ -790,7 +800,12 @@ public class MainActivity extends BaseActivity {
                     UserResp userResp = MyApplication.getInstance().getVideoApi().doLogin();
                     if (userResp.getRet_code() == 0) {
                         isLogin = true;
-                        checkVersion_button.setVisibility(View.GONE);
+                        videoResultHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkVersion_button.setVisibility(View.GONE);
+                            }
+                        });
                         videoResultHandler.sendEmptyMessage(MSG_INIT_FORCETV);
                         videoResultHandler.sendEmptyMessage(MSG_INIT_TVBUS);
                     } else {
@@ -1050,8 +1065,8 @@ public class MainActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray("Answer");
                                 // The first Answer entry's "data" is used as the address, and it
-                                // is recorded in ipSet. A reply that fails to parse is only
-                                // logged, and no further message is sent from here.
+                                // is recorded in ipSet. A reply that fails to parse moves on to
+                                // the next address, as an empty one does.
                                 JSONObject obj = jsonArray.getJSONObject(0);
                                 ip = obj.getString("data");
                                 Configs.TCP_INIT_HOST = ip;
@@ -1062,6 +1077,10 @@ public class MainActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (getVideoHandler(activity) != null) {
+                                    getVideoHandler(activity).removeMessages(activity.MSG_INIT_HOST);
+                                    getVideoHandler(activity).sendEmptyMessage(activity.MSG_INIT_HOST);
+                                }
                             }
                         } else {
                             // An empty reply moves on to the next address.
@@ -1215,28 +1234,30 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Called from the main thread and from the video thread. videoHandler and videoResultHandler
-     * are nulled together in onDestroy, so the single null check also covers the post below.
+     * Called from the main thread and from the video thread, while onDestroy may null
+     * videoHandler and videoResultHandler on the main thread, so each is read once.
      */
     public final void startLogin() {
         MyApplication.getInstance().initData();
+        Handler resultHandler = videoResultHandler;
+        VideoHandler handler = videoHandler;
         //初始化host
-        if (null != videoHandler) {
-            videoResultHandler.post(new Runnable() {
+        if (null != handler && null != resultHandler) {
+            resultHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     getTextInfo(MainActivity.this).setText(getResources().getString(R.string.logining));
                 }
             });
             // Pending MSG_INIT_HOST is removed so that repeated calls start only one pass.
-            videoHandler.removeMessages(MSG_INIT_HOST);
+            handler.removeMessages(MSG_INIT_HOST);
 
             if (mIsWifiEnabled) {
-                videoHandler.sendEmptyMessage(MSG_INIT_HOST);
+                handler.sendEmptyMessage(MSG_INIT_HOST);
             } else {
                 // With wifi off, the 1 s delay gives wifi time to come up before the MSG_INIT_HOST
                 // checks.
-                videoHandler.sendEmptyMessageDelayed(MSG_INIT_HOST, 1000);
+                handler.sendEmptyMessageDelayed(MSG_INIT_HOST, 1000);
             }
         }
     }
