@@ -105,8 +105,11 @@ public class EpgTest extends AppRun {
         List<String> expected = rows(programmes("sportsone", day, ZoneId.systemDefault()));
         assertNotEquals(rows(programmes("sportsone", today, ZoneId.systemDefault())), expected);
         until("programmes of " + day, () -> panel(live).equals(expected), 10000);
-        // Into the programmes: OK on the first one shows its description below it.
+        // Into the programmes, which Right enters beside the focused date: OK on the first one shows its description below it.
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = live.mRightEpgInfo.getSelectedItemPosition(); i > 0; i--) {
+            press(KeyEvent.KEYCODE_DPAD_UP);
+        }
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         expected.add(2, programmes("sportsone", day, ZoneId.systemDefault()).get(0)[3]);
         until("description of the first programme", () -> panel(live).equals(expected), 5000);
