@@ -20,6 +20,7 @@ import com.lanvelor.model.ChannelInfoResp;
 import com.lanvelor.model.TvInfoResp;
 import com.lanvelor.model.UserInfo;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.privavel.MyApplication;
 import com.privavel.bean.ChannelUrlItem;
 import com.privavel.bean.FinishEvent;
@@ -35,6 +36,7 @@ import com.vontronix.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -254,7 +256,7 @@ public class LiveIndexActivity extends BaseActivity {
 					String url = channelResp.getUrl();
 					List<ChannelUrlItem> urlList = null;
 					try {
-						urlList = new Gson().fromJson(url, new LiveIndexActivity$2(activity).getType());
+						urlList = new Gson().fromJson(url, new ChannelUrlListType().getType());
 					} catch (Exception e) {
 						// 播放地址解析失败时不设置地址
 					}
@@ -276,10 +278,10 @@ public class LiveIndexActivity extends BaseActivity {
 			}
 		}
 		// Sorting happens before seq is renumbered below, so the server seq decides the order.
-		Collections.sort(MyApplication.liveCateList, new LiveIndexActivity$3(activity));
-		Collections.sort(normalChannels, new LiveIndexActivity$4(activity));
-		Collections.sort(lockedChannels, new LiveIndexActivity$5(activity));
-		Collections.sort(testChannels, new LiveIndexActivity$6(activity));
+		Collections.sort(MyApplication.liveCateList, new CategorySeqComparator());
+		Collections.sort(normalChannels, new ChannelSeqComparator());
+		Collections.sort(lockedChannels, new ChannelSeqComparator());
+		Collections.sort(testChannels, new ChannelSeqComparator());
 
 		List<LiveChannelInfo> allChannels = new ArrayList<>();
 		// 收藏的频道别名，以逗号分隔
@@ -573,5 +575,35 @@ public class LiveIndexActivity extends BaseActivity {
 		intentPlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intentPlay);
 		activity.finish();
+	}
+
+	/**
+	 * Holds the full List<ChannelUrlItem> type so Gson builds ChannelUrlItem elements.
+	 */
+	public static class ChannelUrlListType extends TypeToken<List<ChannelUrlItem>> {
+	}
+
+	/**
+	 * Sorts categories by int seq, ascending; equal seq values compare as 0.
+	 */
+	public static class CategorySeqComparator implements Comparator<LiveCateInfo> {
+
+		@Override
+		public int compare(LiveCateInfo first, LiveCateInfo second) {
+			if(first.getSeq() < second.getSeq())
+				return -1;
+			return first.getSeq() != second.getSeq() ? 1 : 0;
+		}
+	}
+
+	/**
+	 * Orders by seq as a number.
+	 */
+	public static class ChannelSeqComparator implements Comparator<LiveChannelInfo> {
+
+		@Override
+		public int compare(LiveChannelInfo first, LiveChannelInfo second) {
+			return Integer.valueOf(first.getSeq()).compareTo(Integer.valueOf(second.getSeq()));
+		}
 	}
 }
