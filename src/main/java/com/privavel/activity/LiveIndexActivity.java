@@ -135,7 +135,6 @@ public class LiveIndexActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		boolean value = isExit;
 		handlerThread.quit();
 		super.onDestroy();
 
