@@ -5,8 +5,8 @@ import sdk.stream.player.StreamController;
     public class BufferingListener implements StreamController.OnBufferingUpdateListener {
         public final LivePlayerActivity owner;
 
-        public BufferingListener(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public BufferingListener(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

@@ -5,8 +5,8 @@ import sdk.stream.player.StreamController;
     public class DownloadSpeedListener implements StreamController.OnDownloadSpeedListener {
         public final LivePlayerActivity owner;
 
-        public DownloadSpeedListener(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public DownloadSpeedListener(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

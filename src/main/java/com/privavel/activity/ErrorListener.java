@@ -5,8 +5,8 @@ import sdk.stream.player.StreamPlayer;
     public class ErrorListener implements StreamPlayer.OnErrorListener {
         public final LivePlayerActivity owner;
 
-        public ErrorListener(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public ErrorListener(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

@@ -13,8 +13,8 @@ import com.vontronix.R;
     public class MessageHandler extends Handler {
         public final LivePlayerActivity owner;
 
-        public MessageHandler(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public MessageHandler(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

@@ -5,8 +5,8 @@ import sdk.stream.player.StreamPlayer;
     public class PreparedListener implements StreamPlayer.OnPreparedListener {
         public final LivePlayerActivity owner;
 
-        public PreparedListener(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public PreparedListener(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

@@ -8,8 +8,8 @@ import sdk.stream.player.StreamController;
     public class StreamErrorListener implements StreamController.OnStreamErrorListener {
         public final LivePlayerActivity owner;
 
-        public StreamErrorListener(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public StreamErrorListener(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

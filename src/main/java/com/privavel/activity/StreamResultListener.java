@@ -5,8 +5,8 @@ import sdk.stream.player.StreamController;
     public class StreamResultListener implements StreamController.OnStreamResultListener {
         public final LivePlayerActivity owner;
 
-        public StreamResultListener(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public StreamResultListener(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

@@ -7,8 +7,8 @@ import com.privavel.view.popupwindow.TimeZonePopupWindow;
     public class TimeZoneClickListener implements View.OnClickListener {
         public final LivePlayerActivity owner;
 
-        public TimeZoneClickListener(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public TimeZoneClickListener(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
     public class TimeZoneDismissListener implements PopupWindow.OnDismissListener {
         public final TimeZoneClickListener owner;
 
-        public TimeZoneDismissListener(TimeZoneClickListener mytvClickListener) {
-            owner = mytvClickListener;
+        public TimeZoneDismissListener(TimeZoneClickListener clickListener) {
+            owner = clickListener;
         }
 
         /**

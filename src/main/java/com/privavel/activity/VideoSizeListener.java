@@ -8,8 +8,8 @@ import sdk.stream.player.StreamPlayer;
     public class VideoSizeListener implements StreamPlayer.OnVideoSizeChangedListener {
         public final LivePlayerActivity owner;
 
-        public VideoSizeListener(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public VideoSizeListener(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override

@@ -6,8 +6,8 @@ import android.os.Message;
     public class VisibilityHandler extends Handler {
         public final LivePlayerActivity owner;
 
-        public VisibilityHandler(LivePlayerActivity myTvActivity) {
-            owner = myTvActivity;
+        public VisibilityHandler(LivePlayerActivity activity) {
+            owner = activity;
         }
 
         @Override
