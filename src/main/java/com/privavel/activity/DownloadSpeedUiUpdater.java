@@ -15,9 +15,9 @@ import com.vontronix.R;
         public void run() {
             // Zero speed arms the auto switch; any other value, even negative, cancels it.
             try {
-                final int rate1 = Integer.valueOf(rate);
+                final int parsedRate = Integer.valueOf(rate);
 
-                if (rate1 == 0) {
+                if (parsedRate == 0) {
                     LivePlayerActivity.scheduleAutoSwitch(owner.owner, false);
                 } else {
                     LivePlayerActivity.cancelAutoSwitch(owner.owner);
@@ -25,7 +25,7 @@ import com.vontronix.R;
 
                 // Integer division by 8: a rate of 1000 shows 125kBps, 7 shows 0kBps.
                 final String str = owner.owner.getString(R.string.speed)
-                        + (rate1 / 8) + "kBps";
+                        + (parsedRate / 8) + "kBps";
 
                 if (LivePlayerActivity.getTvSpeed(owner.owner) != null) {
                     LivePlayerActivity.getTvSpeed(owner.owner).setText(str);

@@ -25,15 +25,15 @@ import sdk.stream.player.StreamController;
 
             // Null or empty values become empty strings before trimming, so the shown text never
             // reads "null".
-            final String errno1 = TextUtils.isEmpty(errno) ? "" : errno.trim();
-            final String result1 = TextUtils.isEmpty(result) ? "" : result.trim();
+            final String errnoText = TextUtils.isEmpty(errno) ? "" : errno.trim();
+            final String resultText = TextUtils.isEmpty(result) ? "" : result.trim();
 
             // A STATUS_OK code shows the plain error text; any other code, including empty, shows
             // code and result.
-            if (StreamConstants.StatusCodes.STATUS_OK.equals(errno1)) {
+            if (StreamConstants.StatusCodes.STATUS_OK.equals(errnoText)) {
                 owner.runOnUiThread(new StreamErrorTextNoCode(StreamErrorListener.this));
             } else {
-                owner.runOnUiThread(new StreamErrorTextWithCode(StreamErrorListener.this, errno1, result1));
+                owner.runOnUiThread(new StreamErrorTextWithCode(StreamErrorListener.this, errnoText, resultText));
             }
 
             return false;
