@@ -1,5 +1,6 @@
 package com.privavel.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.privavel.view.popupwindow.TimeZonePopupWindow;
@@ -20,9 +21,9 @@ import com.privavel.view.popupwindow.TimeZonePopupWindow;
                 LivePlayerActivity.setTimeZonePopupWindow(owner, new TimeZonePopupWindow(owner.context));
             }
 
-            // Gravity 0x11 centres the popup over the main layout; data is loaded only after it is
+            // The popup is centred over the main layout; data is loaded only after it is
             // shown.
-            LivePlayerActivity.getTimeZonePopupWindow(owner).showAtLocation(LivePlayerActivity.getRelaMain(owner), 0x11, 0, 0);
+            LivePlayerActivity.getTimeZonePopupWindow(owner).showAtLocation(LivePlayerActivity.getRelaMain(owner), Gravity.CENTER, 0, 0);
             LivePlayerActivity.getTimeZonePopupWindow(owner).initData();
             // Each click sets a new dismiss listener, replacing the previous one.
             LivePlayerActivity.getTimeZonePopupWindow(owner).setOnDismissListener(new TimeZoneDismissListener(TimeZoneClickListener.this));
