@@ -1048,12 +1048,11 @@ public class LivePlayerActivity extends BaseActivity
                 showResourcesPopup();
             }
             break;
-        // Raw key codes, compared by number.
-        case 169:
+        case KeyEvent.KEYCODE_ZOOM_OUT:
             showSearchDialog();
             return true;
-        case 136:
-        case 165:
+        case KeyEvent.KEYCODE_F6:
+        case KeyEvent.KEYCODE_INFO:
             showComplaintPopup();
             showChannelState(true);
             break;
