@@ -1536,7 +1536,7 @@ public class LivePlayerActivity extends BaseActivity
     }
 
     /**
-     * Focus and key wiring for the three lists. A next-focus id of -1 (View.NO_ID) leaves that
+     * Focus and key wiring for the three lists. A next-focus id of View.NO_ID leaves that
      * direction to the default focus search.
      */
     public final void bindListViewListeners() {
@@ -1559,10 +1559,10 @@ public class LivePlayerActivity extends BaseActivity
         });
 
         // 左侧菜单
-        mLeftMenuListView.setNextFocusLeftId(-1);
+        mLeftMenuListView.setNextFocusLeftId(View.NO_ID);
         mLeftMenuListView.setNextFocusRightId(R.id.lv_rightprogram);
-        mLeftMenuListView.setNextFocusUpId(-1);
-        mLeftMenuListView.setNextFocusDownId(-1);
+        mLeftMenuListView.setNextFocusUpId(View.NO_ID);
+        mLeftMenuListView.setNextFocusDownId(View.NO_ID);
         mLeftMenuListView.setOnItemClickListener(mLeftMenuClickListener);
         mLeftMenuListView.setOnItemSelectedListener(mLeftMenuSelectedListener);
         mLeftMenuListView.setOnKeyListener(new View.OnKeyListener() {
@@ -1605,8 +1605,8 @@ public class LivePlayerActivity extends BaseActivity
         // 频道列表布局
         mRightProgramListView.setNextFocusLeftId(R.id.lv_leftmenu);
         mRightProgramListView.setNextFocusRightId(R.id.lv_epgdate);
-        mRightProgramListView.setNextFocusUpId(-1);
-        mRightProgramListView.setNextFocusDownId(-1);
+        mRightProgramListView.setNextFocusUpId(View.NO_ID);
+        mRightProgramListView.setNextFocusDownId(View.NO_ID);
         mRightProgramListView.setOnItemClickListener(mRightProgramClickListener);
         mRightProgramListView
                 .setOnItemSelectedListener(mRightProgramSelectedListener);
@@ -1688,8 +1688,8 @@ public class LivePlayerActivity extends BaseActivity
         // EPG列表布局
         mRightEpgDateListView.setNextFocusLeftId(R.id.lv_rightprogram);
         mRightEpgDateListView.setNextFocusRightId(R.id.lv_epgmenu);
-        mRightEpgDateListView.setNextFocusUpId(-1);
-        mRightEpgDateListView.setNextFocusDownId(-1);
+        mRightEpgDateListView.setNextFocusUpId(View.NO_ID);
+        mRightEpgDateListView.setNextFocusDownId(View.NO_ID);
         mRightEpgDateListView
                 .setOnItemSelectedListener(mRightEpgDateSelectedListener);
         mRightEpgDateListView
