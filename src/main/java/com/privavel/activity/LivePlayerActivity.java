@@ -2661,42 +2661,42 @@ public class LivePlayerActivity extends BaseActivity
      */
     public final void logDecodeType() {
         // 解码器状态
-        String StringBuilder = "";
+        String decoderName = "";
         switch (mDecodeInfo.getPlayerType()) {
         case 1: {
-            StringBuilder = "mediaplayer";
+            decoderName = "mediaplayer";
         }
             break;
         case 2: {
-            StringBuilder = "ijk";
+            decoderName = "ijk";
             switch (mDecodeInfo.getDecodeType()) {
             case 0: {
-                StringBuilder = StringBuilder + " hw";
+                decoderName = decoderName + " hw";
             }
                 break;
             case 1: {
-                StringBuilder = StringBuilder + " sf";
+                decoderName = decoderName + " sf";
             }
                 break;
             }
         }
             break;
         case 3: {
-            StringBuilder = "vov";
+            decoderName = "vov";
             switch (mDecodeInfo.getDecodeType()) {
             case 0: {
-                StringBuilder = StringBuilder + " hw";
+                decoderName = decoderName + " hw";
             }
                 break;
             case 1: {
-                StringBuilder = StringBuilder + " sf";
+                decoderName = decoderName + " sf";
             }
                 break;
             }
         }
             break;
         }
-        logger.info(StringBuilder);
+        logger.info(decoderName);
     }
 
     // 初始化epg日期
