@@ -1990,10 +1990,9 @@ public class LivePlayerActivity extends BaseActivity
      * becomes its target, so aPlayerHandler handles MSG_EPG_INIT_DATE.
      */
     public void scheduleEpgDateLoad(final String date) {
-        String dstr = date;
         Message msg = epgHandler.obtainMessage();
         msg.what = MSG_EPG_INIT_DATE;
-        msg.obj = dstr;
+        msg.obj = date;
         aPlayerHandler.removeMessages(MSG_EPG_INIT_DATE);
         aPlayerHandler.sendMessageDelayed(msg, 200);
     }
@@ -2003,8 +2002,6 @@ public class LivePlayerActivity extends BaseActivity
      * 200 ms through scheduleEpgDateLoad, so the request starts about 400 ms after the last call.
      */
     public void scheduleEpgUpdate() {
-        Message msg = aPlayerHandler.obtainMessage();
-        msg.what = MSG_EPG_INIT;
         aPlayerHandler.removeMessages(MSG_EPG_INIT);
         aPlayerHandler.sendEmptyMessageDelayed(MSG_EPG_INIT, 200);
     }
