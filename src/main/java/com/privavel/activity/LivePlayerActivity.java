@@ -117,7 +117,7 @@ public class LivePlayerActivity extends BaseActivity
     public static final int MSG_ON_RESUME = 0xFF36;
     public static final int MSG_ON_STOP = 0xFF37;
     public static final int MSG_ON_DESTROY = 0xFF38;
-    public static final int MSG_SWICH_DECODE = 0xFF39;
+    public static final int MSG_SWITCH_DECODE = 0xFF39;
     
     public LinearLayout ll_menu;
     public LinearLayout mLayMenu;//播放页面菜单
@@ -1002,7 +1002,7 @@ public class LivePlayerActivity extends BaseActivity
             @Override
             public void onStreamStartUpdate(String msg) {
                 mTvStreamStart.setText(msg);
-                // Startup time measured from when MSG_INIT or MSG_SWICH_DECODE set mBeginTime.
+                // Startup time measured from when MSG_INIT or MSG_SWITCH_DECODE set mBeginTime.
                 logger.info("startTime = " + (System.currentTimeMillis() - mBeginTime));
             }
         });
@@ -2536,7 +2536,7 @@ public class LivePlayerActivity extends BaseActivity
                 break;
                 // Keeps the current URL and swaps only the decoder. mBeginTime restarts the
                 // startup timing.
-                case MSG_SWICH_DECODE: {
+                case MSG_SWITCH_DECODE: {
 					mBeginTime = System.currentTimeMillis();
                     if (mVideoView != null) {
                         mVideoView.switchDecoder(
@@ -2632,7 +2632,7 @@ public class LivePlayerActivity extends BaseActivity
     // 切换解码器
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final DecodeEvent event) {
-        // Saves the choice, then MSG_SWICH_DECODE swaps the decoder on the work thread without
+        // Saves the choice, then MSG_SWITCH_DECODE swaps the decoder on the work thread without
         // reloading the channel.
         logger.info("DecodeEvent:" + event.decodeInfo.getPlayerType() + " "
                 + event.decodeInfo.getDecodeType() + " " + event.isChanged);
@@ -2641,8 +2641,8 @@ public class LivePlayerActivity extends BaseActivity
         logDecodeType();
         resetPlayerInfoText();
 
-        mWorkHandler.removeMessages(MSG_SWICH_DECODE);
-        mWorkHandler.sendEmptyMessage(MSG_SWICH_DECODE);
+        mWorkHandler.removeMessages(MSG_SWITCH_DECODE);
+        mWorkHandler.sendEmptyMessage(MSG_SWITCH_DECODE);
 
     }
 
