@@ -2042,11 +2042,11 @@ public class LivePlayerActivity extends BaseActivity
             int count = channelList.size();
             // mItemSize is static and shared. A channel with a different number of sources than
             // the last one shown gets a new popup.
-            int currypos = ResourcesPopupWindow.mItemSize;
+            int lastItemSize = ResourcesPopupWindow.mItemSize;
             logger.info("ResourcesPopupWindow:" + mResourcesPopupWindow + " "
-                    + count + currypos);
+                    + count + lastItemSize);
             ResourcesPopupWindow.mItemSize = channelList.size();
-            if ((mResourcesPopupWindow == null) || (count != currypos)) {
+            if ((mResourcesPopupWindow == null) || (count != lastItemSize)) {
                 mResourcesPopupWindow = new ResourcesPopupWindow(mContext);
             }
 
