@@ -867,8 +867,8 @@ public class MainActivity extends BaseActivity {
                         }
                         // Counter example: checks 1 to 9 reschedule, and the 10th reaches 10 here.
                         // initHost then runs even with wifi still off.
-                        if (10 <= getWifiDisabledLoop(MainActivity.this) || isWifiEnabled2(MainActivity.this)) {
-                            logger.debug("initHost:"+getWifiDisabledLoop(MainActivity.this)+" "+isWifiEnabled2(MainActivity.this));
+                        if (10 <= getWifiDisabledLoop(MainActivity.this) || isWifiEnabled(MainActivity.this)) {
+                            logger.debug("initHost:"+getWifiDisabledLoop(MainActivity.this)+" "+isWifiEnabled(MainActivity.this));
                             initHost(MainActivity.this);
                         }
                     }
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity {
         return activity.mWifiManager;
     }
 
-    public static boolean isWifiEnabled2(MainActivity activity) {
+    public static boolean isWifiEnabled(MainActivity activity) {
         return activity.mIsWifiEnabled;
     }
 
