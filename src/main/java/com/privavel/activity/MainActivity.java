@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity {
         videoHandler = new VideoHandler(handlerThread.getLooper());
 
         boolean hasPermission = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasPermission = (mContext.checkSelfPermission(Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED);
         } else {
             hasPermission = (PermissionCheckUtil.checkPermission(mContext,
