@@ -49,6 +49,7 @@ import com.privavel.util.DownLoadManage;
 import com.privavel.util.Logger;
 import com.privavel.util.SharedPreferencesUtils;
 import com.privavel.view.FocusLayout;
+import com.privavel.view.MarqueeTextView;
 import com.privavel.view.StatusBar;
 import com.privavel.view.popupwindow.ParentalControlPopupWindow;
 import com.tvbus.engine.TVService;
@@ -715,11 +716,11 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 		if (advinfo != null) {
 
 			if (advinfo.getLoop() <= 0) {
-				mStatusBar.setScrollMode(100);
+				mStatusBar.setScrollMode(MarqueeTextView.SCROLL_FOREVER);
 			} else if (advinfo.getLoop() == 1) {
-				mStatusBar.setScrollMode(101);
+				mStatusBar.setScrollMode(MarqueeTextView.SCROLL_ONCE);
 			} else {
-				mStatusBar.setScrollMode(103, advinfo.getLoop());
+				mStatusBar.setScrollMode(MarqueeTextView.SCROLL_TIMES, advinfo.getLoop());
 			}
 
 			AdInfo ad = new AdInfo();
