@@ -535,14 +535,14 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 		@Override
 		public VodHpRecmdResp doInBackground(Void... params) {
 
-			VodHpRecmdResp reslut = MyApplication.getInstance().getVideoApi().getVodHpRecmdList();
+			VodHpRecmdResp result = MyApplication.getInstance().getVideoApi().getVodHpRecmdList();
 
-			if (reslut != null) {
-				if (reslut.getRet_code() != 0) {
-					videoResultHandler.sendEmptyMessage(reslut.getRet_code());
+			if (result != null) {
+				if (result.getRet_code() != 0) {
+					videoResultHandler.sendEmptyMessage(result.getRet_code());
 					return null;
 				}
-				return reslut;
+				return result;
 			} else {
 				videoResultHandler.sendEmptyMessage(302);
 				return null;
