@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BaseActivity extends FinalActivity {
 	public Context context;
 	
-	public final int DIALOG_APP_UPDATA = 101;
+	public final int DIALOG_APP_UPDATE = 101;
 	public final int DIALOG_LOGININFO_REQID = 105;
 	public Logger logger = Logger.getInstance();
 	public LoginDialog loginDialog;
@@ -146,7 +146,7 @@ public class BaseActivity extends FinalActivity {
 			}
 	
 				
-			if (((BaseDialog)dialogInterface).getRequestId() == DIALOG_APP_UPDATA) {
+			if (((BaseDialog)dialogInterface).getRequestId() == DIALOG_APP_UPDATE) {
 				AppUpdateDialog dialog = (AppUpdateDialog)dialogInterface;
 				if (dialog.isConfirm()) {	
 	    			String filePath = dialog.getDownloadInfo().getFilePath();
@@ -225,7 +225,7 @@ public class BaseActivity extends FinalActivity {
 			
 			MyApplication.getInstance().showOverlay(this, "");	
 			
-			AppUpdateDialog appUpdateDialog = new AppUpdateDialog(this, DIALOG_APP_UPDATA);
+			AppUpdateDialog appUpdateDialog = new AppUpdateDialog(this, DIALOG_APP_UPDATE);
 			appUpdateDialog.setOnDismissListener(new MyOnDismissListener());
 			appUpdateDialog.show(downloadInfo);
 			

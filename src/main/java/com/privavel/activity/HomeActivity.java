@@ -111,7 +111,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 
 	public final int MSG_PARENTAL_CONTROL = 1006;
 
-	public final int DIALOG_APP_UPDATA = 101;
+	public final int DIALOG_APP_UPDATE = 101;
 
 	public final int DIALOG_LOGININFO_REQID = 102;
 	public boolean isReLogin = false;
@@ -448,7 +448,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 			}
 
 			MyApplication.getInstance().showOverlay(HomeActivity.this, "");
-			AppUpdateDialog mAppUpdateDialog = new AppUpdateDialog(HomeActivity.this, DIALOG_APP_UPDATA);
+			AppUpdateDialog mAppUpdateDialog = new AppUpdateDialog(HomeActivity.this, DIALOG_APP_UPDATE);
 			mAppUpdateDialog.setOnDismissListener(new MyOnDismissListener());
 			mAppUpdateDialog.show(downloadInfo);
 
@@ -468,7 +468,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 			}
 
 			BaseDialog baseDialog = ((BaseDialog) dialog);
-			if (baseDialog.getRequestId() == DIALOG_APP_UPDATA) {
+			if (baseDialog.getRequestId() == DIALOG_APP_UPDATE) {
 				AppUpdateDialog appUpdateDialog = ((AppUpdateDialog) dialog);
 				if (appUpdateDialog.isConfirm()) {
 					String filePath = appUpdateDialog.getDownloadInfo().getFilePath();
