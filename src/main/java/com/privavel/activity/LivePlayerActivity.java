@@ -307,8 +307,8 @@ public class LivePlayerActivity extends BaseActivity
     public List<String> epgDateList = new ArrayList<String>();
     public LinearLayout linearSetting;
     public final String SAVE_CHANNEL_DECODEPOS = "channel_decodepos";
-    public final int SHOWEPGPROGRASS = 1;
-    public final int HIDDEEPGPROGRASS = 2;
+    public final int SHOW_EPG_PROGRESS = 1;
+    public final int HIDE_EPG_PROGRESS = 2;
 
     public boolean isBox = true;
     public String selectDateStr;
