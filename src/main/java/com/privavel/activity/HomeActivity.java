@@ -49,6 +49,7 @@ import com.privavel.util.DownLoadManage;
 import com.privavel.util.Logger;
 import com.privavel.util.SharedPreferencesUtils;
 import com.privavel.view.FocusLayout;
+import com.privavel.view.MarqueeTextView;
 import com.privavel.view.StatusBar;
 import com.privavel.view.popupwindow.ParentalControlPopupWindow;
 import com.tvbus.engine.TVService;
@@ -110,7 +111,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 
 	public final int MSG_PARENTAL_CONTROL = 1006;
 
-	public final int DIALOG_APP_UPDATA = 101;
+	public final int DIALOG_APP_UPDATE = 101;
 
 	public final int DIALOG_LOGININFO_REQID = 102;
 	public boolean isReLogin = false;
@@ -447,7 +448,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 			}
 
 			MyApplication.getInstance().showOverlay(HomeActivity.this, "");
-			AppUpdateDialog mAppUpdateDialog = new AppUpdateDialog(HomeActivity.this, DIALOG_APP_UPDATA);
+			AppUpdateDialog mAppUpdateDialog = new AppUpdateDialog(HomeActivity.this, DIALOG_APP_UPDATE);
 			mAppUpdateDialog.setOnDismissListener(new MyOnDismissListener());
 			mAppUpdateDialog.show(downloadInfo);
 
@@ -467,7 +468,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 			}
 
 			BaseDialog baseDialog = ((BaseDialog) dialog);
-			if (baseDialog.getRequestId() == DIALOG_APP_UPDATA) {
+			if (baseDialog.getRequestId() == DIALOG_APP_UPDATE) {
 				AppUpdateDialog appUpdateDialog = ((AppUpdateDialog) dialog);
 				if (appUpdateDialog.isConfirm()) {
 					String filePath = appUpdateDialog.getDownloadInfo().getFilePath();
@@ -534,14 +535,14 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 		@Override
 		public VodHpRecmdResp doInBackground(Void... params) {
 
-			VodHpRecmdResp reslut = MyApplication.getInstance().getVideoApi().getVodHpRecmdList();
+			VodHpRecmdResp result = MyApplication.getInstance().getVideoApi().getVodHpRecmdList();
 
-			if (reslut != null) {
-				if (reslut.getRet_code() != 0) {
-					videoResultHandler.sendEmptyMessage(reslut.getRet_code());
+			if (result != null) {
+				if (result.getRet_code() != 0) {
+					videoResultHandler.sendEmptyMessage(result.getRet_code());
 					return null;
 				}
-				return reslut;
+				return result;
 			} else {
 				videoResultHandler.sendEmptyMessage(302);
 				return null;
@@ -715,11 +716,11 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 		if (advinfo != null) {
 
 			if (advinfo.getLoop() <= 0) {
-				mStatusBar.setScrollMode(100);
+				mStatusBar.setScrollMode(MarqueeTextView.SCROLL_FOREVER);
 			} else if (advinfo.getLoop() == 1) {
-				mStatusBar.setScrollMode(101);
+				mStatusBar.setScrollMode(MarqueeTextView.SCROLL_ONCE);
 			} else {
-				mStatusBar.setScrollMode(103, advinfo.getLoop());
+				mStatusBar.setScrollMode(MarqueeTextView.SCROLL_TIMES, advinfo.getLoop());
 			}
 
 			AdInfo ad = new AdInfo();

@@ -117,7 +117,7 @@ public class LivePlayerActivity extends BaseActivity
     public static final int MSG_ON_RESUME = 0xFF36;
     public static final int MSG_ON_STOP = 0xFF37;
     public static final int MSG_ON_DESTROY = 0xFF38;
-    public static final int MSG_SWICH_DECODE = 0xFF39;
+    public static final int MSG_SWITCH_DECODE = 0xFF39;
     
     public LinearLayout ll_menu;
     public LinearLayout mLayMenu;//播放页面菜单
@@ -307,8 +307,8 @@ public class LivePlayerActivity extends BaseActivity
     public List<String> epgDateList = new ArrayList<String>();
     public LinearLayout linearSetting;
     public final String SAVE_CHANNEL_DECODEPOS = "channel_decodepos";
-    public final int SHOWEPGPROGRASS = 1;
-    public final int HIDDEEPGPROGRASS = 2;
+    public final int SHOW_EPG_PROGRESS = 1;
+    public final int HIDE_EPG_PROGRESS = 2;
 
     public boolean isBox = true;
     public String selectDateStr;
@@ -1002,7 +1002,7 @@ public class LivePlayerActivity extends BaseActivity
             @Override
             public void onStreamStartUpdate(String msg) {
                 mTvStreamStart.setText(msg);
-                // Startup time measured from when MSG_INIT or MSG_SWICH_DECODE set mBeginTime.
+                // Startup time measured from when MSG_INIT or MSG_SWITCH_DECODE set mBeginTime.
                 logger.info("startTime = " + (System.currentTimeMillis() - mBeginTime));
             }
         });
@@ -1048,12 +1048,11 @@ public class LivePlayerActivity extends BaseActivity
                 showResourcesPopup();
             }
             break;
-        // Raw key codes, compared by number.
-        case 169:
+        case KeyEvent.KEYCODE_ZOOM_OUT:
             showSearchDialog();
             return true;
-        case 136:
-        case 165:
+        case KeyEvent.KEYCODE_F6:
+        case KeyEvent.KEYCODE_INFO:
             showComplaintPopup();
             showChannelState(true);
             break;
@@ -1537,7 +1536,7 @@ public class LivePlayerActivity extends BaseActivity
     }
 
     /**
-     * Focus and key wiring for the three lists. A next-focus id of -1 (View.NO_ID) leaves that
+     * Focus and key wiring for the three lists. A next-focus id of View.NO_ID leaves that
      * direction to the default focus search.
      */
     public final void bindListViewListeners() {
@@ -1560,10 +1559,10 @@ public class LivePlayerActivity extends BaseActivity
         });
 
         // 左侧菜单
-        mLeftMenuListView.setNextFocusLeftId(-1);
+        mLeftMenuListView.setNextFocusLeftId(View.NO_ID);
         mLeftMenuListView.setNextFocusRightId(R.id.lv_rightprogram);
-        mLeftMenuListView.setNextFocusUpId(-1);
-        mLeftMenuListView.setNextFocusDownId(-1);
+        mLeftMenuListView.setNextFocusUpId(View.NO_ID);
+        mLeftMenuListView.setNextFocusDownId(View.NO_ID);
         mLeftMenuListView.setOnItemClickListener(mLeftMenuClickListener);
         mLeftMenuListView.setOnItemSelectedListener(mLeftMenuSelectedListener);
         mLeftMenuListView.setOnKeyListener(new View.OnKeyListener() {
@@ -1606,8 +1605,8 @@ public class LivePlayerActivity extends BaseActivity
         // 频道列表布局
         mRightProgramListView.setNextFocusLeftId(R.id.lv_leftmenu);
         mRightProgramListView.setNextFocusRightId(R.id.lv_epgdate);
-        mRightProgramListView.setNextFocusUpId(-1);
-        mRightProgramListView.setNextFocusDownId(-1);
+        mRightProgramListView.setNextFocusUpId(View.NO_ID);
+        mRightProgramListView.setNextFocusDownId(View.NO_ID);
         mRightProgramListView.setOnItemClickListener(mRightProgramClickListener);
         mRightProgramListView
                 .setOnItemSelectedListener(mRightProgramSelectedListener);
@@ -1689,8 +1688,8 @@ public class LivePlayerActivity extends BaseActivity
         // EPG列表布局
         mRightEpgDateListView.setNextFocusLeftId(R.id.lv_rightprogram);
         mRightEpgDateListView.setNextFocusRightId(R.id.lv_epgmenu);
-        mRightEpgDateListView.setNextFocusUpId(-1);
-        mRightEpgDateListView.setNextFocusDownId(-1);
+        mRightEpgDateListView.setNextFocusUpId(View.NO_ID);
+        mRightEpgDateListView.setNextFocusDownId(View.NO_ID);
         mRightEpgDateListView
                 .setOnItemSelectedListener(mRightEpgDateSelectedListener);
         mRightEpgDateListView
@@ -1991,10 +1990,9 @@ public class LivePlayerActivity extends BaseActivity
      * becomes its target, so aPlayerHandler handles MSG_EPG_INIT_DATE.
      */
     public void scheduleEpgDateLoad(final String date) {
-        String dstr = date;
         Message msg = epgHandler.obtainMessage();
         msg.what = MSG_EPG_INIT_DATE;
-        msg.obj = dstr;
+        msg.obj = date;
         aPlayerHandler.removeMessages(MSG_EPG_INIT_DATE);
         aPlayerHandler.sendMessageDelayed(msg, 200);
     }
@@ -2004,8 +2002,6 @@ public class LivePlayerActivity extends BaseActivity
      * 200 ms through scheduleEpgDateLoad, so the request starts about 400 ms after the last call.
      */
     public void scheduleEpgUpdate() {
-        Message msg = aPlayerHandler.obtainMessage();
-        msg.what = MSG_EPG_INIT;
         aPlayerHandler.removeMessages(MSG_EPG_INIT);
         aPlayerHandler.sendEmptyMessageDelayed(MSG_EPG_INIT, 200);
     }
@@ -2046,11 +2042,11 @@ public class LivePlayerActivity extends BaseActivity
             int count = channelList.size();
             // mItemSize is static and shared. A channel with a different number of sources than
             // the last one shown gets a new popup.
-            int currypos = ResourcesPopupWindow.mItemSize;
+            int lastItemSize = ResourcesPopupWindow.mItemSize;
             logger.info("ResourcesPopupWindow:" + mResourcesPopupWindow + " "
-                    + count + currypos);
+                    + count + lastItemSize);
             ResourcesPopupWindow.mItemSize = channelList.size();
-            if ((mResourcesPopupWindow == null) || (count != currypos)) {
+            if ((mResourcesPopupWindow == null) || (count != lastItemSize)) {
                 mResourcesPopupWindow = new ResourcesPopupWindow(mContext);
             }
 
@@ -2540,7 +2536,7 @@ public class LivePlayerActivity extends BaseActivity
                 break;
                 // Keeps the current URL and swaps only the decoder. mBeginTime restarts the
                 // startup timing.
-                case MSG_SWICH_DECODE: {
+                case MSG_SWITCH_DECODE: {
 					mBeginTime = System.currentTimeMillis();
                     if (mVideoView != null) {
                         mVideoView.switchDecoder(
@@ -2636,7 +2632,7 @@ public class LivePlayerActivity extends BaseActivity
     // 切换解码器
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final DecodeEvent event) {
-        // Saves the choice, then MSG_SWICH_DECODE swaps the decoder on the work thread without
+        // Saves the choice, then MSG_SWITCH_DECODE swaps the decoder on the work thread without
         // reloading the channel.
         logger.info("DecodeEvent:" + event.decodeInfo.getPlayerType() + " "
                 + event.decodeInfo.getDecodeType() + " " + event.isChanged);
@@ -2645,8 +2641,8 @@ public class LivePlayerActivity extends BaseActivity
         logDecodeType();
         resetPlayerInfoText();
 
-        mWorkHandler.removeMessages(MSG_SWICH_DECODE);
-        mWorkHandler.sendEmptyMessage(MSG_SWICH_DECODE);
+        mWorkHandler.removeMessages(MSG_SWITCH_DECODE);
+        mWorkHandler.sendEmptyMessage(MSG_SWITCH_DECODE);
 
     }
 
@@ -2662,42 +2658,42 @@ public class LivePlayerActivity extends BaseActivity
      */
     public final void logDecodeType() {
         // 解码器状态
-        String StringBuilder = "";
+        String decoderName = "";
         switch (mDecodeInfo.getPlayerType()) {
         case 1: {
-            StringBuilder = "mediaplayer";
+            decoderName = "mediaplayer";
         }
             break;
         case 2: {
-            StringBuilder = "ijk";
+            decoderName = "ijk";
             switch (mDecodeInfo.getDecodeType()) {
             case 0: {
-                StringBuilder = StringBuilder + " hw";
+                decoderName = decoderName + " hw";
             }
                 break;
             case 1: {
-                StringBuilder = StringBuilder + " sf";
+                decoderName = decoderName + " sf";
             }
                 break;
             }
         }
             break;
         case 3: {
-            StringBuilder = "vov";
+            decoderName = "vov";
             switch (mDecodeInfo.getDecodeType()) {
             case 0: {
-                StringBuilder = StringBuilder + " hw";
+                decoderName = decoderName + " hw";
             }
                 break;
             case 1: {
-                StringBuilder = StringBuilder + " sf";
+                decoderName = decoderName + " sf";
             }
                 break;
             }
         }
             break;
         }
-        logger.info(StringBuilder);
+        logger.info(decoderName);
     }
 
     // 初始化epg日期

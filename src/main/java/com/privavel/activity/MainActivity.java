@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity {
         videoHandler = new VideoHandler(handlerThread.getLooper());
 
         boolean hasPermission = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasPermission = (mContext.checkSelfPermission(Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED);
         } else {
             hasPermission = (PermissionCheckUtil.checkPermission(mContext,
@@ -867,8 +867,8 @@ public class MainActivity extends BaseActivity {
                         }
                         // Counter example: checks 1 to 9 reschedule, and the 10th reaches 10 here.
                         // initHost then runs even with wifi still off.
-                        if (10 <= getWifiDisabledLoop(MainActivity.this) || isWifiEnabled2(MainActivity.this)) {
-                            logger.debug("initHost:"+getWifiDisabledLoop(MainActivity.this)+" "+isWifiEnabled2(MainActivity.this));
+                        if (10 <= getWifiDisabledLoop(MainActivity.this) || isWifiEnabled(MainActivity.this)) {
+                            logger.debug("initHost:"+getWifiDisabledLoop(MainActivity.this)+" "+isWifiEnabled(MainActivity.this));
                             initHost(MainActivity.this);
                         }
                     }
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity {
         return activity.mWifiManager;
     }
 
-    public static boolean isWifiEnabled2(MainActivity activity) {
+    public static boolean isWifiEnabled(MainActivity activity) {
         return activity.mIsWifiEnabled;
     }
 
