@@ -67,7 +67,6 @@ public class HorizontalListViewAdapter extends BaseAdapter<VodCateInfo> {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View v ;
         ViewHolder holder;
 
         if (view == null) {
@@ -79,7 +78,6 @@ public class HorizontalListViewAdapter extends BaseAdapter<VodCateInfo> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        v = view;
 
         VodCateInfo category = categories.get(position);
         holder.textView.setText(category.getCatename());
@@ -91,16 +89,16 @@ public class HorizontalListViewAdapter extends BaseAdapter<VodCateInfo> {
             holder.textView.requestFocus();
 
             if (bFocus) {
-                v.setBackgroundResource(R.drawable.bg_selected);
+                view.setBackgroundResource(R.drawable.bg_selected);
             } else {
-                v.setBackgroundResource(R.drawable.bg_unselected);
+                view.setBackgroundResource(R.drawable.bg_unselected);
             }
         } else {
             holder.textView.setSelected(false);
-            v.setBackgroundResource(R.drawable.bg_unselected);
+            view.setBackgroundResource(R.drawable.bg_unselected);
         }
 
-        return v;
+        return view;
     }
 
     /**

@@ -39,17 +39,17 @@ public class LeftMenuAdapter extends BaseAdapter<LiveCateInfo>{
 
 
 	@Override
-	 public View getView( int position, View converView, ViewGroup parent) {
+	 public View getView( int position, View convertView, ViewGroup parent) {
 		   View view;
 		   ViewHolder vh;
 		   // A recycled view is reused with its holder; inflation happens only when none is given.
-		   if(converView == null){
+		   if(convertView == null){
 			    vh = new ViewHolder();
 			    view = mInflater.inflate(R.layout.catgory_item, null);
 			    initHolder(vh, view);
 			 	view.setTag(vh);
 		   }else{
-			   view = converView;
+			   view = convertView;
 			   vh = (ViewHolder) view.getTag();
 		   }
 		  initHolderData(vh, position);

@@ -66,7 +66,6 @@ public class LiveCateListViewAdapter extends BaseAdapter<LiveCateInfo> {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View v ;
         LiveCateListViewAdapter.ViewHolder holder;
         if (view == null) {
             holder = new LiveCateListViewAdapter.ViewHolder();
@@ -77,7 +76,6 @@ public class LiveCateListViewAdapter extends BaseAdapter<LiveCateInfo> {
         } else {
             holder = (LiveCateListViewAdapter.ViewHolder) view.getTag();
         }
-        v = view;
 
         String classify = categories.get(position).getClassify();
         holder.textView.setText(classify);
@@ -92,7 +90,7 @@ public class LiveCateListViewAdapter extends BaseAdapter<LiveCateInfo> {
         } else
             holder.textView.setTextColor(mContext.getResources().getColor(R.color.color_F1F1F1));
 
-        return v;
+        return view;
     }
 
     public boolean isShowFocus() {

@@ -34,7 +34,7 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
      * example, "7.5" shows "7.5", "12" shows "10", and "0" hides the view. A non-numeric rating
      * throws inside the try, so the view is left as it was.
      */
-    private void setRantingval(TextView view, String rating) {
+    private void setRatingval(TextView view, String rating) {
         try {
             if (!TextUtils.isEmpty(rating) && !(Float.valueOf(rating) <= 0.0F)) {
                 if (Float.valueOf(rating) >= 10.0F) {
@@ -69,7 +69,6 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View v;
         ViewHolder holder;
         if (view == null) {
 
@@ -86,7 +85,6 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        v = view;
 
         LiveChannelInfo channel = mList.get(position);
         holder.nameView.setText(channel.getDname());
@@ -109,7 +107,7 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
             holder.iconView.setImageResource(R.drawable.livetv);
         }
 
-        return v;
+        return view;
     }
 
     public void setSelect(int position, boolean selected){

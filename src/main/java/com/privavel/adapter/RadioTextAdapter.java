@@ -69,7 +69,6 @@ public class RadioTextAdapter extends BaseAdapter<String> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        View v;
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
@@ -81,7 +80,6 @@ public class RadioTextAdapter extends BaseAdapter<String> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        v = view;
 
         String name = mList.get(position);
         holder.nameView.setText(name);
@@ -93,7 +91,7 @@ public class RadioTextAdapter extends BaseAdapter<String> {
             holder.iconView.setImageResource(R.drawable.radio_unselected);
         }
 
-        return v;
+        return view;
     }
 
     // Selection and list change together. A null list makes getCount return 0.

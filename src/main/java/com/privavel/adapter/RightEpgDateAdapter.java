@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.vontronix.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -40,9 +38,6 @@ public class RightEpgDateAdapter extends BaseAdapter<String>{
 	@SuppressLint({"NewApi", "ResourceAsColor"})
 	private void initHolderData(ViewHolder vh, int position) {
 		String mData = mList.get(position);
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
-		Date date = new Date();
-		String strFormat = sdf.format(date);
 		//判断字符串长度, 不满二位左补0
 		if (null != mData && mData.length() < 2) //判断字符串长度
 		{
@@ -52,16 +47,16 @@ public class RightEpgDateAdapter extends BaseAdapter<String>{
 	}
 
 	@Override
-	 public View getView( int position, View converView, ViewGroup parent) {
+	 public View getView( int position, View convertView, ViewGroup parent) {
 		   View view;
 		   ViewHolder vh;
-		   if(converView == null){
+		   if(convertView == null){
 			    vh = new ViewHolder();
 			    view = mInflater.inflate(R.layout.catgory_item, null);
 			    initHolder(vh, view);
 			 	 view.setTag(vh);
 		   }else{
-			   view = converView;
+			   view = convertView;
 			   vh = (ViewHolder) view.getTag();
 		   }
 

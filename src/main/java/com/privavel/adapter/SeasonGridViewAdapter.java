@@ -18,7 +18,7 @@ import java.util.List;
 @SuppressLint({"NewApi","InflateParams"})
 public class SeasonGridViewAdapter extends BaseAdapter<SeasonInfo> {
     public int layoutid;
-    public List<SeasonInfo> seasonInfoes;
+    public List<SeasonInfo> seasonInfos;
 
     public int selectPosition;
 
@@ -30,9 +30,9 @@ public class SeasonGridViewAdapter extends BaseAdapter<SeasonInfo> {
         // A null list becomes an empty one so getCount returns 0. getView reads this field, not
         // the base list.
         if (list == null) {
-            seasonInfoes = new ArrayList<SeasonInfo>();
+            seasonInfos = new ArrayList<SeasonInfo>();
         } else {
-            seasonInfoes = list;
+            seasonInfos = list;
         }
     }
 
@@ -41,23 +41,23 @@ public class SeasonGridViewAdapter extends BaseAdapter<SeasonInfo> {
         super(context, list);
         this.layoutid = layoutid;
         if (list == null) {
-            seasonInfoes = new ArrayList<SeasonInfo>();
+            seasonInfos = new ArrayList<SeasonInfo>();
         } else {
-            seasonInfoes = list;
+            seasonInfos = list;
         }
     }
 
     @Override
     public int getCount() {
-        if(seasonInfoes == null) return 0;
-        return seasonInfoes.size();
+        if(seasonInfos == null) return 0;
+        return seasonInfos.size();
     }
 
     @Override
     public SeasonInfo getItem(int position) {
         // Index is checked at both ends; out-of-range positions give null.
-        if (position >= 0 && position < seasonInfoes.size()) {
-            return seasonInfoes.get(position);
+        if (position >= 0 && position < seasonInfos.size()) {
+            return seasonInfos.get(position);
         }
 
         return null;
@@ -70,7 +70,6 @@ public class SeasonGridViewAdapter extends BaseAdapter<SeasonInfo> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        View v;
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
@@ -81,9 +80,8 @@ public class SeasonGridViewAdapter extends BaseAdapter<SeasonInfo> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        v = view;
 
-        SeasonInfo seasonInfo = seasonInfoes.get(position);
+        SeasonInfo seasonInfo = seasonInfos.get(position);
         String name = seasonInfo.getSeasonName();
         holder.textView.setText(name);
 
@@ -94,13 +92,13 @@ public class SeasonGridViewAdapter extends BaseAdapter<SeasonInfo> {
         else
             holder.textView.setTextColor(mContext.getResources().getColor(R.color.color_F1F1F1));
 
-        return v;
+        return view;
     }
 
     // Selection and list are replaced together, then every row is redrawn.
-    public void notifyDataSetChanged(int position, List<SeasonInfo> seasonInfoes) {
+    public void notifyDataSetChanged(int position, List<SeasonInfo> seasonInfos) {
         this.selectPosition = position;
-        this.seasonInfoes = seasonInfoes;
+        this.seasonInfos = seasonInfos;
         notifyDataSetChanged();
     }
     private class ViewHolder {

@@ -18,28 +18,28 @@ import java.util.List;
 @SuppressLint({ "NewApi", "InflateParams" })
 public class SeasonListViewAdapter extends BaseAdapter<SeasonInfo> {
 	
-	public List<SeasonInfo> seasonInfoes;
+	public List<SeasonInfo> seasonInfos;
 	
 	// A null list is replaced by an empty one, so getCount returns 0 instead of failing.
 	public SeasonListViewAdapter(Context context, List<SeasonInfo> list) {
 		super(context, list);
 		if (list == null) {
-			seasonInfoes = new ArrayList<SeasonInfo>();
+			seasonInfos = new ArrayList<SeasonInfo>();
 		} else {
-			seasonInfoes = list;
+			seasonInfos = list;
 		}
 	}
 
 	@Override
 	public int getCount() {
-		return (seasonInfoes == null) ? 0 : seasonInfoes.size();
+		return (seasonInfos == null) ? 0 : seasonInfos.size();
 	}
 	
 	@Override
 	public SeasonInfo getItem(int position) {
 		// Positions outside the list return null rather than throwing.
-		if (position >= 0 && position < seasonInfoes.size()) {
-			return seasonInfoes.get(position);
+		if (position >= 0 && position < seasonInfos.size()) {
+			return seasonInfos.get(position);
 		}
 		return null;
 	}
@@ -60,14 +60,14 @@ public class SeasonListViewAdapter extends BaseAdapter<SeasonInfo> {
 		} else {
 			vh = (ViewHolder)convertView.getTag();
 		}
-		SeasonInfo info = seasonInfoes.get(position);
+		SeasonInfo info = seasonInfos.get(position);
 		vh.seasonTextView.setText(info.getSeasonName());
 		return convertView;
 	}
 
 	// The adapter keeps the passed list itself, not a copy, then redraws every row from it.
 	public void notifyDataSetChanged(List<SeasonInfo> mList) {
-		this.seasonInfoes = mList;
+		this.seasonInfos = mList;
 		notifyDataSetChanged();
 	}
 	

@@ -3,7 +3,6 @@ package com.privavel.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privavel.bean.LiveChannelInfo;
@@ -34,7 +33,6 @@ public class TextgridAdapter extends BaseAdapter<LiveChannelInfo> {
 			vh = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.live_textgrid_item, null);
 			vh.channelTextView = (TextView) convertView.findViewById(R.id.textgrid_item_name);
-			LinearLayout mlinearLayout = (LinearLayout) convertView.findViewById(R.id.appgrid_bg);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
