@@ -39,11 +39,11 @@ public class AppUpdateDialog extends BaseDialog implements android.view.View.OnC
     public View.OnFocusChangeListener myOnFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            Button textView = (Button) v;
+            Button button = (Button) v;
             if (hasFocus) {
-                textView.setTextColor(Color.parseColor("#FFFFFF"));
+                button.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                textView.setTextColor(Color.parseColor("#FFFFFF"));
+                button.setTextColor(Color.parseColor("#FFFFFF"));
             }
         }
     };

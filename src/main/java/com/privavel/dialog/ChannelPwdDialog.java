@@ -30,10 +30,10 @@ public class ChannelPwdDialog extends BaseDialog {
     public ChannelPwdDialog(Context context, int requestId) {
         super(context, R.style.Dialog, requestId);
         setContentView(R.layout.channel_pwd_dialog);
-        initWeight();
+        initView();
     }
 
-    private void initWeight() {
+    private void initView() {
         edit_passwd = (EditText) findViewById(R.id.edit_passwd);
         btn_confirm = (Button) findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(mOnClickListener);

@@ -35,11 +35,11 @@ public class LoginDialog extends BaseDialog {
         super(context, R.style.Dialog, requestId);
         mContext = context;
         setContentView(R.layout.activity_login_acticity2);
-        initWeight();
+        initView();
         setCanceledOnTouchOutside(false);
     }
 
-    private void initWeight() {
+    private void initView() {
         mBtSubmit = (Button) findViewById(R.id.bt_submit);
         mBtExit = (Button) findViewById(R.id.bt_exit);
         mBtShowPwd = (ImageButton) findViewById(R.id.bt_showpwd);

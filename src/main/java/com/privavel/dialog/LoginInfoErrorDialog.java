@@ -34,8 +34,8 @@ public class LoginInfoErrorDialog extends BaseDialog {
     }
 
     private void initData() {
-        // retCode has to hold an integer value; ErrorCodeUtil maps that code to the text shown.
-        txt_info.setText(ErrorCodeUtil.getMessage(context, Integer.valueOf(stateEvent.retCode).intValue()));
+        // ErrorCodeUtil maps retCode to the text shown.
+        txt_info.setText(ErrorCodeUtil.getMessage(context, stateEvent.retCode));
         // A new listener is attached on every showDialog. The button only closes the dialog.
         checkappversion.setOnClickListener(new View.OnClickListener() {
             @Override

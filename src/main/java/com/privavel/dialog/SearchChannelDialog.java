@@ -1,6 +1,7 @@
 package com.privavel.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -64,10 +65,9 @@ public class SearchChannelDialog extends BaseDialog {
         // ms through message 1001, so a selection change arriving first can cancel it.
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            int selection_Position = mGridVodShow.getSelectedItemPosition();
-            int lastVisiblePosition = mGridVodShow.getLastVisiblePosition();
+            int selectedPosition = mGridVodShow.getSelectedItemPosition();
             if (!hasFocus) {
-                mProgramGridAdapter.setSelectExt(selection_Position,
+                mProgramGridAdapter.setSelectExt(selectedPosition,
                         hasFocus, -1);
             } else {
                 mHandler.sendEmptyMessageDelayed(1001, 200);
@@ -126,7 +126,7 @@ public class SearchChannelDialog extends BaseDialog {
         // The selector is transparent because the adapter draws the highlight itself through
         // setSelectExt.
         mGridVodShow
-                .setSelector(new ColorDrawable(0x00000000));
+                .setSelector(new ColorDrawable(Color.TRANSPARENT));
         mProgramGridAdapter = new TextgridAdapter(getContext(), vodVideos);
         mGridVodShow.setAdapter(mProgramGridAdapter);
         mGridVodShow
@@ -198,25 +198,25 @@ public class SearchChannelDialog extends BaseDialog {
      * searches again, and does nothing when the query is empty. The search key re-runs the search
      * unchanged. Any other view appends its tag, and views without a tag are ignored.
      */
-    public void doClick(View v1) {
-        int keycode = v1.getId();
-        if (keycode == R.id.search_keybord_full_clear) {
+    public void doClick(View v) {
+        int id = v.getId();
+        if (id == R.id.search_keybord_full_clear) {
             stringBuilder = new StringBuilder();
             updateInputStr();
             initSearchDialogData();
             return;
-        } else if (keycode == R.id.search_keybord_full_del) {
+        } else if (id == R.id.search_keybord_full_del) {
             if (stringBuilder.length() > 0) {
                 stringBuilder.deleteCharAt(stringBuilder.length() - 1);
                 updateInputStr();
                 readyToSearch();
             }
             return;
-        } else if (keycode == R.id.search_keybord_sp) {
+        } else if (id == R.id.search_keybord_sp) {
             readyToSearch();
             return;
         }
-        Object obj = v1.getTag();
+        Object obj = v.getTag();
         if (obj != null) {
             stringBuilder.append(obj);
             updateInputStr();
