@@ -50,7 +50,7 @@ public class StatusBar extends LinearLayout {
 	public static final String TIME_FORMAT_12_HOURS = "h:mm";
 	public static final String TIME_FORMAT_24_HOURS = "HH:mm";
 	
-	public Timer time;
+	public Timer timer;
 	 
 	public StatusBar(Context context) {
 		this(context, null);
@@ -77,47 +77,46 @@ public class StatusBar extends LinearLayout {
 		public void handleMessage(Message msg) {
 
 			long sysTime = System.currentTimeMillis();
-			CharSequence siter = DateFormat.format("dd-MMM-yyyy", sysTime);
-			CharSequence siter4 = DateFormat.format("HH:mm:ss", sysTime);
+			CharSequence date = DateFormat.format("dd-MMM-yyyy", sysTime);
+			CharSequence clock = DateFormat.format("HH:mm:ss", sysTime);
 
-			String time4 = siter4.toString();
+			String time = clock.toString();
 
 			int temp = 0;
-			String strNewTime4 = "";
+			String newTime = "";
 
-			if (!TextUtils.isEmpty(time4)) {
-				time4 = time4.replace("--", ":");
-				String[] timeW = time4.split(":");
+			if (!TextUtils.isEmpty(time)) {
+				time = time.replace("--", ":");
+				String[] timeParts = time.split(":");
 
 				// Converts the 24-hour clock to 12-hour. For example, "00:05" gives 12:05 AM,
 				// "09:40" gives 9:40 AM, "12:30" gives 12:30 PM and "13:07" gives 1:07 PM. Seconds
 				// are dropped.
-				temp = Integer.valueOf(timeW[0]) - 12;
+				temp = Integer.valueOf(timeParts[0]) - 12;
 				if (temp < 0) {
-					// For hours 0 to 11 this is simply the hour.
-					temp = Integer.valueOf(timeW[0]) - 12 + 12;
+					temp = Integer.valueOf(timeParts[0]);
 					// 0 点显示为 12 AM
 					if (temp == 0) {
 						temp = 12;
 					}
 
 					DecimalFormat decimalFormat = new DecimalFormat("0");
-					strNewTime4 = decimalFormat.format(temp).toString();
-					strNewTime4 = strNewTime4 + ":" + timeW [1] + " AM";
+					newTime = decimalFormat.format(temp);
+					newTime = newTime + ":" + timeParts [1] + " AM";
 				}else{
-					temp = Integer.valueOf(timeW[0]) - 12;
+					temp = Integer.valueOf(timeParts[0]) - 12;
 					// 12 点显示为 12 PM
 					if (temp == 0) {
 						temp = 12;
 					}
 
 					DecimalFormat decimalFormat = new DecimalFormat("0");
-					strNewTime4 = decimalFormat.format(temp).toString();
-					strNewTime4 = strNewTime4 + ":" + timeW [1] + " PM";
+					newTime = decimalFormat.format(temp);
+					newTime = newTime + ":" + timeParts [1] + " PM";
 				}
 			}
 			// The result looks like "dd-MMM-yyyy h:mm AM" with the date first.
-			txtTime.setText(siter + " " + strNewTime4);
+			txtTime.setText(date + " " + newTime);
 
 			super.handleMessage(msg);
 		}
@@ -145,8 +144,8 @@ public class StatusBar extends LinearLayout {
 		marqueeTextView.setScrollMode(mode);
 	}
     
-    public void setScrollMode(int mode, int bottomShiftSize) {
-        marqueeTextView.setScrollMode(mode, bottomShiftSize);
+    public void setScrollMode(int mode, int scrollTimes) {
+        marqueeTextView.setScrollMode(mode, scrollTimes);
     }
 
 	public void updateLogo(String text) {
@@ -174,7 +173,7 @@ public class StatusBar extends LinearLayout {
 
 	}
     
-    public void updateText(String text, int delay) {
+    public void updateText(String text, int duration) {
         marqueeTextView.stopScroll();
         if (text == null || text.isEmpty()) {
             marqueeTextView.setText("");
@@ -187,10 +186,10 @@ public class StatusBar extends LinearLayout {
         marqueeTextView.setVisibility(VISIBLE);
 		// The duration never drops below 15000. For example, 8000 becomes 15000, while 20000 stays
 		// 20000.
-		if (delay < 15000) {
+		if (duration < 15000) {
 			marqueeTextView.setRndDuration(15000);
 		} else {
-			marqueeTextView.setRndDuration(delay);
+			marqueeTextView.setRndDuration(duration);
 		}
         marqueeTextView.setScrollFirstDelay(2000);
         marqueeTextView.startScroll();
@@ -244,19 +243,19 @@ public class StatusBar extends LinearLayout {
 	 * 设置 SD卡 状态
 	 */
 	private void setSdcardStatus() {
-		StorageManager m = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+		StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
 		String[] paths = null;
 		int count = 0;
 		try {
-			Method methodGetPaths = m.getClass().getMethod("getVolumePaths");
-			paths = (String[]) methodGetPaths.invoke(m);
+			Method methodGetPaths = storageManager.getClass().getMethod("getVolumePaths");
+			paths = (String[]) methodGetPaths.invoke(storageManager);
 
 			// If any reflective call throws, count keeps the volumes counted so far.
 			for (int i = 0; i < paths.length; i++) {
 				Logger.getInstance().debug("CheckSdcard paths" + i + "=" + paths[i]);
-				Method getVolumeState = m.getClass().getMethod("getVolumeState", String.class);
+				Method getVolumeState = storageManager.getClass().getMethod("getVolumeState", String.class);
 
-				String state = (String) getVolumeState.invoke(m, paths[i]);
+				String state = (String) getVolumeState.invoke(storageManager, paths[i]);
 				if (state.equals("mounted")) {
 					count++;
 				}
@@ -307,7 +306,7 @@ public class StatusBar extends LinearLayout {
     }
 	
 	private void timerStart(){
-		time=new Timer();
+		timer=new Timer();
 		TimerTask timerTask=new TimerTask() {
 			@Override
 			public void run() {
@@ -315,7 +314,7 @@ public class StatusBar extends LinearLayout {
 			}
 		};
 		// Ticks once a second, starting one second after construction.
-		time.schedule(timerTask, 1000, 1000);
+		timer.schedule(timerTask, 1000, 1000);
 	}
 
 	/**
@@ -324,6 +323,6 @@ public class StatusBar extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		time.cancel();
+		timer.cancel();
 	}
 }
