@@ -30,7 +30,6 @@ import com.vontronix.R;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -388,8 +387,7 @@ public class ComplaintPopupWindow extends PopupWindow {
      */
     private void commitByOkHttp(int exceptionId) {
 
-        Locale locale = Locale.US;
-        String url2;
+        String url;
 
         if (0 == exceptionId) {
             return;
@@ -401,12 +399,12 @@ public class ComplaintPopupWindow extends PopupWindow {
         }
 
         if (0 == mStreamType) {
-            url2 = Configs.COMPLAINT_URL + "broadcast";
+            url = Configs.COMPLAINT_URL + "broadcast";
         } else {
-            url2 = Configs.COMPLAINT_URL + "tapplay";
+            url = Configs.COMPLAINT_URL + "tapplay";
         }
 
-        logger.debug("commit--->url=" + url2);
+        logger.debug("commit--->url=" + url);
 
         RequestBody body;
 
@@ -421,7 +419,7 @@ public class ComplaintPopupWindow extends PopupWindow {
         }
 
         Request request = new Request.Builder()
-                .url(url2)
+                .url(url)
                 .post(body)
                 .addHeader("cache-control", "no-cache")
                 .build();

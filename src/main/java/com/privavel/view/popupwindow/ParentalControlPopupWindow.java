@@ -127,7 +127,6 @@ public class ParentalControlPopupWindow extends PopupWindow {
                 //失败
                 logger.info("onFailure");
                 if (mHandler != null) {
-                    mHandler.obtainMessage().what = MSG_NOSHOW_A;
                     mHandler.removeMessages(MSG_NOSHOW_A);
                     mHandler.sendEmptyMessage(MSG_NOSHOW_A);
                 }
@@ -140,7 +139,6 @@ public class ParentalControlPopupWindow extends PopupWindow {
                     String str = response.body().string();
                     logger.info("onResponse"+str);
                     if (mHandler != null) {
-                        mHandler.obtainMessage().what = MSG_SHOW_A;
                         mHandler.removeMessages(MSG_SHOW_A);
                         mHandler.sendEmptyMessage(MSG_SHOW_A);
                     }
@@ -148,7 +146,6 @@ public class ParentalControlPopupWindow extends PopupWindow {
                     //失败
                     logger.info("onResponse Failure");
                     if (mHandler != null) {
-                        mHandler.obtainMessage().what = MSG_NOSHOW_A;
                         mHandler.removeMessages(MSG_NOSHOW_A);
                         mHandler.sendEmptyMessage(MSG_NOSHOW_A);
                     }
@@ -189,7 +186,6 @@ public class ParentalControlPopupWindow extends PopupWindow {
                         try {
                             getAsync();
                         } catch (Exception e) {
-                            mHandler.obtainMessage().what = MSG_NOSHOW_A;
                             mHandler.removeMessages(MSG_NOSHOW_A);
                             mHandler.sendEmptyMessage(MSG_NOSHOW_A);
                         }

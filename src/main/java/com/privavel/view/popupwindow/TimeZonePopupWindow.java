@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TimeZone;
 
 public class TimeZonePopupWindow extends PopupWindow {
     public Logger logger = Logger.getInstance();
@@ -74,8 +73,6 @@ public class TimeZonePopupWindow extends PopupWindow {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String info = (String) adapterView.getAdapter().getItem(position);
-
                 mSelPos=position;
                 logger.info("OnItemClick: "+mSelPos+" vs "+mInitPos);
                 mAdapter.notifyDataSetChanged(position,mInfos);
@@ -86,7 +83,6 @@ public class TimeZonePopupWindow extends PopupWindow {
                    AlarmManager am =(AlarmManager)mContext
                            .getSystemService(Context.ALARM_SERVICE);
                    am.setTimeZone(id);
-                   TimeZone mTimeZone = TimeZone.getTimeZone(id);
                    logger.info("TimeZone:- "+Calendar.getInstance().getTimeZone());
                 }
                 dismiss();
