@@ -69,13 +69,13 @@ public class AccountTest extends AppRun {
         // The server refuses while the account may not unbind: its text shows.
         family.addProperty("unbind_enable", 0);
         try {
-            about.btnUntied.performClick();
+            about.btnUnbind.performClick();
             until("refusal", () -> about.getString(R.string.account_unbind).equals(ShadowToast.getTextOfLatestToast()), 5000);
         } finally {
             family.addProperty("unbind_enable", 1);
         }
         // Unbound, the splash logs in anew and opens another home screen.
-        about.btnUntied.performClick();
+        about.btnUnbind.performClick();
         until("home again", () -> StartApp.current() instanceof HomeActivity && StartApp.current() != home, 20000);
         assertTrue(home.isDestroyed());
         assertFalse(EventBus.getDefault().isRegistered(home));
@@ -85,7 +85,7 @@ public class AccountTest extends AppRun {
     public void logoutShowsTheLoginDialog() throws Exception {
         AboutFragment about = about("lounge", "2468");
         assertTrue(StartApp.services.containsKey(TVService.class.getName()));
-        about.btnUntied.performClick();
+        about.btnUnbind.performClick();
         until("login dialog", () -> StartApp.current() instanceof MainActivity && dialog() != null
                 && dialog().findViewById(R.id.username) != null, 10000);
         assertFalse(StartApp.services.containsKey(TVService.class.getName()));

@@ -50,7 +50,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     public TextView txtValiditydayvalue;
     public TextView txtAppversionvalue;
     public TextView txt_decodevalue;
-    public Button btnUntied;
+    public Button btnUnbind;
     public Button btnAppversion;
     public Button btnParentalControl;
     public ImageView img_decode;
@@ -112,14 +112,14 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onPostExecute(Integer integer) {
-            super.onPostExecute(integer);
+        public void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             isLoading = false;
             mLoadingAnim.setVisibility(View.INVISIBLE);
             AnimationDrawable animDrawable = (AnimationDrawable) mLoadingAnim.getBackground();
             animDrawable.stop();
-            if (integer != 0) {
-                String errMessage = ErrorCodeUtil.getMessage(context, integer);
+            if (result != 0) {
+                String errMessage = ErrorCodeUtil.getMessage(context, result);
                 Toast.makeText(context, errMessage, Toast.LENGTH_LONG).show();
             } else {
                 EventBus.getDefault().post(new ReLoginEvent());
@@ -132,7 +132,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         context = getActivity();
         view = LayoutInflater.from(context).inflate(R.layout.fragment_about, null);
         initView();
-        initLister();
+        initListener();
         initData();
         EventBus.getDefault().register(this);
         return view;
@@ -156,8 +156,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         txt_decodevalue.setText(DecodeInfoUtils.getDecodeDesc(context));
     }
 
-    private void initLister() {
-        btnUntied.setOnClickListener(this);
+    private void initListener() {
+        btnUnbind.setOnClickListener(this);
         btnAppversion.setOnClickListener(this);
         btnParentalControl.setOnClickListener(this);
         img_eye.setOnClickListener(this);
@@ -182,13 +182,13 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         txtValiditydayvalue = view.findViewById(R.id.txt_validitydayvalue);
         txtAppversionvalue = view.findViewById(R.id.txt_appversionvalue);
         txt_decodevalue = view.findViewById(R.id.txt_decodevalue);
-        btnUntied = view.findViewById(R.id.btn_unbind);
+        btnUnbind = view.findViewById(R.id.btn_unbind);
         btnAppversion = view.findViewById(R.id.btn_checkVersion);
         btnParentalControl = view.findViewById(R.id.btn_parentalcontrol);
         mLoadingAnim = view.findViewById(R.id.loading_iv);
         img_eye = view.findViewById(R.id.img_eye);
         img_decode = view.findViewById(R.id.img_decode);
-        btnUntied.setVisibility(View.VISIBLE);
+        btnUnbind.setVisibility(View.VISIBLE);
         mLoadingAnim.setVisibility(View.GONE);
     }
 
@@ -303,7 +303,6 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 setUserPwd();
                 break;
             case R.id.img_decode:
-                DecodeInfoUtils.getCurDecodeInfo(context);
                 showDecodeWindow();
                 break;
             default:

@@ -268,14 +268,13 @@ public class LiveFragment extends BaseFragment {
             currentClassifyPos = 0;
         }
 
-        LiveCateInfo info = classifyList.get(currentClassifyPos);
         mLeftMenuAdapter = new LiveCateListViewAdapter(mContext,
                 classifyList);
         mLeftMenuListView.setAdapter(mLeftMenuAdapter);
 
 
         rightProList
-                .addAll((List<LiveChannelInfo>) AllTvListProMap
+                .addAll(AllTvListProMap
                         .get(classifyList.get(currentClassifyPos).getCateid()));
         mRightProgramAdapter = new LiveTVProgramGvAdapter(mContext,
                 rightProList);
@@ -337,7 +336,7 @@ public class LiveFragment extends BaseFragment {
                     // here.
                     rightProList.clear();
                     rightProList
-                            .addAll((List<LiveChannelInfo>) AllTvListProMap
+                            .addAll(AllTvListProMap
                                     .get(classifyList.get(currentClassifyPos).getCateid()));
 
                     // totalSize was taken before the removal, so this is true only when the
@@ -415,7 +414,7 @@ public class LiveFragment extends BaseFragment {
         currentClassifyPos = position;
         rightProList.clear();
         rightProList
-                .addAll((List<LiveChannelInfo>) AllTvListProMap
+                .addAll(AllTvListProMap
                         .get(classifyList.get(currentClassifyPos).getCateid()));
         mRightProgramAdapter.notifyDataSetChanged(rightProList);
         mLeftMenuAdapter.focusSet(true, position);
@@ -511,7 +510,7 @@ public class LiveFragment extends BaseFragment {
      * Keyed by live alias, so a later duplicate alias replaces an earlier one. A null list leaves
      * the map unchanged.
      */
-    private void toEpgMag(List<EpgMap> tvs) {
+    private void toEpgMap(List<EpgMap> tvs) {
         if (tvs != null) {
             mEpgMapList.clear();
             for (int i = 0; i < tvs.size(); i++) {
@@ -641,7 +640,7 @@ public class LiveFragment extends BaseFragment {
         public void onCacheSuccess(app.net.model.HttpResponse<EpgMapInfo> response) {
             EpgMapInfo epgMapInfo = response.body;
             if (epgMapInfo != null && epgMapInfo.getEpgMap() != null) {
-                toEpgMag(epgMapInfo.getEpgMap());
+                toEpgMap(epgMapInfo.getEpgMap());
                 updateIcon();
                 logger.debug("epg onCacheSuccess+");
             } else {
@@ -665,7 +664,7 @@ public class LiveFragment extends BaseFragment {
         public void onSuccess(app.net.model.HttpResponse<EpgMapInfo> response) {
             EpgMapInfo epgMapInfo = response.body;
             if (epgMapInfo != null && epgMapInfo.getEpgMap() != null) {
-                toEpgMag(epgMapInfo.getEpgMap());
+                toEpgMap(epgMapInfo.getEpgMap());
                 updateIcon();
                 logger.debug("epg onSuccess+");
             } else {

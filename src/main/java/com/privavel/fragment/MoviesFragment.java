@@ -98,7 +98,6 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
         // A drama without a positive did is not opened, so clicking a slot that holds no such
         // drama does nothing.
         if (null == drama || drama.getDid() <= 0) return;
-        drama.getMtype();
         FileUtil.openDramaDetail(context, drama, title);
     }
 

@@ -130,7 +130,6 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // Only null is filtered here. A drama with any did is passed on together with this tab's
         // title.
         if (null == drama) return;
-        drama.getMtype();
         FileUtil.openDramaDetail(context, drama, title);
     }
 

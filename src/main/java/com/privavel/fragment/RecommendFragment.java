@@ -156,7 +156,6 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     private void showDetails(DramaInfo drama){
         if (null == drama) return;
-        drama.getMtype();
         FileUtil.openDramaDetail(context, drama, title);
     }
 

@@ -161,9 +161,6 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
      */
     private void showDetails(DramaInfo dramaInfo) {
         if (dramaInfo == null)return;
-        Context context = SeriesFragment.this.context;
-        String title = SeriesFragment.this.title;
-        dramaInfo.getMtype();
 
         FileUtil.openDramaDetail(context, dramaInfo, title);
     }
