@@ -171,17 +171,17 @@ public class SearchActivity extends BaseActivity {
             }
         });
         setViewVisibility(mLoadingAnim, false);
-        int buttnids[] = {R.id.search_keybord_full_clear, R.id.search_keybord_full_del, R.id.search_keybord_sp, R.id.btn_a, R.id.btn_b, R.id.btn_c, R.id.btn_d, R.id.btn_e,
+        int buttonIds[] = {R.id.search_keybord_full_clear, R.id.search_keybord_full_del, R.id.search_keybord_sp, R.id.btn_a, R.id.btn_b, R.id.btn_c, R.id.btn_d, R.id.btn_e,
                 R.id.btn_f, R.id.btn_g, R.id.btn_h, R.id.btn_i, R.id.btn_j, R.id.btn_k, R.id.btn_m, R.id.btn_n, R.id.btn_l, R.id.btn_o, R.id.btn_p, R.id.btn_q, R.id.btn_r, R.id.btn_s, R.id.btn_t,
                 R.id.btn_u, R.id.btn_v, R.id.btn_w, R.id.btn_x, R.id.btn_y, R.id.btn_z, R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9, R.id.bt_dot};
-        for (int i = 0; i < buttnids.length; i++) {
-            findViewById(buttnids[i]).setOnKeyListener(new View.OnKeyListener() {
+        for (int i = 0; i < buttonIds.length; i++) {
+            findViewById(buttonIds[i]).setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     logger.verbose("onKey:" + event.toString());
-                    // Only key code 62 on key down is taken by the on-screen buttons; every other
+                    // Only SPACE on key down is taken by the on-screen buttons; every other
                     // key falls through to the activity handlers.
-                    if (keyCode == 62 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode == KeyEvent.KEYCODE_SPACE && event.getAction() == KeyEvent.ACTION_DOWN) {
                         sb.append(" ");
                         updateSearchText();
                         return true;
@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity {
                     return false;
                 }
             });
-            findViewById(buttnids[i]).setOnClickListener(new View.OnClickListener() {
+            findViewById(buttonIds[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     doClick(v);
@@ -275,85 +275,85 @@ public class SearchActivity extends BaseActivity {
             case KeyEvent.KEYCODE_9:
                 sb.append("9");
                 break;
-            case 56:
+            case KeyEvent.KEYCODE_PERIOD:
                 sb = new StringBuilder();
                 break;
-            case 29:
+            case KeyEvent.KEYCODE_A:
                 sb.append("A");
                 break;
-            case 30:
+            case KeyEvent.KEYCODE_B:
                 sb.append("B");
                 break;
-            case 31:
+            case KeyEvent.KEYCODE_C:
                 sb.append("C");
                 break;
-            case 32:
+            case KeyEvent.KEYCODE_D:
                 sb.append("D");
                 break;
-            case 33:
+            case KeyEvent.KEYCODE_E:
                 sb.append("E");
                 break;
-            case 34:
+            case KeyEvent.KEYCODE_F:
                 sb.append("F");
                 break;
-            case 35:
+            case KeyEvent.KEYCODE_G:
                 sb.append("G");
                 break;
-            case 36:
+            case KeyEvent.KEYCODE_H:
                 sb.append("H");
                 break;
-            case 37:
+            case KeyEvent.KEYCODE_I:
                 sb.append("I");
                 break;
-            case 38:
+            case KeyEvent.KEYCODE_J:
                 sb.append("J");
                 break;
-            case 39:
+            case KeyEvent.KEYCODE_K:
                 sb.append("K");
                 break;
-            case 40:
+            case KeyEvent.KEYCODE_L:
                 sb.append("L");
                 break;
-            case 41:
+            case KeyEvent.KEYCODE_M:
                 sb.append("M");
                 break;
-            case 42:
+            case KeyEvent.KEYCODE_N:
                 sb.append("N");
                 break;
-            case 43:
+            case KeyEvent.KEYCODE_O:
                 sb.append("O");
                 break;
-            case 44:
+            case KeyEvent.KEYCODE_P:
                 sb.append("P");
                 break;
-            case 45:
+            case KeyEvent.KEYCODE_Q:
                 sb.append("Q");
                 break;
-            case 46:
+            case KeyEvent.KEYCODE_R:
                 sb.append("R");
                 break;
-            case 47:
+            case KeyEvent.KEYCODE_S:
                 sb.append("S");
                 break;
-            case 48:
+            case KeyEvent.KEYCODE_T:
                 sb.append("T");
                 break;
-            case 49:
+            case KeyEvent.KEYCODE_U:
                 sb.append("U");
                 break;
-            case 50:
+            case KeyEvent.KEYCODE_V:
                 sb.append("V");
                 break;
-            case 51:
+            case KeyEvent.KEYCODE_W:
                 sb.append("W");
                 break;
-            case 52:
+            case KeyEvent.KEYCODE_X:
                 sb.append("X");
                 break;
-            case 53:
+            case KeyEvent.KEYCODE_Y:
                 sb.append("Y");
                 break;
-            case 54:
+            case KeyEvent.KEYCODE_Z:
                 sb.append("Z");
                 break;
             default:
@@ -367,15 +367,15 @@ public class SearchActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         logger.info("onKeyDown" + " keycode=" + keyCode);
         switch (keyCode) {
-            // Key code 169 starts a new search from the current text; it is consumed so it does
+            // ZOOM_OUT starts a new search from the current text; it is consumed so it does
             // not reach the superclass.
-            case 169:
+            case KeyEvent.KEYCODE_ZOOM_OUT:
                 searchDramas();
                 return true;
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 return true;
-            case 56:
+            case KeyEvent.KEYCODE_PERIOD:
                 sb = new StringBuilder();
                 updateSearchText();
                 return true;
@@ -489,12 +489,11 @@ public class SearchActivity extends BaseActivity {
 
     private class OnGridVodItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             logger.info("gridview onItemClick,pos:" + position);
             // The position indexes dramaInfos directly because the adapter is built on and
             // refreshed with that same list.
             final DramaInfo dramaInfo = dramaInfos.get(position);
-            dramaInfo.getMtype();
             FileUtil.openDramaDetail(context, dramaInfo, title);
         }
 
