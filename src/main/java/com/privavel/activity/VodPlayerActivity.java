@@ -109,10 +109,10 @@ public class VodPlayerActivity extends BaseActivity {
         mVideoView.play(decodeInfo.getPlayerType(), decodeInfo.getDecodeType(), vodIntentInfo.getUrl(), 0);
     }
 
-    /** F6 or INFO (raw codes, as on the live player) opens the complaint about this video. */
+    /** F6 or INFO opens the complaint about this video. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 136 || keyCode == 165) {
+        if (keyCode == KeyEvent.KEYCODE_F6 || keyCode == KeyEvent.KEYCODE_INFO) {
             if (mComplaintPopupWindow == null) {
                 mComplaintPopupWindow = new ComplaintPopupWindow(this);
             }
