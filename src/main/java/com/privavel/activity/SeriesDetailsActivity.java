@@ -77,11 +77,11 @@ public class SeriesDetailsActivity extends BaseActivity {
     /**
      * 剧集每页显示数量
      */
-    public static int EPISODE_DOG_GRID_COLUMN = 20;
+    public static int EPISODE_GRID_COLUMN = 20;
     /**
      * 季度每页显示数量
      */
-    public static int SEASON_DOG_GRID_COLUMN = 20;
+    public static int SEASON_GRID_COLUMN = 20;
 
     /**
      * 季度 当前显示页码
@@ -95,11 +95,11 @@ public class SeriesDetailsActivity extends BaseActivity {
     /**
      * 季度 总页数
      */
-    public int mSeasonPageSize = 0;
+    public int mSeasonPageCount = 0;
     /**
      * 剧集 总页数
      */
-    public int mEpisodePageSize = 0;
+    public int mEpisodePageCount = 0;
 
     public int mSeasonPosition = 0;
 
@@ -246,26 +246,26 @@ public class SeriesDetailsActivity extends BaseActivity {
             }
             activity.logger.debug(new StringBuilder("initSeasonAndEpisodeData:").append(activity.mSeason).append("-").append(activity.mEpisode)
                     .toString());
-            if (activity.seasonInfos != null && activity.seasonInfos.size() > SEASON_DOG_GRID_COLUMN) {
+            if (activity.seasonInfos != null && activity.seasonInfos.size() > SEASON_GRID_COLUMN) {
                 // Ceiling division, as for episodes: 45 seasons at 20 per page gives 3 pages.
-                if (activity.seasonInfos.size() % SEASON_DOG_GRID_COLUMN == 0) {
-                    activity.mSeasonPageSize = activity.seasonInfos.size() / SEASON_DOG_GRID_COLUMN;
+                if (activity.seasonInfos.size() % SEASON_GRID_COLUMN == 0) {
+                    activity.mSeasonPageCount = activity.seasonInfos.size() / SEASON_GRID_COLUMN;
                 } else {
-                    activity.mSeasonPageSize = activity.seasonInfos.size() / SEASON_DOG_GRID_COLUMN + 1;
+                    activity.mSeasonPageCount = activity.seasonInfos.size() / SEASON_GRID_COLUMN + 1;
                 }
             } else if(activity.seasonInfos.size() > 0) {
-                activity.mSeasonPageSize = 1;
+                activity.mSeasonPageCount = 1;
             } else {
-                activity.mSeasonPageSize = 0;
+                activity.mSeasonPageCount = 0;
             }
 
-            activity.episodeGridView.setNumColumns(EPISODE_DOG_GRID_COLUMN);
-            // Building episode page 1 also sets mEpisodePageSize. That must happen before
+            activity.episodeGridView.setNumColumns(EPISODE_GRID_COLUMN);
+            // Building episode page 1 also sets mEpisodePageCount. That must happen before
             // updateEpisodeArrows runs below.
             activity.episodeAdapter = new SeriesGridAdapter(activity, activity.getEpisodeInfoPage(1, activity.mSeason));
             activity.episodeGridView.setAdapter(activity.episodeAdapter);
 
-            activity.seasonGridView.setNumColumns(SEASON_DOG_GRID_COLUMN);
+            activity.seasonGridView.setNumColumns(SEASON_GRID_COLUMN);
             //初始化季度选择区域数据 mSeason
             activity.seasonAdapter = new SeasonGridViewAdapter(activity, activity.getSeasonInfoPage(activity.mSeasonPage));
             activity.seasonGridView.setAdapter(activity.seasonAdapter);
@@ -311,9 +311,9 @@ public class SeriesDetailsActivity extends BaseActivity {
     public void nextEpisode(View view) {
         // Pages are numbered from 1. The arrow only advances while a later page exists, and it
         // resets the tracked position to the first column.
-        if (mEpisodePageSize > mEpisodePage) {
+        if (mEpisodePageCount > mEpisodePage) {
             mEpisodePage++;
-            if (mEpisodePageSize >= mEpisodePage) {
+            if (mEpisodePageCount >= mEpisodePage) {
                 mEpisodePosition = 0;
                 episodeAdapter.notifyDataSetChanged(getEpisodeInfoPage(mEpisodePage,mSeason));
                 episodeGridView.setSelection(0);
@@ -325,16 +325,16 @@ public class SeriesDetailsActivity extends BaseActivity {
 
     public void nextSeason(View view) {
 
-        if (mSeasonPageSize > mSeasonPage) {
+        if (mSeasonPageCount > mSeasonPage) {
             mSeasonPage++;
-            if (mSeasonPageSize >= mSeasonPage) {
+            if (mSeasonPageCount >= mSeasonPage) {
                 mSeasonPosition = 0;
                 seasonAdapter.notifyDataSetChanged(0,getSeasonInfoPage(mSeasonPage));
                 seasonGridView.setSelection(0);
 
                 // The episode grid follows the first season of the newly shown page. With 20 per
                 // page, page 3 starts at index (3 - 1) * 20 = 40.
-                showEpisodePage(mEpisodePage = 1, mSeason = seasonInfos.get((mSeasonPage - 1) * SEASON_DOG_GRID_COLUMN).getSeason());
+                showEpisodePage(mEpisodePage = 1, mSeason = seasonInfos.get((mSeasonPage - 1) * SEASON_GRID_COLUMN).getSeason());
             }
         }
 
@@ -374,22 +374,22 @@ public class SeriesDetailsActivity extends BaseActivity {
         // width is reserved before dividing: with a 1920 px screen and w = 60, (1920 - 60) / 60 =
         // 31 columns. These fields are static, so every new instance overwrites the value for all
         // code that reads them.
-        SEASON_DOG_GRID_COLUMN = (mScreenWidth-w)/w;
-        EPISODE_DOG_GRID_COLUMN = (mScreenWidth-s)/s;
+        SEASON_GRID_COLUMN = (mScreenWidth-w)/w;
+        EPISODE_GRID_COLUMN = (mScreenWidth-s)/s;
 
 
         ((AnimationDrawable) mLoadingAnim.getBackground()).start();
-        seasonGridView.setNumColumns(SEASON_DOG_GRID_COLUMN);
+        seasonGridView.setNumColumns(SEASON_GRID_COLUMN);
         seasonGridView.setColumnWidth(w);
         seasonGridView.setHorizontalSpacing(space_dp);
         seasonGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         seasonAdapter = new SeasonGridViewAdapter(this, new ArrayList<SeasonInfo>());
         seasonGridView.setAdapter(seasonAdapter);
 
-        View.OnKeyListener onSeasonFocus = new View.OnKeyListener() {
+        View.OnKeyListener seasonKeyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                logger.debug(new StringBuilder("onKey:").append(event.toString()).append(" ").append(mSeasonPageSize)
+                logger.debug(new StringBuilder("onKey:").append(event.toString()).append(" ").append(mSeasonPageCount)
                         .append(" ").append(mSeasonPage).append(" ").append(mSeasonPosition)
                         .toString());
                 // mSeasonPosition mirrors the grid's selection by hand. It returns true only when
@@ -407,9 +407,9 @@ public class SeriesDetailsActivity extends BaseActivity {
                                 if (1 < mSeasonPage) {
                                     --mSeasonPage;
                                     if (mSeasonPage >= 0) {
-                                        mSeasonPosition = mSeasonPosition=SEASON_DOG_GRID_COLUMN - 1;
-                                        seasonAdapter.notifyDataSetChanged(SEASON_DOG_GRID_COLUMN - 1,getSeasonInfoPage(mSeasonPage));
-                                        seasonGridView.setSelection(SEASON_DOG_GRID_COLUMN - 1);
+                                        mSeasonPosition = SEASON_GRID_COLUMN - 1;
+                                        seasonAdapter.notifyDataSetChanged(SEASON_GRID_COLUMN - 1,getSeasonInfoPage(mSeasonPage));
+                                        seasonGridView.setSelection(SEASON_GRID_COLUMN - 1);
                                         return true;
                                     }
                                 }
@@ -417,14 +417,14 @@ public class SeriesDetailsActivity extends BaseActivity {
                         }
                         break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                            if (mSeasonPosition < SEASON_DOG_GRID_COLUMN - 1) {
+                            if (mSeasonPosition < SEASON_GRID_COLUMN - 1) {
                                 ++mSeasonPosition;
                             } else {
                                 // At the last column, RIGHT loads the next page and selects its
                                 // first cell. On the final page nothing is consumed.
-                                if (mSeasonPageSize > mSeasonPage) {
+                                if (mSeasonPageCount > mSeasonPage) {
                                     ++mSeasonPage;
-                                    if (mSeasonPageSize >= mSeasonPage) {
+                                    if (mSeasonPageCount >= mSeasonPage) {
                                         mSeasonPosition = 0;
                                         seasonAdapter.notifyDataSetChanged(0, getSeasonInfoPage(mSeasonPage));
                                         seasonGridView.setSelection(0);
@@ -459,19 +459,19 @@ public class SeriesDetailsActivity extends BaseActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        seasonGridView.setOnKeyListener(onSeasonFocus);
+        seasonGridView.setOnKeyListener(seasonKeyListener);
 
-        episodeGridView.setNumColumns(EPISODE_DOG_GRID_COLUMN);
+        episodeGridView.setNumColumns(EPISODE_GRID_COLUMN);
         episodeGridView.setColumnWidth(s);
         episodeGridView.setHorizontalSpacing(space_dp);
         episodeGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         episodeAdapter = new SeriesGridAdapter(this, new ArrayList<VideoInfo>());
         episodeGridView.setAdapter(episodeAdapter);
 
-        View.OnKeyListener onEpisodeFocus = new View.OnKeyListener() {
+        View.OnKeyListener episodeKeyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                logger.debug(new StringBuilder("onKey:").append(event.toString()).append(" ").append(mEpisodePageSize)
+                logger.debug(new StringBuilder("onKey:").append(event.toString()).append(" ").append(mEpisodePageCount)
                         .append(" ").append(mEpisodePage).append(" ").append(mEpisodePosition)
                         .toString());
                 // Same paging rules as the season grid, applied to the episodes of mSeason.
@@ -484,9 +484,9 @@ public class SeriesDetailsActivity extends BaseActivity {
                                 if (1 < mEpisodePage) {
                                     --mEpisodePage;
                                     if (mEpisodePage >= 0) {
-                                        mEpisodePosition = EPISODE_DOG_GRID_COLUMN - 1;
+                                        mEpisodePosition = EPISODE_GRID_COLUMN - 1;
                                         episodeAdapter.notifyDataSetChanged(getEpisodeInfoPage(mEpisodePage,mSeason));
-                                        episodeGridView.setSelection(EPISODE_DOG_GRID_COLUMN - 1);
+                                        episodeGridView.setSelection(EPISODE_GRID_COLUMN - 1);
                                         return true;
                                     }
                                 }
@@ -494,12 +494,12 @@ public class SeriesDetailsActivity extends BaseActivity {
                         }
                         break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                            if (mEpisodePosition < EPISODE_DOG_GRID_COLUMN - 1) {
+                            if (mEpisodePosition < EPISODE_GRID_COLUMN - 1) {
                                 ++mEpisodePosition;
                             } else {
-                                if (mEpisodePageSize > mEpisodePage) {
+                                if (mEpisodePageCount > mEpisodePage) {
                                     ++mEpisodePage;
-                                    if (mEpisodePageSize >= mEpisodePage) {
+                                    if (mEpisodePageCount >= mEpisodePage) {
                                         mEpisodePosition = 0;
                                         episodeAdapter.notifyDataSetChanged(getEpisodeInfoPage(mEpisodePage,mSeason));
                                         episodeGridView.setSelection(0);
@@ -534,7 +534,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        episodeGridView.setOnKeyListener(onEpisodeFocus);
+        episodeGridView.setOnKeyListener(episodeKeyListener);
 
         scrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
             @Override
@@ -549,7 +549,6 @@ public class SeriesDetailsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DramaInfo videoInfo = videoInfoAdapter.getItem(position);
                 String title = getResources().getString(R.string.main_title_recommend);
-                videoInfo.getMtype();
                 FileUtil.openDramaDetail(SeriesDetailsActivity.this.context, videoInfo, title);
                 // Opening a recommendation replaces this screen rather than stacking on top of it.
                 finish();
@@ -719,9 +718,9 @@ public class SeriesDetailsActivity extends BaseActivity {
         if (1 < mEpisodePage) {
             --mEpisodePage;
             if (mEpisodePage >= 0) {
-                mEpisodePosition = EPISODE_DOG_GRID_COLUMN - 1;
+                mEpisodePosition = EPISODE_GRID_COLUMN - 1;
                 episodeAdapter.notifyDataSetChanged(getEpisodeInfoPage(mEpisodePage,mSeason));
-                episodeGridView.setSelection(EPISODE_DOG_GRID_COLUMN - 1);
+                episodeGridView.setSelection(EPISODE_GRID_COLUMN - 1);
             }
         }
 
@@ -734,15 +733,15 @@ public class SeriesDetailsActivity extends BaseActivity {
         if (1 < mSeasonPage) {
             --mSeasonPage;
             if (mSeasonPage >= 0) {
-                mSeasonPosition = mSeasonPosition=SEASON_DOG_GRID_COLUMN - 1;
-                seasonAdapter.notifyDataSetChanged(SEASON_DOG_GRID_COLUMN - 1,getSeasonInfoPage(mSeasonPage));
-                seasonGridView.setSelection(SEASON_DOG_GRID_COLUMN - 1);
+                mSeasonPosition = SEASON_GRID_COLUMN - 1;
+                seasonAdapter.notifyDataSetChanged(SEASON_GRID_COLUMN - 1,getSeasonInfoPage(mSeasonPage));
+                seasonGridView.setSelection(SEASON_GRID_COLUMN - 1);
 
                 // After stepping back, the new page is full, so its last season sits at
-                // mSeasonPage * SEASON_DOG_GRID_COLUMN - 1. With 20 per page, going back to page 2
+                // mSeasonPage * SEASON_GRID_COLUMN - 1. With 20 per page, going back to page 2
                 // loads season index 39. This matches the selection moved to the last column just
                 // above.
-                showEpisodePage(mEpisodePage = 1, mSeason = seasonInfos.get(mSeasonPage * SEASON_DOG_GRID_COLUMN - 1).getSeason());
+                showEpisodePage(mEpisodePage = 1, mSeason = seasonInfos.get(mSeasonPage * SEASON_GRID_COLUMN - 1).getSeason());
             }
         }
 
@@ -772,7 +771,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         vodVideos = videoInfos;
         recommend_ll.setVisibility(View.VISIBLE);
 
-        int dogGridSize = vodVideos.size();
+        int columns = vodVideos.size();
 
         int w_dp = DeviceUtil.pxToDp(context, getResources().getDimension(R.dimen.dp_54));
         int space_dp = DeviceUtil.pxToDp(context, getResources().getDimension(R.dimen.dp_3));
@@ -785,12 +784,12 @@ public class SeriesDetailsActivity extends BaseActivity {
         recommendScrollWith = (int) itemWidth;
         // The grid is made exactly count * itemWidth wide, with numColumns equal to the count.
         // This keeps every recommendation in one row inside recommend_hsv, which then scrolls it.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)(dogGridSize * itemWidth), ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)(columns * itemWidth), ViewGroup.LayoutParams.MATCH_PARENT);
         recommend_more.setLayoutParams(param);
         recommend_more.setColumnWidth((int) w);
         recommend_more.setHorizontalSpacing(space_dp);
         recommend_more.setStretchMode(GridView.NO_STRETCH);
-        recommend_more.setNumColumns(dogGridSize);
+        recommend_more.setNumColumns(columns);
         videoInfoAdapter = new DramaInfoAdapter(context, vodVideos);
         recommend_more.setAdapter(videoInfoAdapter);
         videoInfoAdapter.notifyDataSetChanged(vodVideos);
@@ -802,11 +801,11 @@ public class SeriesDetailsActivity extends BaseActivity {
         if (videoList != null && videoList.size() > 0) {
             String languageString = videoList.get(0).getLanguage();
             if (!TextUtils.isEmpty(languageString)) {
-                String languageNetxt = String.format(getResources().getString(R.string.video_language), languageString);
-                video_language.setText(languageNetxt);
+                String languageNext = String.format(getResources().getString(R.string.video_language), languageString);
+                video_language.setText(languageNext);
             } else {
-                String languageNetxt = String.format(getResources().getString(R.string.video_language), " ");
-                video_language.setText(languageNetxt);
+                String languageNext = String.format(getResources().getString(R.string.video_language), " ");
+                video_language.setText(languageNext);
             }
         }
         // A missing list leaves seasonMap and seasonInfos empty, so initSeasonAndEpisodeData does
@@ -1070,37 +1069,36 @@ public class SeriesDetailsActivity extends BaseActivity {
      */
     public final List<VideoInfo> getEpisodeInfoPage(int aPage, int aSeason){
         List<VideoInfo> pageInfo = new ArrayList<VideoInfo>();
-        pageInfo.clear();
         
         List<VideoInfo> allData = null;
         if(seasonMap != null) {
             allData = seasonMap.get(aSeason);
-            if(allData != null && allData.size() > EPISODE_DOG_GRID_COLUMN) {
+            if(allData != null && allData.size() > EPISODE_GRID_COLUMN) {
                 // Ceiling division: 45 episodes at 20 per page gives 45 / 20 + 1 = 3 pages.
                 // Exactly 40 gives 2.
-                if(allData.size() % EPISODE_DOG_GRID_COLUMN == 0) {
+                if(allData.size() % EPISODE_GRID_COLUMN == 0) {
                     // As a side effect, this records the page count of aSeason in
-                    // mEpisodePageSize, which updateEpisodeArrows and the key handlers read.
-                    mEpisodePageSize = allData.size()/EPISODE_DOG_GRID_COLUMN;
+                    // mEpisodePageCount, which updateEpisodeArrows and the key handlers read.
+                    mEpisodePageCount = allData.size()/EPISODE_GRID_COLUMN;
                 } else {
-                    mEpisodePageSize = allData.size()/EPISODE_DOG_GRID_COLUMN+1;
+                    mEpisodePageCount = allData.size()/EPISODE_GRID_COLUMN+1;
                 }
             } else if(allData.size() > 0) {
-                mEpisodePageSize = 1;
+                mEpisodePageCount = 1;
             } else {
-                mEpisodePageSize = 0;
+                mEpisodePageCount = 0;
             }
         } else {
-            mEpisodePageSize = 0;
+            mEpisodePageCount = 0;
         }
         
         // A page past the end, or a season with no entries, gives an empty list rather than an
         // error.
-        if(aPage <= mEpisodePageSize) {
+        if(aPage <= mEpisodePageCount) {
             logger.debug(new StringBuilder("getVideoInfo: PageNo.").append(aPage).append(" PageSize.")
-                .append(mEpisodePageSize).append(" AllSize.")
+                .append(mEpisodePageCount).append(" AllSize.")
                 .append(allData.size()).toString());
-            for(int i=(aPage-1)*EPISODE_DOG_GRID_COLUMN; i<aPage*EPISODE_DOG_GRID_COLUMN; ++i) {
+            for(int i=(aPage-1)*EPISODE_GRID_COLUMN; i<aPage*EPISODE_GRID_COLUMN; ++i) {
                 if(i >= allData.size()) {
                     break;
                 }
@@ -1116,7 +1114,7 @@ public class SeriesDetailsActivity extends BaseActivity {
 
         // The right arrow shows while a later page exists. The left arrow hides on page 1, and
         // both hide when there are no pages.
-        if ((mSeasonPage + 1) <= mSeasonPageSize) {
+        if ((mSeasonPage + 1) <= mSeasonPageCount) {
             ll_arrow_right.setVisibility(View.VISIBLE);
         } else {
             ll_arrow_right.setVisibility(View.INVISIBLE);
@@ -1128,7 +1126,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             ll_arrow_left.setVisibility(View.VISIBLE);
         }
 
-        if(mSeasonPageSize < 1) {
+        if(mSeasonPageCount < 1) {
             ll_arrow_left.setVisibility(View.INVISIBLE);
             ll_arrow_right.setVisibility(View.INVISIBLE);
         }
@@ -1190,15 +1188,14 @@ public class SeriesDetailsActivity extends BaseActivity {
      */
     public final List<SeasonInfo> getSeasonInfoPage(int aPage) {
         List<SeasonInfo> pageInfo = new ArrayList<SeasonInfo>();
-        pageInfo.clear();
 
-        // This relies on mSeasonPageSize already being set by initSeasonAndEpisodeData. Before
+        // This relies on mSeasonPageCount already being set by initSeasonAndEpisodeData. Before
         // that it is 0, so any page returns an empty list.
-        if (aPage <= mSeasonPageSize) {
+        if (aPage <= mSeasonPageCount) {
             logger.debug(new StringBuilder("getSeasonInfo: PageNo.").append(aPage).append(" PageSize.")
-                    .append(mSeasonPageSize).append(" AllSize.")
+                    .append(mSeasonPageCount).append(" AllSize.")
                     .append(seasonInfos.size()).toString());
-            for(int i=(aPage-1)*SEASON_DOG_GRID_COLUMN; i<aPage*SEASON_DOG_GRID_COLUMN; ++i) {
+            for(int i=(aPage-1)*SEASON_GRID_COLUMN; i<aPage*SEASON_GRID_COLUMN; ++i) {
                 if(i >= seasonInfos.size()) {
                     break;
                 }
@@ -1222,7 +1219,7 @@ public class SeriesDetailsActivity extends BaseActivity {
     public final void updateEpisodeArrows() {
 
         // Same visibility rules as the season arrows, using the episode paging state.
-        if ((mEpisodePage + 1) <= mEpisodePageSize) {
+        if ((mEpisodePage + 1) <= mEpisodePageCount) {
             ll_episode_arrow_right.setVisibility(View.VISIBLE);
         } else {
             ll_episode_arrow_right.setVisibility(View.INVISIBLE);
@@ -1234,7 +1231,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             ll_episode_arrow_left.setVisibility(View.VISIBLE);
         }
 
-        if(mEpisodePageSize < 1) {
+        if(mEpisodePageCount < 1) {
             ll_episode_arrow_left.setVisibility(View.INVISIBLE);
             ll_episode_arrow_right.setVisibility(View.INVISIBLE);
         }
@@ -1249,13 +1246,13 @@ public class SeriesDetailsActivity extends BaseActivity {
         mSeasonPosition = position;
         mEpisodePosition = 0;
         mEpisodePage = 1;
-        mEpisodePageSize = 0;
+        mEpisodePageCount = 0;
 
         // A newly chosen season always starts at its first episode page, with no episode picked.
         mEpisodePosition = mEpisode = 0;
 
         seasonAdapter.notifyDataSetChanged(mSeasonPosition,getSeasonInfoPage(mSeasonPage));
-        // getEpisodeInfoPage inside this call recomputes mEpisodePageSize for the new season. The
+        // getEpisodeInfoPage inside this call recomputes mEpisodePageCount for the new season. The
         // arrow state depends on that value.
         showEpisodePage(1,mSeason);
 
@@ -1274,7 +1271,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             .toString());
         activity.mSeason = season;
 
-        if (isClick == true) {
+        if (isClick) {
             activity.playEpisode(videoData,-1);
         }
 
