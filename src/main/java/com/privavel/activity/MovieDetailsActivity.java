@@ -164,7 +164,7 @@ public class MovieDetailsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				logger.debug("OnConcatGridItemClickListener");
-					VideoInfo videoInfo = (VideoInfo) mConcatVideos
+					VideoInfo videoInfo = mConcatVideos
 							.get(position);
 					logger.debug("selectpos:"+episodesGridAdapter.getSelectPosition());
 					playEpisode(videoInfo, -1);
@@ -187,7 +187,6 @@ public class MovieDetailsActivity extends BaseActivity {
 			
 				DramaInfo info = videoInfoAdapter.getItem(position);
 				String tag=getResources().getString(R.string.main_title_recommend);
-				info.getMtype();
 				FileUtil.openDramaDetail(context, info, tag);
 				finish();
 			}
@@ -231,7 +230,7 @@ public class MovieDetailsActivity extends BaseActivity {
 		play_status.requestFocus();
 		Intent intent = getIntent();
 		dramaInfo = intent.getParcelableExtra("dramaInfo");
-		String grandParent=intent.getStringExtra("title");
+		String titleExtra=intent.getStringExtra("title");
 		videoType = intent.getIntExtra("videoType", 1);
 		// Everything after this point dereferences dramaInfo, so a launch without the "dramaInfo"
 		// extra closes the activity at once.
@@ -241,10 +240,10 @@ public class MovieDetailsActivity extends BaseActivity {
 		} else {
 			// The title includes the caller's section when one is given. For example, "Movies" and
 			// "Foo" give "Movies - Foo".
-			if(TextUtils.isEmpty(grandParent))
+			if(TextUtils.isEmpty(titleExtra))
 			   title=dramaInfo.getDname();
 			else
-			   title=grandParent+" - "+dramaInfo.getDname();
+			   title=titleExtra+" - "+dramaInfo.getDname();
 
 			titlebar.setTitle(title);
 			// mCachedThreadPool is a single-thread executor, so its tasks run one at a time. The
@@ -289,8 +288,7 @@ public class MovieDetailsActivity extends BaseActivity {
 	public void onEventMainThread(TimeReport timereport) {
 		// This task uses the default AsyncTask execute rather than mCachedThreadPool, so it does
 		// not queue behind the recommendation request.
-		TimeReportAsyncTask taskTimeReport = new TimeReportAsyncTask();
-		taskTimeReport.execute();
+		new TimeReportAsyncTask().execute();
 
 	}
 	
@@ -416,7 +414,7 @@ public class MovieDetailsActivity extends BaseActivity {
 		recommend_ll.setVisibility(View.VISIBLE);
 		// One column per item keeps all recommendations in a single row, which is scrolled
 		// horizontally by recommend_hsv.
-		int Columus = vodVideos.size();
+		int columns = vodVideos.size();
 		int recommend_item_width = DeviceUtil.pxToDp(  //54 dp
 						context,getResources().getDimension(
 										R.dimen.dp_54));
@@ -429,14 +427,14 @@ public class MovieDetailsActivity extends BaseActivity {
 		// 单个推荐项宽度加间距
 		float itemWidth = recommend_item_width *density+recommend_item_space;
 		recommendScrollWith=(int) itemWidth;
-		int gvWidth = (int) (Columus * itemWidth);
+		int gvWidth = (int) (columns * itemWidth);
 		LayoutParams params = new LayoutParams(gvWidth,
 				LayoutParams.MATCH_PARENT);
 		recommend_more.setLayoutParams(params);
 		recommend_more.setColumnWidth((int) (recommend_item_width * density));
 		recommend_more.setHorizontalSpacing(recommend_item_space);
 		recommend_more.setStretchMode(GridView.NO_STRETCH);
-		recommend_more.setNumColumns(Columus);
+		recommend_more.setNumColumns(columns);
 
 		videoInfoAdapter = new DramaInfoAdapter(
 				context, vodVideos);
@@ -616,7 +614,6 @@ public class MovieDetailsActivity extends BaseActivity {
 	public final void playEpisode(VideoInfo videoInfo, int position) {
 		try {
 			String url =videoInfo.getP2purl();
-			int season = videoInfo.getSeason();
 			int episode = videoInfo.getEpisode();
 			if (TextUtils.isEmpty(url)) {
 				Toast.makeText(context,
