@@ -146,14 +146,14 @@ public class MovieDetailsActivity extends BaseActivity {
 			.newSingleThreadExecutor();
 
 
-	public DramaInfoAdapter videoInfoAdapter;
+	public DramaInfoAdapter recommendAdapter;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_movies_details);
-		voddber = new PositionVodDB(this);
-		voddber.open();
+		positionDb = new PositionVodDB(this);
+		positionDb.open();
 		((AnimationDrawable) mLoadingAnim.getBackground()).start();
 		videoLanguageGrid.setNumColumns(5);
 		episodesGridAdapter = new EpisodesGridAdapter(this, mConcatVideos);
@@ -185,7 +185,7 @@ public class MovieDetailsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 			
-				DramaInfo info = videoInfoAdapter.getItem(position);
+				DramaInfo info = recommendAdapter.getItem(position);
 				String tag=getResources().getString(R.string.main_title_recommend);
 				FileUtil.openDramaDetail(context, info, tag);
 				finish();
@@ -203,7 +203,7 @@ public class MovieDetailsActivity extends BaseActivity {
 						if (position >= 3) {
 							recommend_hsv
 									.scrollTo((position - 3)
-											* recommendScrollWith, 0);
+											* recommendScrollWidth, 0);
 						}
 
 					}
@@ -277,9 +277,9 @@ public class MovieDetailsActivity extends BaseActivity {
 		if (titlebar != null) {
 			titlebar.unregReceiver();
 		}
-		// voddber is opened before the dramaInfo check, so it is open here even when onCreate
+		// positionDb is opened before the dramaInfo check, so it is open here even when onCreate
 		// finished early.
-		voddber.close();
+		positionDb.close();
 		mCachedThreadPool.shutdown();
 		super.onDestroy();
 
@@ -317,7 +317,7 @@ public class MovieDetailsActivity extends BaseActivity {
 
 		// The saved resume record is looked up by drama id. When its vodid matches one of the
 		// loaded videos, that video is played from the stored position.
-		vps = voddber.get(dramaInfo.getDid(), 1,null);
+		vps = positionDb.get(dramaInfo.getDid(), 1,null);
 
 		int position = -1;
 		VideoInfo video = null;
@@ -426,7 +426,7 @@ public class MovieDetailsActivity extends BaseActivity {
 		float density = dm.density;
 		// 单个推荐项宽度加间距
 		float itemWidth = recommend_item_width *density+recommend_item_space;
-		recommendScrollWith=(int) itemWidth;
+		recommendScrollWidth=(int) itemWidth;
 		int gvWidth = (int) (columns * itemWidth);
 		LayoutParams params = new LayoutParams(gvWidth,
 				LayoutParams.MATCH_PARENT);
@@ -436,10 +436,10 @@ public class MovieDetailsActivity extends BaseActivity {
 		recommend_more.setStretchMode(GridView.NO_STRETCH);
 		recommend_more.setNumColumns(columns);
 
-		videoInfoAdapter = new DramaInfoAdapter(
+		recommendAdapter = new DramaInfoAdapter(
 				context, vodVideos);
-		recommend_more.setAdapter(videoInfoAdapter);
-		videoInfoAdapter.notifyDataSetChanged(vodVideos);
+		recommend_more.setAdapter(recommendAdapter);
+		recommendAdapter.notifyDataSetChanged(vodVideos);
 	}
 
 	public final void renderDetails(DramaVideoResp drama) {
@@ -743,10 +743,10 @@ public class MovieDetailsActivity extends BaseActivity {
 		}
 	}
 
-	public int recommendScrollWith=0;
+	public int recommendScrollWidth=0;
 
 	public String appname="";
 	public String version="";
 	public String mac="";
-	public PositionVodDB voddber;
+	public PositionVodDB positionDb;
 }

@@ -109,7 +109,7 @@ public class SeriesDetailsActivity extends BaseActivity {
 
     public int mEpisode = -1;
 
-    public PositionVodDB voddber;
+    public PositionVodDB positionDb;
 
     public List<SeasonInfo> seasonInfos = new ArrayList<SeasonInfo>();
 
@@ -218,10 +218,10 @@ public class SeriesDetailsActivity extends BaseActivity {
     public DramaInfo dramaInfo;
     public int videoType;
 
-    public DramaInfoAdapter videoInfoAdapter;
+    public DramaInfoAdapter recommendAdapter;
     public List<DramaInfo> vodVideos = new ArrayList<DramaInfo>();
 
-    public int recommendScrollWith = 0;
+    public int recommendScrollWidth = 0;
 
     @ViewInject(id = R.id.recommend_ll)
     public LinearLayout recommend_ll;
@@ -347,8 +347,8 @@ public class SeriesDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_details);
 
-        voddber = new PositionVodDB(this);
-        voddber.open();
+        positionDb = new PositionVodDB(this);
+        positionDb.open();
 
         // The dimensions are converted to dp here and scaled back to pixels by density below. Each
         // column width includes the horizontal spacing.
@@ -547,9 +547,9 @@ public class SeriesDetailsActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DramaInfo videoInfo = videoInfoAdapter.getItem(position);
+                DramaInfo info = recommendAdapter.getItem(position);
                 String title = getResources().getString(R.string.main_title_recommend);
-                FileUtil.openDramaDetail(SeriesDetailsActivity.this.context, videoInfo, title);
+                FileUtil.openDramaDetail(SeriesDetailsActivity.this.context, info, title);
                 // Opening a recommendation replaces this screen rather than stacking on top of it.
                 finish();
             }
@@ -561,7 +561,7 @@ public class SeriesDetailsActivity extends BaseActivity {
                 // Keeps the selection in the fourth visible slot once past the first three. At
                 // position 5 with a 150 px item, the row scrolls to (5 - 3) * 150 = 300 px.
                 if (position >= 3) {
-                    recommend_hsv.scrollTo((position - 3) * recommendScrollWith, 0);
+                    recommend_hsv.scrollTo((position - 3) * recommendScrollWidth, 0);
                 }
 
             }
@@ -629,7 +629,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             titlebar.unregReceiver();
         }
         // Closes the position database opened in onCreate.
-        voddber.close();
+        positionDb.close();
         mCachedThreadPool.shutdown();
         super.onDestroy();
 
@@ -673,7 +673,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         }
         // A saved position is used only if its season and episode still exist in the loaded data.
         // Otherwise playback falls back to the first episode of the first season with position -1.
-        VodPositionStatus vodPositionStatus = voddber.get(dramaInfo.getDid(), 1, null);
+        VodPositionStatus vodPositionStatus = positionDb.get(dramaInfo.getDid(), 1, null);
 
         VideoInfo playItem = null;
         int position = -1;
@@ -781,7 +781,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         float density = metrics.density;
         float w = w_dp * density;
         float itemWidth = w + space_dp;
-        recommendScrollWith = (int) itemWidth;
+        recommendScrollWidth = (int) itemWidth;
         // The grid is made exactly count * itemWidth wide, with numColumns equal to the count.
         // This keeps every recommendation in one row inside recommend_hsv, which then scrolls it.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)(columns * itemWidth), ViewGroup.LayoutParams.MATCH_PARENT);
@@ -790,9 +790,9 @@ public class SeriesDetailsActivity extends BaseActivity {
         recommend_more.setHorizontalSpacing(space_dp);
         recommend_more.setStretchMode(GridView.NO_STRETCH);
         recommend_more.setNumColumns(columns);
-        videoInfoAdapter = new DramaInfoAdapter(context, vodVideos);
-        recommend_more.setAdapter(videoInfoAdapter);
-        videoInfoAdapter.notifyDataSetChanged(vodVideos);
+        recommendAdapter = new DramaInfoAdapter(context, vodVideos);
+        recommend_more.setAdapter(recommendAdapter);
+        recommendAdapter.notifyDataSetChanged(vodVideos);
     }
 
     public final void bindSeasonData(DramaVideoResp result){

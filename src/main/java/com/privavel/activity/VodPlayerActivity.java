@@ -45,7 +45,7 @@ public class VodPlayerActivity extends BaseActivity {
 
     public VideoPlayer mVideoView;
     public VodIntentInfo vodIntentInfo;
-    public PositionVodDB voddber;
+    public PositionVodDB positionDb;
     public int mSeekWhenPrepared = -1;
     public boolean mOnPrepared = false;
     public boolean mTimeReported = false;
@@ -63,8 +63,8 @@ public class VodPlayerActivity extends BaseActivity {
         int seek = getIntent().getIntExtra("SeekWhenPrepared", -1);
         mSeekWhenPrepared = (seek == 0) ? getIntent().getIntExtra("play_time", 0) : seek;
 
-        voddber = new PositionVodDB(this);
-        voddber.open();
+        positionDb = new PositionVodDB(this);
+        positionDb.open();
 
         // Series show season and episode after the name; movies are played with season 0.
         String name = vodIntentInfo.getDramaInfo().getDname();
@@ -147,8 +147,8 @@ public class VodPlayerActivity extends BaseActivity {
             mVideoView.stop();
             mVideoView.release(false);
         }
-        if (voddber != null) {
-            voddber.close();
+        if (positionDb != null) {
+            positionDb.close();
         }
         super.onDestroy();
     }
@@ -168,7 +168,7 @@ public class VodPlayerActivity extends BaseActivity {
         vps.season = vodIntentInfo.getSeason();
         vps.episode = vodIntentInfo.getEpisode();
         vps.position = position;
-        voddber.set(dramaid, 1, vodIntentInfo.getEpTag(), vps);
+        positionDb.set(dramaid, 1, vodIntentInfo.getEpTag(), vps);
 
         DramaHistory dramaHistory = HistoryDao.getInstance().getDramaHistoryByDramaId(dramaid);
         if (dramaHistory != null) {
