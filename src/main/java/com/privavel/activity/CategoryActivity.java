@@ -83,7 +83,7 @@ public class CategoryActivity extends BaseActivity {
     public TitleBar titlebar;
 
     @ViewInject(id = R.id.category_ll)
-    public LinearLayout cateGoryView;
+    public LinearLayout categoryView;
 
     // 右边二级分类内容列表
 
@@ -172,7 +172,7 @@ public class CategoryActivity extends BaseActivity {
         dramaInfoAdapter = new DramaInfoAdapter(this, dramaInfos);
         mGridVodShow.setAdapter(dramaInfoAdapter);
         mGridVodShow.setOnKeyListener(new OnGridVodKeyListener());
-        mGridVodShow.setOnItemClickListener(new OnGridVodOnItemClickListener());
+        mGridVodShow.setOnItemClickListener(new OnGridVodItemClickListener());
 
         mGridVodShow.setOnScrollListener(new OnScrollListener() {
 
@@ -236,7 +236,7 @@ public class CategoryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
         cateListView.setOnScrollListener(new OnScrollListener() {
@@ -285,8 +285,7 @@ public class CategoryActivity extends BaseActivity {
         // list is passed to the adapter again below.
         categoryInfos = MyApplication.getInstance().getVodCates(videoType);
         if (categoryInfos == null || categoryInfos.size() == 0) {
-            CategoryAsyncTask getCateTask = new CategoryAsyncTask();
-            getCateTask.executeOnExecutor(mCachedThreadPool);
+            new CategoryAsyncTask().executeOnExecutor(mCachedThreadPool);
         } else {
         	// Search and filter stay unfocusable so the first focus lands on the category list.
         	// MSG_SET_FOCUS makes them focusable again 500 ms later.
@@ -355,8 +354,7 @@ public class CategoryActivity extends BaseActivity {
             logger.info("handle msg:" + msg.what);
             switch (msg.what) {
                 case MSG_CATE_FOCUS_CHANGE:
-                    int position = msg.arg1;
-                    switchCategory(position);
+                    switchCategory(msg.arg1);
                     break;
                 case MSG_SET_FOCUS:
                     updateFocusable();
@@ -393,8 +391,7 @@ public class CategoryActivity extends BaseActivity {
             case R.id.filter_ll:// 筛选
                 vodFilterDataResp = MyApplication.getInstance().getVodFilter(videoType);
                 if (vodFilterDataResp == null) {
-                    FilterAsyncTask task = new FilterAsyncTask();
-                    task.executeOnExecutor(mCachedThreadPool);
+                    new FilterAsyncTask().executeOnExecutor(mCachedThreadPool);
                 } else {
                     showFilterPopup();
                 }
@@ -440,7 +437,7 @@ public class CategoryActivity extends BaseActivity {
         int num = VodMapUtils.getInstance().getVodNum(videoType, cateInfo.getCateid());
         if (-1 == num) {
 
-            titlebar.setPage( "" + getString(R.string.total));
+            titlebar.setPage(getString(R.string.total));
         } else {
             titlebar.setPage(getString(R.string.total) + num);
         }
@@ -458,8 +455,7 @@ public class CategoryActivity extends BaseActivity {
                 isLoadFinish = true;
             }
         } else {
-            DramaAsyncTask getDramaAsyncTask = new DramaAsyncTask();
-            getDramaAsyncTask.executeOnExecutor(mCachedThreadPool);
+            new DramaAsyncTask().executeOnExecutor(mCachedThreadPool);
         }
     }
 
@@ -490,11 +486,6 @@ public class CategoryActivity extends BaseActivity {
 
     }
 
-	public void disableSearchAndFilterFocus() {
-        searchView.setFocusable(false);
-        filterView.setFocusable(false);
-				}
-			
     public void updateFocusable() {
         searchView.setFocusable(true);
         searchView.setFocusableInTouchMode(true);
@@ -580,14 +571,13 @@ public class CategoryActivity extends BaseActivity {
 
         // The detail title uses the current category name even when a filter is active.
         String catename = title + " - " + cateInfo.getCatename();
-        dramaInfo.getMtype();
          FileUtil.openDramaDetail(context, dramaInfo, catename);
     }
 
     /**
      * 二级列表;绑定点击事件
      */
-    private class OnGridVodOnItemClickListener implements OnItemClickListener {
+    private class OnGridVodItemClickListener implements OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
@@ -682,7 +672,7 @@ public class CategoryActivity extends BaseActivity {
             }
 
             // Search and filter lose focus until MSG_SET_FOCUS, as on the cached path in onCreate.
-            disableSearchAndFilterFocus();
+            clearSearchAndFilterFocus();
 
             for (VodCateInfo cateInfo : catelist) {
                 List<DramaInfo> dramaInfos = cateInfo.getDrama_list();
@@ -746,8 +736,8 @@ public class CategoryActivity extends BaseActivity {
                 EventBus.getDefault().post(dramaResp.getRet_code());
                 return null;
             }
-            DramaListResp drmaListResp = dramaResp.getData();
-            if (drmaListResp == null || drmaListResp.getDrama_list() == null || drmaListResp.getDrama_list().size() == 0) {
+            DramaListResp dramaListResp = dramaResp.getData();
+            if (dramaListResp == null || dramaListResp.getDrama_list() == null || dramaListResp.getDrama_list().size() == 0) {
                 // An empty page, or one shorter than pageSize, marks the category as fully loaded.
                 isLoadFinish = true;
                 return null;
@@ -815,8 +805,7 @@ public class CategoryActivity extends BaseActivity {
                 EventBus.getDefault().post(vodFilterResp.getRet_code());
                 return null;
             }
-            VodFilterDataResp filterDataResp = vodFilterResp.getData();
-            return filterDataResp;
+            return vodFilterResp.getData();
         }
 
         @Override
@@ -859,8 +848,8 @@ public class CategoryActivity extends BaseActivity {
                 EventBus.getDefault().post(dramaResp.getRet_code());
                 return null;
             }
-            DramaListResp drmaListResp = dramaResp.getData();
-            if (drmaListResp == null || drmaListResp.getDrama_list() == null || drmaListResp.getDrama_list().size() == 0) {
+            DramaListResp dramaListResp = dramaResp.getData();
+            if (dramaListResp == null || dramaListResp.getDrama_list() == null || dramaListResp.getDrama_list().size() == 0) {
                 isLastPage = true;
                 return null;
             }
@@ -913,8 +902,8 @@ public class CategoryActivity extends BaseActivity {
      * The static isLoading flag follows the animation's visibility; every task sets it in
      * onPreExecute and clears it in onPostExecute.
      */
-    public void showLoading(final View view, boolean b) {
-        if (b) {
+    public void showLoading(final View view, boolean show) {
+        if (show) {
             isLoading = true;
             view.setVisibility(View.VISIBLE);
         } else {
