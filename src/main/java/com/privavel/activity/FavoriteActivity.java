@@ -137,7 +137,7 @@ public class FavoriteActivity extends BaseActivity {
 	 */
 	public AdapterView.OnItemLongClickListener mItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			toggleDeleteMenu();
 			return true;
 		}
@@ -150,8 +150,7 @@ public class FavoriteActivity extends BaseActivity {
 		@Override
 		public void onFocusChange(View view, boolean hasFocus) {
 			if (!hasFocus) {
-				TextView currentView = (TextView) view;
-				currentView.setSelected(true);
+				view.setSelected(true);
 				return;
 			}
 			onClick(view);
@@ -211,8 +210,7 @@ public class FavoriteActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int paramEvent = event.getKeyCode();
-		switch (paramEvent) {
+		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_MENU:
 			toggleDeleteMenu();
 			return true;
@@ -271,7 +269,7 @@ public class FavoriteActivity extends BaseActivity {
 			}
 			Iterator<Integer> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				Integer dramaId = (Integer) iterator.next();
+				Integer dramaId = iterator.next();
 				FavoriteDao.getInstance().deleteDramaFavoriteByDramaId(dramaId);
 			}
 			new LoadFavoriteAsyncTask().executeOnExecutor(mCachedThreadPool);
