@@ -65,8 +65,8 @@ public class HistoryActivity extends BaseActivity {
 	public TextView more_tv;
 	public HistoryAdapter historyAdapter;
 	// 0 = all, 1 = today, 2 = yesterday, 3 = older
-	public int currentVideoType = 0;
-	public int currentVideoTitle = R.string.history_all;
+	public int currentGroup = 0;
+	public int currentGroupTitle = R.string.history_all;
 	public List<DramaHistory> allHistories = new ArrayList<DramaHistory>();
 	public volatile Map<Integer, List<DramaHistory>> historiesMap = new HashMap<Integer, List<DramaHistory>>();
 	/**
@@ -122,30 +122,30 @@ public class HistoryActivity extends BaseActivity {
 		more_tv.setSelected(false);
 		switch (v.getId()) {
 		case R.id.all_tv:
-			currentVideoType = 0;
-			currentVideoTitle = R.string.history_all;
+			currentGroup = 0;
+			currentGroupTitle = R.string.history_all;
 			break;
 		case R.id.today_tv:
-			currentVideoType = 1;
-			currentVideoTitle = R.string.history_today;
+			currentGroup = 1;
+			currentGroupTitle = R.string.history_today;
 			break;
 		case R.id.yesterday_tv:
-			currentVideoType = 2;
-			currentVideoTitle = R.string.history_yesterday;
+			currentGroup = 2;
+			currentGroupTitle = R.string.history_yesterday;
 			break;
 		case R.id.more_tv:
-			currentVideoType = 3;
-			currentVideoTitle = R.string.history_more;
+			currentGroup = 3;
+			currentGroupTitle = R.string.history_more;
 			break;
 		}
 		// A tab can be chosen before the first load finishes, so an empty list is put in to keep
 		// null away from the adapter.
-		if(historiesMap.get(currentVideoType) == null){
-			historiesMap.put(currentVideoType, new ArrayList<DramaHistory>());
+		if(historiesMap.get(currentGroup) == null){
+			historiesMap.put(currentGroup, new ArrayList<DramaHistory>());
 		}
 		historyAdapter.notifyDataSetChanged(historiesMap
-				.get(currentVideoType));
-		((TextView) v).setSelected(true);
+				.get(currentGroup));
+		v.setSelected(true);
 	}
 
 	public void onDeleteClick(View v) {
@@ -176,8 +176,7 @@ public class HistoryActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int keyAction = event.getKeyCode();
-		switch (keyAction) {
+		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back first closes the delete menu and leaves the screen only when the menu is
 			// already hidden.
@@ -267,7 +266,7 @@ public class HistoryActivity extends BaseActivity {
 		public void onFocusChange(View v, boolean hasFocus) {
 			// On losing focus the tab stays selected, so the active filter stays highlighted.
 			if (!hasFocus) {
-				((TextView) v).setSelected(true);
+				v.setSelected(true);
 				return;
 			}
 			// Gaining focus switches the filter just as a click does.
@@ -285,7 +284,7 @@ public class HistoryActivity extends BaseActivity {
 			// INVISIBLE rather than GONE keeps the tab row's space, so the layout does not shift.
 			history_menu_ll.setVisibility(View.INVISIBLE);
 			// Shows which group a delete-all would clear.
-			delete_type_tv.setText(currentVideoTitle);
+			delete_type_tv.setText(currentGroupTitle);
 		} else {
 			hideDeleteMenu();
 		}
@@ -306,7 +305,6 @@ public class HistoryActivity extends BaseActivity {
 				dramaInfo.setImage(history.getImage());
 				dramaInfo.setRtval(history.getRtval());
 				dramaInfo.setMtype(history.getVideotype());
-				dramaInfo.getMtype();
 				FileUtil.openDramaDetail(context, dramaInfo, title);
 			} else {
 				historyAdapter.updateView(view, history);
@@ -342,7 +340,7 @@ public class HistoryActivity extends BaseActivity {
 		public void onPostExecute(Void result) {
 			mLoadingAnim.setVisibility(View.GONE);
 			historyAdapter
-					.notifyDataSetChanged(historiesMap.get(currentVideoType));
+					.notifyDataSetChanged(historiesMap.get(currentGroup));
 			super.onPostExecute(result);
 		}
 	}
@@ -351,12 +349,12 @@ public class HistoryActivity extends BaseActivity {
 
 		@Override
 		public Void doInBackground(Void... params) {
-			// Type 0 wipes everything. Any other type deletes only the histories in the current
+			// Group 0 wipes everything. Any other group deletes only the histories in the current
 			// group, read when the task runs.
-			if (currentVideoType == 0) {
+			if (currentGroup == 0) {
 				HistoryDao.getInstance().deleteAllDramaHistory();
 			} else {
-				for (DramaHistory history : historiesMap.get(currentVideoType)) {
+				for (DramaHistory history : historiesMap.get(currentGroup)) {
 					HistoryDao.getInstance().deleteDramaHistoryById(
 							history.getId());
 				}
@@ -376,7 +374,7 @@ public class HistoryActivity extends BaseActivity {
 		public void onPostExecute(Void result) {
 			mLoadingAnim.setVisibility(View.GONE);
 			historyAdapter
-					.notifyDataSetChanged(historiesMap.get(currentVideoType));
+					.notifyDataSetChanged(historiesMap.get(currentGroup));
 			super.onPostExecute(result);
 		}
 	}
