@@ -146,14 +146,14 @@ public class MovieDetailsActivity extends BaseActivity {
 			.newSingleThreadExecutor();
 
 
-	public DramaInfoAdapter videoInfoAdapter;
+	public DramaInfoAdapter recommendAdapter;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_movies_details);
-		voddber = new PositionVodDB(this);
-		voddber.open();
+		positionDb = new PositionVodDB(this);
+		positionDb.open();
 		((AnimationDrawable) mLoadingAnim.getBackground()).start();
 		videoLanguageGrid.setNumColumns(5);
 		episodesGridAdapter = new EpisodesGridAdapter(this, mConcatVideos);
@@ -164,7 +164,7 @@ public class MovieDetailsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				logger.debug("OnConcatGridItemClickListener");
-					VideoInfo videoInfo = (VideoInfo) mConcatVideos
+					VideoInfo videoInfo = mConcatVideos
 							.get(position);
 					logger.debug("selectpos:"+episodesGridAdapter.getSelectPosition());
 					playEpisode(videoInfo, -1);
@@ -185,9 +185,8 @@ public class MovieDetailsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 			
-				DramaInfo info = videoInfoAdapter.getItem(position);
+				DramaInfo info = recommendAdapter.getItem(position);
 				String tag=getResources().getString(R.string.main_title_recommend);
-				info.getMtype();
 				FileUtil.openDramaDetail(context, info, tag);
 				finish();
 			}
@@ -204,7 +203,7 @@ public class MovieDetailsActivity extends BaseActivity {
 						if (position >= 3) {
 							recommend_hsv
 									.scrollTo((position - 3)
-											* recommendScrollWith, 0);
+											* recommendScrollWidth, 0);
 						}
 
 					}
@@ -231,7 +230,7 @@ public class MovieDetailsActivity extends BaseActivity {
 		play_status.requestFocus();
 		Intent intent = getIntent();
 		dramaInfo = intent.getParcelableExtra("dramaInfo");
-		String grandParent=intent.getStringExtra("title");
+		String titleExtra=intent.getStringExtra("title");
 		videoType = intent.getIntExtra("videoType", 1);
 		// Everything after this point dereferences dramaInfo, so a launch without the "dramaInfo"
 		// extra closes the activity at once.
@@ -241,10 +240,10 @@ public class MovieDetailsActivity extends BaseActivity {
 		} else {
 			// The title includes the caller's section when one is given. For example, "Movies" and
 			// "Foo" give "Movies - Foo".
-			if(TextUtils.isEmpty(grandParent))
+			if(TextUtils.isEmpty(titleExtra))
 			   title=dramaInfo.getDname();
 			else
-			   title=grandParent+" - "+dramaInfo.getDname();
+			   title=titleExtra+" - "+dramaInfo.getDname();
 
 			titlebar.setTitle(title);
 			// mCachedThreadPool is a single-thread executor, so its tasks run one at a time. The
@@ -278,9 +277,9 @@ public class MovieDetailsActivity extends BaseActivity {
 		if (titlebar != null) {
 			titlebar.unregReceiver();
 		}
-		// voddber is opened before the dramaInfo check, so it is open here even when onCreate
+		// positionDb is opened before the dramaInfo check, so it is open here even when onCreate
 		// finished early.
-		voddber.close();
+		positionDb.close();
 		mCachedThreadPool.shutdown();
 		super.onDestroy();
 
@@ -289,8 +288,7 @@ public class MovieDetailsActivity extends BaseActivity {
 	public void onEventMainThread(TimeReport timereport) {
 		// This task uses the default AsyncTask execute rather than mCachedThreadPool, so it does
 		// not queue behind the recommendation request.
-		TimeReportAsyncTask taskTimeReport = new TimeReportAsyncTask();
-		taskTimeReport.execute();
+		new TimeReportAsyncTask().execute();
 
 	}
 	
@@ -319,7 +317,7 @@ public class MovieDetailsActivity extends BaseActivity {
 
 		// The saved resume record is looked up by drama id. When its vodid matches one of the
 		// loaded videos, that video is played from the stored position.
-		vps = voddber.get(dramaInfo.getDid(), 1,null);
+		vps = positionDb.get(dramaInfo.getDid(), 1,null);
 
 		int position = -1;
 		VideoInfo video = null;
@@ -416,7 +414,7 @@ public class MovieDetailsActivity extends BaseActivity {
 		recommend_ll.setVisibility(View.VISIBLE);
 		// One column per item keeps all recommendations in a single row, which is scrolled
 		// horizontally by recommend_hsv.
-		int Columus = vodVideos.size();
+		int columns = vodVideos.size();
 		int recommend_item_width = DeviceUtil.pxToDp(  //54 dp
 						context,getResources().getDimension(
 										R.dimen.dp_54));
@@ -428,20 +426,20 @@ public class MovieDetailsActivity extends BaseActivity {
 		float density = dm.density;
 		// 单个推荐项宽度加间距
 		float itemWidth = recommend_item_width *density+recommend_item_space;
-		recommendScrollWith=(int) itemWidth;
-		int gvWidth = (int) (Columus * itemWidth);
+		recommendScrollWidth=(int) itemWidth;
+		int gvWidth = (int) (columns * itemWidth);
 		LayoutParams params = new LayoutParams(gvWidth,
 				LayoutParams.MATCH_PARENT);
 		recommend_more.setLayoutParams(params);
 		recommend_more.setColumnWidth((int) (recommend_item_width * density));
 		recommend_more.setHorizontalSpacing(recommend_item_space);
 		recommend_more.setStretchMode(GridView.NO_STRETCH);
-		recommend_more.setNumColumns(Columus);
+		recommend_more.setNumColumns(columns);
 
-		videoInfoAdapter = new DramaInfoAdapter(
+		recommendAdapter = new DramaInfoAdapter(
 				context, vodVideos);
-		recommend_more.setAdapter(videoInfoAdapter);
-		videoInfoAdapter.notifyDataSetChanged(vodVideos);
+		recommend_more.setAdapter(recommendAdapter);
+		recommendAdapter.notifyDataSetChanged(vodVideos);
 	}
 
 	public final void renderDetails(DramaVideoResp drama) {
@@ -616,7 +614,6 @@ public class MovieDetailsActivity extends BaseActivity {
 	public final void playEpisode(VideoInfo videoInfo, int position) {
 		try {
 			String url =videoInfo.getP2purl();
-			int season = videoInfo.getSeason();
 			int episode = videoInfo.getEpisode();
 			if (TextUtils.isEmpty(url)) {
 				Toast.makeText(context,
@@ -746,10 +743,10 @@ public class MovieDetailsActivity extends BaseActivity {
 		}
 	}
 
-	public int recommendScrollWith=0;
+	public int recommendScrollWidth=0;
 
 	public String appname="";
 	public String version="";
 	public String mac="";
-	public PositionVodDB voddber;
+	public PositionVodDB positionDb;
 }

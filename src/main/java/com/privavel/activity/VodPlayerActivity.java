@@ -45,7 +45,7 @@ public class VodPlayerActivity extends BaseActivity {
 
     public VideoPlayer mVideoView;
     public VodIntentInfo vodIntentInfo;
-    public PositionVodDB voddber;
+    public PositionVodDB positionDb;
     public int mSeekWhenPrepared = -1;
     public boolean mOnPrepared = false;
     public boolean mTimeReported = false;
@@ -63,8 +63,8 @@ public class VodPlayerActivity extends BaseActivity {
         int seek = getIntent().getIntExtra("SeekWhenPrepared", -1);
         mSeekWhenPrepared = (seek == 0) ? getIntent().getIntExtra("play_time", 0) : seek;
 
-        voddber = new PositionVodDB(this);
-        voddber.open();
+        positionDb = new PositionVodDB(this);
+        positionDb.open();
 
         // Series show season and episode after the name; movies are played with season 0.
         String name = vodIntentInfo.getDramaInfo().getDname();
@@ -109,10 +109,10 @@ public class VodPlayerActivity extends BaseActivity {
         mVideoView.play(decodeInfo.getPlayerType(), decodeInfo.getDecodeType(), vodIntentInfo.getUrl(), 0);
     }
 
-    /** F6 or INFO (raw codes, as on the live player) opens the complaint about this video. */
+    /** F6 or INFO opens the complaint about this video. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 136 || keyCode == 165) {
+        if (keyCode == KeyEvent.KEYCODE_F6 || keyCode == KeyEvent.KEYCODE_INFO) {
             if (mComplaintPopupWindow == null) {
                 mComplaintPopupWindow = new ComplaintPopupWindow(this);
             }
@@ -147,8 +147,8 @@ public class VodPlayerActivity extends BaseActivity {
             mVideoView.stop();
             mVideoView.release(false);
         }
-        if (voddber != null) {
-            voddber.close();
+        if (positionDb != null) {
+            positionDb.close();
         }
         super.onDestroy();
     }
@@ -168,7 +168,7 @@ public class VodPlayerActivity extends BaseActivity {
         vps.season = vodIntentInfo.getSeason();
         vps.episode = vodIntentInfo.getEpisode();
         vps.position = position;
-        voddber.set(dramaid, 1, vodIntentInfo.getEpTag(), vps);
+        positionDb.set(dramaid, 1, vodIntentInfo.getEpTag(), vps);
 
         DramaHistory dramaHistory = HistoryDao.getInstance().getDramaHistoryByDramaId(dramaid);
         if (dramaHistory != null) {
