@@ -203,7 +203,7 @@ public class EpgTest extends AppRun {
             }
             for (int i = 0; i < grid.getChildCount(); i++) {
                 ImageView icon = (ImageView) grid.getChildAt(i).findViewById(R.id.video_info_iv);
-                if (!(icon.getDrawable() instanceof BitmapDrawable) || ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != 16) {
+                if (!(icon.getDrawable() instanceof BitmapDrawable) || shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.livetv) {
                     return false;
                 }
             }

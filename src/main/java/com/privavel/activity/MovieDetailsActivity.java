@@ -30,8 +30,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.DramaVideoResp;
@@ -264,9 +263,9 @@ public class MovieDetailsActivity extends BaseActivity {
 			version=DeviceUtil.getVersionCode();
 
 			if (!TextUtils.isEmpty(dramaInfo.getImage()))
-				((g_2) b_2.c(context).a(dramaInfo.getImage().trim())
-						.a(R.drawable.pic_loading))
-						.a(img_mv);
+				Glide.with(context).load(dramaInfo.getImage().trim())
+						.placeholder(R.drawable.pic_loading)
+						.into(img_mv);
 			video_name_tv.setText(dramaInfo.getDname());
 		}
 

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.DramaVideoResp;
@@ -616,7 +616,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             }
             dramaHistory = HistoryDao.getInstance().getDramaHistoryByDramaId(dramaInfo.getDid());
             if (!TextUtils.isEmpty(dramaInfo.getImage()))
-                b_2.c(context).a(dramaInfo.getImage().trim()).a(R.drawable.pic_loading).a(img_mv);
+                Glide.with(context).load(dramaInfo.getImage().trim()).placeholder(R.drawable.pic_loading).into(img_mv);
             video_name_tv.setText(dramaInfo.getDname());
 
         }

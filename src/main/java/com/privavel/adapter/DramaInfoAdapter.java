@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.lanvelor.model.DramaInfo;
 import com.vontronix.R;
@@ -72,10 +71,10 @@ public class DramaInfoAdapter extends BaseAdapter<DramaInfo> {
             scoreView.setVisibility(score > 0 ? View.VISIBLE : View.GONE);
             posterView.setImageResource(R.drawable.pic_loading);
             if (!TextUtils.isEmpty(image)) {
-                ((g_2) b_2.c(context)
-                        .a(image.trim())
-                        .a(R.drawable.pic_loading))
-                        .a(posterView);
+                Glide.with(context)
+                        .load(image.trim())
+                        .placeholder(R.drawable.pic_loading)
+                        .into(posterView);
             }
         }
     }

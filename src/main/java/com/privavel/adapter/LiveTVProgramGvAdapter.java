@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.privavel.MyApplication;
 import com.privavel.bean.LiveChannelInfo;
@@ -101,10 +100,10 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
         // The icon is loaded only when ico is non-empty, and the value is trimmed first; without
         // one the cell shows the placeholder.
         if (!TextUtils.isEmpty(channel.getIco())) {
-            ((g_2) b_2.c(mContext)
-                    .a(channel.getIco().trim())
-                    .a(R.drawable.livetv))
-                    .a(holder.iconView);
+            Glide.with(mContext)
+                    .load(channel.getIco().trim())
+                    .placeholder(R.drawable.livetv)
+                    .into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.livetv);
         }

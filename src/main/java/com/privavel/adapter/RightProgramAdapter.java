@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.privavel.MyApplication;
 import com.privavel.bean.LiveChannelInfo;
@@ -75,10 +74,10 @@ public class RightProgramAdapter extends BaseAdapter<LiveChannelInfo>{
 		vh.nameView.setText(mData.getDname());
 
 		if (!TextUtils.isEmpty(mData.getIco())) {
-			((g_2) b_2.c(mContext)
-					.a(mData.getIco().trim())
-					.a(R.drawable.tv_icon))
-					.a(vh.iconView);
+			Glide.with(mContext)
+					.load(mData.getIco().trim())
+					.placeholder(R.drawable.tv_icon)
+					.into(vh.iconView);
 		} else {
 			vh.iconView.setImageResource(R.drawable.tv_icon);
 		}

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.lanvelor.model.DramaInfo;
 import com.privavel.view.roundimage.EasyRoundImageView;
@@ -72,10 +71,10 @@ public class SmallMainFrameLayout extends FrameLayout {
 		// An empty image URL leaves the current image untouched. The URL is trimmed before it is
 		// loaded.
 		if(!TextUtils.isEmpty(dramaInfo.getImage())){
-			((g_2) b_2.a(this)
-			.a(dramaInfo.getImage().trim())
-			.a(R.drawable.pic_loading))
-			.a(big_bg_iv);
+			Glide.with(this)
+			.load(dramaInfo.getImage().trim())
+			.placeholder(R.drawable.pic_loading)
+			.into(big_bg_iv);
 		}
 	}
 	public void setImageResource(int resId){
@@ -83,10 +82,10 @@ public class SmallMainFrameLayout extends FrameLayout {
 	}
 	public void setImageUrl(String imageUrl) {
 			if(!TextUtils.isEmpty(imageUrl)){
-				((g_2) b_2.a(this)
-				.a(imageUrl.trim())
-				.a(R.drawable.pic_loading))
-				.a(big_bg_iv);
+				Glide.with(this)
+				.load(imageUrl.trim())
+				.placeholder(R.drawable.pic_loading)
+				.into(big_bg_iv);
 			}
 	}
 
