@@ -3,7 +3,7 @@ package app.stream;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.stream2.StreamConstants.StatusCodes;
+import app.stream.StreamConstants.StatusCodes;
 
 /**
  * Common state of the engines and the way they report to their listener.

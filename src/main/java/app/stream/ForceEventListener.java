@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.forcetech.android.ForceTV;
 
-import app.stream2.StreamConstants.StatusCodes;
+import app.stream.StreamConstants.StatusCodes;
 
 /**
  * Engine events of ForceTV: once the engine has started, the channel that play stored is started;

@@ -9,8 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.forcetv.model.ChannelInfo;
-import app.stream2.LogSink;
-import app.stream2.StreamConstants.StatusCodes;
+import app.stream.StreamConstants.StatusCodes;
 
 import com.forcetech.android.ForceTV;
 import com.forcetech.android.ForceTVService;

@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.stream2.LogSink;
-import app.stream2.StreamConstants.StatusCodes;
+import app.stream.StreamConstants.StatusCodes;
 
 /**
  * Plain http source. Nothing is resolved; it only reports received traffic while the url is

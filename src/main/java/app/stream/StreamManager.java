@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.stream2.LogSink;
-import app.stream2.StreamConstants.StatusCodes;
+import app.stream.StreamConstants.StatusCodes;
 
 import com.tvbus.engine.TVService;
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import common.util.error.ErrorCodeUtil;
-import app.stream2.StreamConstants;
+import app.stream.StreamConstants;
 
 import com.lanvelor.model.UserInfo;
 import com.privavel.MyApplication;

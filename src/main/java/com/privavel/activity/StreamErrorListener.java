@@ -2,7 +2,7 @@ package com.privavel.activity;
 
 import android.text.TextUtils;
 
-import app.stream2.StreamConstants;
+import app.stream.StreamConstants;
 import sdk.stream.player.StreamController;
 
     public class StreamErrorListener implements StreamController.OnStreamErrorListener {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.stream2.StreamConstants;
+import app.stream.StreamConstants;
 
 import com.privavel.bean.TVBusEvent;
 

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.stream2.StreamConstants;
+import app.stream.StreamConstants;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

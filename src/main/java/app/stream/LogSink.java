@@ -1,4 +1,4 @@
-package app.stream2;
+package app.stream;
 
 public class LogSink {
   public static LogSink instance = new LogSink();

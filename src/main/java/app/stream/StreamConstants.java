@@ -1,4 +1,4 @@
-package app.stream2;
+package app.stream;
 
 public abstract class StreamConstants {
   public static String STREAM_MSG_PREFIX = "com.mylib.stream.msg";
