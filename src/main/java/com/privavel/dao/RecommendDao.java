@@ -9,20 +9,17 @@ public class RecommendDao {
 
     public Logger logger;
     public FinalDb db = null;
-    /**
-     * Despite its name, this field holds the RecommendDao singleton.
-     */
-    public static RecommendDao favoriteDao;
+    public static RecommendDao recommendDao;
 
     /**
      * Created lazily on first call. synchronized makes concurrent first calls share one instance.
      * The public constructor can still make others.
      */
     public static synchronized RecommendDao getInstance() {
-        if (null == favoriteDao) {
-            favoriteDao = new RecommendDao();
+        if (null == recommendDao) {
+            recommendDao = new RecommendDao();
         }
-        return favoriteDao;
+        return recommendDao;
     }
 
     public RecommendDao() {
