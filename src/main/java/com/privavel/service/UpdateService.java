@@ -251,7 +251,7 @@ public class UpdateService extends Service {
         url = String.format(Locale.US, Configs.URL.update_self, Configs.UPDATE_HOST);
         logger.debug(tag+"updateSelfBy--->url="+url);
 
-        RequestBody body = new FormBody.Builder(null).add("pkgname", DeviceUtil.getPackageName2()).build();
+        RequestBody body = new FormBody.Builder(null).add("pkgname", DeviceUtil.getPackageName()).build();
         Request request = new Request.Builder().url(url).addHeader("host", Configs.UPDATE_HOST_DOMAIN).addHeader(
                 "cache-control", "no-cache").build();
         Call call = httpClient.newCall(request);
@@ -294,7 +294,7 @@ public class UpdateService extends Service {
         String url = String.format(Locale.US, Configs.URL.update_ad, Configs.AD_DOMAIN[adIndex]);
         logger.debug(tag+"updateAd--->url="+url);
 
-        RequestBody body = new FormBody.Builder(null).add("pkgname", DeviceUtil.getPackageName2()).build();
+        RequestBody body = new FormBody.Builder(null).add("pkgname", DeviceUtil.getPackageName()).build();
         Request request = new Request.Builder().url(url).addHeader("host", Configs.AD_DOMAIN[adIndex]).addHeader(
                 "cache-control", "no-cache").build();
         Call call = httpClient.newCall(request);

@@ -73,7 +73,7 @@ public class DeviceUtil {
         return mac;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (!TextUtils.isEmpty(packageName)) {
             return packageName;
         }

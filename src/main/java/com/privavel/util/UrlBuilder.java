@@ -147,7 +147,7 @@ public class UrlBuilder {
         baseParamMap.put("wifimac", DeviceUtil.getWifiMac());
         baseParamMap.put("versioncode", DeviceUtil.getVersionCode());
         baseParamMap.put("versionname", DeviceUtil.getVersionName());
-        baseParamMap.put("pkgname", DeviceUtil.getPackageName2());
+        baseParamMap.put("pkgname", DeviceUtil.getPackageName());
         baseParamMap.put("orderid", DeviceUtil.orderid);
 
         baseParamMap.put("clienttype", "1");
