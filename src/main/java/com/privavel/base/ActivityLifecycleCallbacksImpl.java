@@ -26,12 +26,12 @@ public class ActivityLifecycleCallbacksImpl  implements Application.ActivityLife
 	public static final int APP_STATUS_UNKNOWN = -1;
 	public int appStatus = APP_STATUS_UNKNOWN;
 
-	public boolean isForground = true;
+	public boolean isForeground = true;
 	/**
 	 * Counts started minus stopped activities; above zero means the app is in the foreground.
 	 */
 	public int appCount = 0;
-	private boolean isForgroundAppValue(){
+	private boolean isAppForeground(){
 		return appCount > 0;
 	}
 
@@ -134,8 +134,8 @@ public class ActivityLifecycleCallbacksImpl  implements Application.ActivityLife
 	@Override
 	public void onActivityStarted(Activity activity) {
 		appCount += 1;
-		if (isForground == false) {
-			isForground = true;
+		if (isForeground == false) {
+			isForeground = true;
 			logger.verbose("app into forground");
 		}
 		
@@ -147,8 +147,8 @@ public class ActivityLifecycleCallbacksImpl  implements Application.ActivityLife
 		appCount -= 1;
 		// Zero means every activity is stopped. Moving from A to B, B starts (count 2) before A
 		// stops (count 1), so the app never appears to be in the background.
-		if (!isForgroundAppValue()) {//all activity is stopped
-			isForground = false;
+		if (!isAppForeground()) {//all activity is stopped
+			isForeground = false;
 			logger.info("app into background ");
 		}
 		
