@@ -26,7 +26,7 @@ public class UpgradeCallBack extends AjaxCallBack {
     }
 
     @Override
-    public void onFailure(Throwable arg0, int arg1, String arg2) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         MyApplication.setEnabled(app, true);
         MyApplication.getFailedDomains(app).add(CommonConstant.upgradeDomains[MyApplication.getFailedDomains(app).size()]);
         if (MyApplication.getFailedDomains(app).size() < CommonConstant.upgradeDomains.length)
@@ -59,8 +59,8 @@ public class UpgradeCallBack extends AjaxCallBack {
                 return;
             }
             MyApplication.logger.debug("response content=" + content);
-            AppInfoOld app1 = new Gson().fromJson(content, AppInfoOld.class);
-            MyApplication.checkUpdate(app, app1);
+            AppInfoOld appInfo = new Gson().fromJson(content, AppInfoOld.class);
+            MyApplication.checkUpdate(app, appInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
