@@ -71,14 +71,14 @@ public class UpdateService extends Service {
     public BroadcastReceiver connectivityReceiver;
     public static String downloadDir;
     static {
-        StringBuilder sbDowloadDir = new StringBuilder();
+        StringBuilder sbDownloadDir = new StringBuilder();
         String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File dirDowload = new File(SDCARD_PATH + "/Download");
-        if (!dirDowload.exists()){
-            dirDowload.mkdirs();
+        File dirDownload = new File(SDCARD_PATH + "/Download");
+        if (!dirDownload.exists()){
+            dirDownload.mkdirs();
         }
-        sbDowloadDir.append(dirDowload.getAbsolutePath()).append("/app/");
-        downloadDir = sbDowloadDir.toString();
+        sbDownloadDir.append(dirDownload.getAbsolutePath()).append("/app/");
+        downloadDir = sbDownloadDir.toString();
     }
 
     @Override
@@ -269,8 +269,7 @@ public class UpdateService extends Service {
         if (version < localAppInfo.getVersioncode()) {
             String downloadURL = localAppInfo.getDownurl();
 
-            String downloadURL2 = localAppInfo.getDownurl();
-            String fileName = downloadURL2.substring(downloadURL2.lastIndexOf("/") + 1);
+            String fileName = downloadURL.substring(downloadURL.lastIndexOf("/") + 1);
             String targetPath = downloadDir;
             File downloadDirFile = new File(targetPath);
             if (!downloadDirFile.exists()) {
