@@ -38,13 +38,13 @@ public class VodMapUtils {
         String urlStr;
         urlStr = Configs.VODNUM_URL + "vodmap.json";
 
-        GetRequest postRequest = new GetRequest<VodMap>(urlStr)
+        GetRequest getRequest = new GetRequest<VodMap>(urlStr)
                 .tag("vodmap")
                 .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                 .cacheKey("vodmap")
                 .cacheTime(30 * 60 * 1000);
 
-        postRequest.execute(mVodMapCacheCallBack);
+        getRequest.execute(mVodMapCacheCallBack);
 
         if (mVodmapItems != null && mVodmapItems.size() > 0) {
             for (int i = 0; i < mVodmapItems.size(); i++) {
