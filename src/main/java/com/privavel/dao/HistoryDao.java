@@ -137,13 +137,13 @@ public class HistoryDao {
         if (dramaHistory.getId() > 0) {
             db.update(dramaHistory);
         } else {
-            DramaHistory dbDF = getDramaHistoryByDramaId(dramaHistory.getDramaid());
-            if (null == dbDF) {
+            DramaHistory dbDH = getDramaHistoryByDramaId(dramaHistory.getDramaid());
+            if (null == dbDH) {
                 db.save(dramaHistory);
             } else {
                 // Taking the stored id makes update overwrite that row instead of adding a second
                 // one.
-                dramaHistory.setId(dbDF.getId());
+                dramaHistory.setId(dbDH.getId());
                 db.update(dramaHistory);
             }
         }
