@@ -45,8 +45,7 @@ public class AdUpdateCallback implements Callback {
             try {
                 JSONObject obj = new JSONObject(responseString);
                 String advertising = obj.getString("advertising");
-                Gson gSon = new Gson();
-                AdvInfo advInfo = gSon.fromJson(responseString, AdvInfo.class);
+                AdvInfo advInfo = new Gson().fromJson(responseString, AdvInfo.class);
                 if (advInfo != null) {
                     try {
                         UpdateService.getLogger(updateService).debug("advertising:" + advertising);

@@ -44,11 +44,10 @@ public class SelfUpdateCallback implements Callback {
             }
             try {
                 JSONObject obj = new JSONObject(responseString);
-                String version = obj.getString("content");
-                if (!TextUtils.isEmpty(version)) {
+                String content = obj.getString("content");
+                if (!TextUtils.isEmpty(content)) {
                     try {
-                        Gson gSon = new Gson();
-                        AppInfo appInfo = gSon.fromJson(version, AppInfo.class);
+                        AppInfo appInfo = new Gson().fromJson(content, AppInfo.class);
                         UpdateService.getLogger(updateService).debug("curverson:" + Integer.parseInt(DeviceUtil.getVersionCode()) + ", svc_version:"+appInfo.getVersioncode());
                         UpdateService.getLogger(updateService).debug("appInfo:" + appInfo.toString());
 
