@@ -57,9 +57,9 @@ public class MyApplication extends Application {
     /** Channels of each category id (0 all, 98 favourites, 99 and 100 by hd). */
     public static Map<Integer, List<LiveChannelInfo>> liveChannelMap = new HashMap<Integer, List<LiveChannelInfo>>();
     /** Favourite channel aliases (alias -> alias). */
-    public static Map<String, String> headerMap = new HashMap<String, String>();
+    public static Map<String, String> favoriteAliasMap = new HashMap<String, String>();
     /** Passwords of locked channels by channel seq. */
-    public static Map<String, String> stringCache = new HashMap<String, String>();
+    public static Map<String, String> channelPasswords = new HashMap<String, String>();
     /** The episode handed to the VOD player. */
     public static VodIntentInfo vodIntent = new VodIntentInfo();
 
@@ -139,8 +139,8 @@ public class MyApplication extends Application {
     public void clearData() {
         liveCateList.clear();
         liveChannelMap.clear();
-        headerMap.clear();
-        stringCache.clear();
+        favoriteAliasMap.clear();
+        channelPasswords.clear();
         vodCates.clear();
         vodFilters.clear();
         cateDramas.clear();

@@ -53,10 +53,10 @@ public class ChannelListTest extends AppRun {
         // The server's seqs are numbers: its Test Card, 10, comes after Test Signal, 2.
         assertEquals(Arrays.asList("8 Test Signal", "9 Test Card", "10 Test Pattern"), numbered(MyApplication.liveChannelMap.get(5)));
         // The password dialog and the player read the locked channels' password here.
-        assertEquals("{7=8888}", MyApplication.stringCache.toString());
+        assertEquals("{7=8888}", MyApplication.channelPasswords.toString());
         // The favourites list and the readers' favourite marks.
         assertEquals(Arrays.asList("2 Sports One"), numbered(MyApplication.liveChannelMap.get(98)));
-        assertEquals("{sportsone=sportsone}", MyApplication.headerMap.toString());
+        assertEquals("{sportsone=sportsone}", MyApplication.favoriteAliasMap.toString());
     }
 
     @Test

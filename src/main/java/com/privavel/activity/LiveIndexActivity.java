@@ -309,8 +309,8 @@ public class LiveIndexActivity extends BaseActivity {
 				MyApplication.liveChannelMap.get(classifyId).add(channelInfo);
 			}
 			if (catePwdMap.containsKey(channelInfo.getClassifyId())) {
-				// stringCache is keyed by the new seq string, not the channel id.
-				MyApplication.stringCache.put(channelInfo.getSeq(), catePwdMap.get(channelInfo.getClassifyId()));
+				// channelPasswords is keyed by the new seq string, not the channel id.
+				MyApplication.channelPasswords.put(channelInfo.getSeq(), catePwdMap.get(channelInfo.getClassifyId()));
 				continue;
 			}
 			// hd 为 1 的归入栏目 99，为 2 的归入栏目 100
@@ -343,7 +343,7 @@ public class LiveIndexActivity extends BaseActivity {
 						&& channelInfo.getAlias().equals(favoriteAliases[j])) {
 					channelInfo.setIndex(MyApplication.liveChannelMap.get(98).size());
 					MyApplication.liveChannelMap.get(98).add(channelInfo);
-					MyApplication.headerMap.put(favoriteAliases[j], favoriteAliases[j]);
+					MyApplication.favoriteAliasMap.put(favoriteAliases[j], favoriteAliases[j]);
 					break;
 				}
 			}
@@ -379,7 +379,7 @@ public class LiveIndexActivity extends BaseActivity {
 				MyApplication.liveChannelMap.get(classifyId).add(channelInfo);
 			}
 			if (catePwdMap.containsKey(channelInfo.getClassifyId())) {
-				MyApplication.stringCache.put(channelInfo.getSeq(), catePwdMap.get(channelInfo.getClassifyId()));
+				MyApplication.channelPasswords.put(channelInfo.getSeq(), catePwdMap.get(channelInfo.getClassifyId()));
 			}
 		}
 		for (LiveChannelInfo channelInfo : testChannels) {

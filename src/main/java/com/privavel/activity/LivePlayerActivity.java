@@ -391,7 +391,7 @@ public class LivePlayerActivity extends BaseActivity
 
     /**
      * A long press toggles a channel in the favourites category (id 98). Inside that category it
-     * removes the entry. Elsewhere it adds or removes it, using headerMap keyed by alias as the
+     * removes the entry. Elsewhere it adds or removes it, using favoriteAliasMap keyed by alias as the
      * membership test.
      */
     public AdapterView.OnItemLongClickListener mRightProgramLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -413,13 +413,13 @@ public class LivePlayerActivity extends BaseActivity
                     return true;
                 } else {
                     // The entry is dropped from three places that must stay in step: the EpgUtils
-                    // favourite store, the favourites list in liveChannelMap and headerMap.
+                    // favourite store, the favourites list in liveChannelMap and favoriteAliasMap.
                     EpgUtils.getInstance().removeFavorite(mContext,
                             rightProList.get(pos).getAlias());// 移除静默收藏
                     MyApplication.liveChannelMap
                             .get(favoritesCateId).remove(
                                     rightProList.get(pos));
-                    MyApplication.headerMap.remove(rightProList.get(pos)
+                    MyApplication.favoriteAliasMap.remove(rightProList.get(pos)
                             .getAlias());
                     rightProList.clear();
                     // Reloading from AllTvListProMap picks up the removal, because that map is
@@ -454,7 +454,7 @@ public class LivePlayerActivity extends BaseActivity
                     }
                 }
             } else {
-				if (TextUtils.isEmpty(MyApplication.headerMap.get(lInfo
+				if (TextUtils.isEmpty(MyApplication.favoriteAliasMap.get(lInfo
                         .getAlias()))) {// 用于判断有没有收藏
                     // A new favourite's index is its position at the end of the favourites list,
                     // e.g. 3 when three are already stored.
@@ -462,7 +462,7 @@ public class LivePlayerActivity extends BaseActivity
                             favoritesCateId).size());
                     MyApplication.liveChannelMap.get(favoritesCateId)
                             .add(rightProList.get(pos));
-                    MyApplication.headerMap.put(lInfo.getAlias(),
+                    MyApplication.favoriteAliasMap.put(lInfo.getAlias(),
                             rightProList.get(pos).getAlias());
                     EpgUtils.getInstance().addFavorite(mContext,
                             rightProList.get(pos).getAlias());// 添加静默收藏
@@ -476,7 +476,7 @@ public class LivePlayerActivity extends BaseActivity
                             break;
                         }
                     }
-                    MyApplication.headerMap.remove(rightProList.get(pos)
+                    MyApplication.favoriteAliasMap.remove(rightProList.get(pos)
                             .getAlias());
                 }
                 mRightProgramAdapter.notifyDataSetChanged(rightProList);
@@ -1573,10 +1573,10 @@ public class LivePlayerActivity extends BaseActivity
                 logger.info("onKey:" + keyCode);
                 switch (keyCode) {
                 // Right moves to the channel list. Entering the favourites category (id 98) is
-                // refused while headerMap is empty. Only ACTION_DOWN acts, but the up event is
+                // refused while favoriteAliasMap is empty. Only ACTION_DOWN acts, but the up event is
                 // consumed too so the ListView does not also move.
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (MyApplication.headerMap.isEmpty()) {
+                    if (MyApplication.favoriteAliasMap.isEmpty()) {
                         LiveCateInfo curCate = (LiveCateInfo) mLeftMenuListView
                                 .getSelectedItem();
                         if (null != curCate && 98 == curCate.getCateid()) {// 收藏为空时不进入我的收藏
@@ -1623,7 +1623,7 @@ public class LivePlayerActivity extends BaseActivity
                 // Right opens the EPG on today for the highlighted channel. The two branches
                 // differ only in setting the arrow visibility.
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (MyApplication.headerMap.isEmpty()) {
+                    if (MyApplication.favoriteAliasMap.isEmpty()) {
                         LiveCateInfo curCate = (LiveCateInfo) mLeftMenuListView
                                 .getSelectedItem();
                        if (null != curCate && 98 == curCate.getCateid()) {
@@ -2958,7 +2958,7 @@ public class LivePlayerActivity extends BaseActivity
 
     /**
      * Saves the category and channel positions for the next start. Skipped for channels whose
-     * number is in stringCache or whose classify id is -1.
+     * number is in channelPasswords or whose classify id is -1.
      */
     @Override
     public void onStop() {
@@ -2967,7 +2967,7 @@ public class LivePlayerActivity extends BaseActivity
         isFinish = true;
 		logger.debug("saveHistory.... " + currentClassifyPos + " "
 				+ currentChannelPos);
-        if (null != now_video && !MyApplication.stringCache.containsKey(now_video.getSeq())
+        if (null != now_video && !MyApplication.channelPasswords.containsKey(now_video.getSeq())
                 && now_video.getClassifyId() != -1) {
             SharedPreferencesUtils.setChannelClassifyid(mContext,
                     "" + currentClassifyPos);

@@ -90,9 +90,9 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
         LiveChannelInfo channel = mList.get(position);
         holder.nameView.setText(channel.getDname());
 
-        // Favorite state comes from headerMap keyed by alias. A missing or empty value shows the
+        // Favorite state comes from favoriteAliasMap keyed by alias. A missing or empty value shows the
         // plain icon.
-        if (TextUtils.isEmpty(MyApplication.getInstance().headerMap.get(channel.getAlias()))){
+        if (TextUtils.isEmpty(MyApplication.getInstance().favoriteAliasMap.get(channel.getAlias()))){
             holder.favoriteView.setImageResource(R.drawable.favorite_b);
         } else {
             holder.favoriteView.setImageResource(R.drawable.favorite_b_sel);

@@ -82,9 +82,9 @@ public class RightProgramAdapter extends BaseAdapter<LiveChannelInfo>{
 			vh.iconView.setImageResource(R.drawable.tv_icon);
 		}
 
-		// Favorite state comes from headerMap keyed by alias. A missing or empty value shows the
+		// Favorite state comes from favoriteAliasMap keyed by alias. A missing or empty value shows the
 		// plain icon.
-		if (TextUtils.isEmpty(MyApplication.getInstance().headerMap.get(mData.getAlias()))){
+		if (TextUtils.isEmpty(MyApplication.getInstance().favoriteAliasMap.get(mData.getAlias()))){
 			vh.favoriteView.setImageResource(R.drawable.favorite_b);
 		} else {
 			vh.favoriteView.setImageResource(R.drawable.favorite_b_sel);

@@ -65,7 +65,7 @@ public class ChannelPwdDialog extends BaseDialog {
 
 
     public void showDialog(LiveChannelInfo channelInfo) {
-        this.pwd = MyApplication.stringCache.get(channelInfo.getSeq());
+        this.pwd = MyApplication.channelPasswords.get(channelInfo.getSeq());
         this.show();
     }
 

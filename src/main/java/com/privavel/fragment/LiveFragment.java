@@ -329,7 +329,7 @@ public class LiveFragment extends BaseFragment {
                 if (98 == cateId) {
                     EpgUtils.getInstance().removeFavorite(mContext, rightProList.get(position).getAlias());
                     MyApplication.liveChannelMap.get(favoriteCateId).remove(rightProList.get(position));
-                    MyApplication.headerMap.remove(rightProList.get(position).getAlias());
+                    MyApplication.favoriteAliasMap.remove(rightProList.get(position).getAlias());
 
                     // rightProList holds copies of the references, so removing from the favorites
                     // list does not change it. It is refilled from AllTvListProMap, which is the
@@ -357,13 +357,13 @@ public class LiveFragment extends BaseFragment {
 
                 } else {
 
-                    String s = MyApplication.headerMap.get(rightProList.get(position).getAlias());
+                    String s = MyApplication.favoriteAliasMap.get(rightProList.get(position).getAlias());
                     if (TextUtils.isEmpty(s)) {
                         // The index is set before the add, so it equals the channel's position in
                         // the favorites list. With 3 favorites the new one gets index 3.
                         liveChannelInfo.setIndex(MyApplication.liveChannelMap.get(favoriteCateId).size());
                         MyApplication.liveChannelMap.get(favoriteCateId).add(rightProList.get(position));
-                        MyApplication.headerMap.put(rightProList.get(position).getAlias(), rightProList.get(position).getAlias());
+                        MyApplication.favoriteAliasMap.put(rightProList.get(position).getAlias(), rightProList.get(position).getAlias());
                         EpgUtils.getInstance().addFavorite(mContext, liveChannelInfo.getAlias());
                     } else {
                         EpgUtils.getInstance().removeFavorite(mContext, rightProList.get(position).getAlias());
@@ -374,7 +374,7 @@ public class LiveFragment extends BaseFragment {
                                 break;
                             }
                         }
-                        MyApplication.headerMap.remove(rightProList.get(position).getAlias());
+                        MyApplication.favoriteAliasMap.remove(rightProList.get(position).getAlias());
                     }
                     mRightProgramAdapter.notifyDataSetChanged(rightProList);
                 }
@@ -557,11 +557,11 @@ public class LiveFragment extends BaseFragment {
 
     /**
      * Positions are stored, not ids, so they are clamped again in initDataToMap if the lists have
-     * shrunk. Nothing is written when the seq is in stringCache or the channel's classifyId is -1.
+     * shrunk. Nothing is written when the seq is in channelPasswords or the channel's classifyId is -1.
      */
     private void saveHistory() {
         if (now_video != null
-                && !MyApplication.stringCache
+                && !MyApplication.channelPasswords
                 .containsKey(now_video.getSeq())) {
             if (now_video.getClassifyId() == -1) {
                 return;
