@@ -6,13 +6,13 @@ import com.privavel.service.NetService;
 import com.vontronix.R;
 
 public class NetworkDisabledToastTask implements Runnable {
-    public final NetService.NetWorkHandler receiver;
+    public final NetService.NetWorkHandler handler;
 
-    public NetworkDisabledToastTask(NetService.NetWorkHandler receiver) {
-        this.receiver = receiver;
+    public NetworkDisabledToastTask(NetService.NetWorkHandler handler) {
+        this.handler = handler;
     }
 
     public void run() {
-        Toast.makeText(NetService.getAppContext(receiver.netService), R.string.network_disable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(NetService.getAppContext(handler.netService), R.string.network_disable, Toast.LENGTH_SHORT).show();
     }
 }

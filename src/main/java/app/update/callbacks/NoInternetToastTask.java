@@ -6,13 +6,13 @@ import com.privavel.service.NetService;
 import com.vontronix.R;
 
 public class NoInternetToastTask implements Runnable {
-    public final NetService.NetWorkHandler receiver;
+    public final NetService.NetWorkHandler handler;
 
-    public NoInternetToastTask(NetService.NetWorkHandler receiver) {
-        this.receiver = receiver;
+    public NoInternetToastTask(NetService.NetWorkHandler handler) {
+        this.handler = handler;
     }
 
     public void run() {
-        Toast.makeText(NetService.getAppContext(receiver.netService), R.string.no_internet, Toast.LENGTH_SHORT).show();
+        Toast.makeText(NetService.getAppContext(handler.netService), R.string.no_internet, Toast.LENGTH_SHORT).show();
     }
 }
