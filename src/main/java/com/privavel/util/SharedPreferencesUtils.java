@@ -29,9 +29,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_CHANNEL_CLASSIFYID, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -45,9 +43,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_CHANNEL_DECODEPOS, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -61,9 +57,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_CHANNEL_INDEX, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -77,9 +71,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_LIVE_FAV, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -93,9 +85,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_ADULT_PWD, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -109,9 +99,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(FIRST_RUN, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -125,9 +113,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(WIFI_OEPN, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
