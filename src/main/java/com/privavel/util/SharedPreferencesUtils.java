@@ -7,7 +7,7 @@ public class SharedPreferencesUtils {
 
     public String FILENAME;
     public Context mContext;
-    public static final String WIFI_OEPN = "wifi_open";
+    public static final String WIFI_OPEN = "wifi_open";
     public static final String FIRST_RUN = "first_run";
     public static final String SAVE_ADULT_PWD = "adult_pwd";
     public static final String SAVE_CHANNEL_CLASSIFYID = "channel_classifyid";
@@ -111,7 +111,7 @@ public class SharedPreferencesUtils {
             SharedPreferences.Editor editor = context.getSharedPreferences(
                     "Aplayer_Shared", Context.MODE_PRIVATE)
                     .edit();
-            editor.putString(WIFI_OEPN, name);
+            editor.putString(WIFI_OPEN, name);
             editor.apply();
         } catch (Exception e) {
         }
@@ -187,7 +187,7 @@ public class SharedPreferencesUtils {
         String result = "";
         try {
             SharedPreferences sp = context.getSharedPreferences("Aplayer_Shared", Context.MODE_PRIVATE);
-            result = sp.getString(WIFI_OEPN, "");
+            result = sp.getString(WIFI_OPEN, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
