@@ -21,7 +21,7 @@ public class DeviceUtil {
     public static final String DEFAULT_STR = "yyyy-MM-dd HH:mm:ss";
     public static final String DEFAULT_TIME = "yyyyMMdd";
     public static final SimpleDateFormat DEFAULT_SDF = new SimpleDateFormat(DEFAULT_STR, Locale.getDefault());
-    public static final SimpleDateFormat DEFAULT_TIME_SRT = new SimpleDateFormat(DEFAULT_TIME, Locale.getDefault());
+    public static final SimpleDateFormat DEFAULT_TIME_SDF = new SimpleDateFormat(DEFAULT_TIME, Locale.getDefault());
 
     public static String auth_time = "";
     public static String epgServer = "";
