@@ -38,7 +38,7 @@ public class EpgUtils {
         return sEpgUtils;
     }
 
-    public void requestEpgShortCache(String liveid, JsonCallback mCallback){
+    public void requestEpgShortCache(String liveid, JsonCallback callback){
 
         String channelUrl = Configs.EPG_URL + liveid;
         logger.debug("epgUrl=" + channelUrl);
@@ -47,7 +47,7 @@ public class EpgUtils {
                 .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                 .cacheKey(liveid)
                 .cacheTime(3 * 60 * 1000)
-                .execute(mCallback);
+                .execute(callback);
     }
 
     public void requestEpgLongCache(String liveId, JsonCallback callback){
@@ -148,8 +148,7 @@ public class EpgUtils {
                 endTime = "" + p + ":" + tmpTime[4] + " PM";
             }
         }
-        String[] tran = {startTime, endTime};
-        return tran;
+        return new String[]{startTime, endTime};
     }
     public static List<EpgItem> filterEpgItems(EpgInfo epgInfo, String liveTime){
         List<EpgItem> tmp = new ArrayList<EpgItem>();
