@@ -89,9 +89,8 @@ public class DownLoadManage {
             logger.info("path create:" + bMkdirResult);
         }
 
-        boolean fIsContinue = isContinue;
         FinalHttp fh = new FinalHttp();
-        fh.download(url, filePath, fIsContinue, new AjaxCallBack<File>() {
+        fh.download(url, filePath, isContinue, new AjaxCallBack<File>() {
             @Override
             public void onSuccess(File file) {
                 logger.debug(TAG + " onSuccess...");
