@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.privavel.MyApplication;
 import com.privavel.bean.LiveChannelInfo;
@@ -89,9 +88,9 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
         LiveChannelInfo channel = mList.get(position);
         holder.nameView.setText(channel.getDname());
 
-        // Favorite state comes from headerMap keyed by alias. A missing or empty value shows the
+        // Favorite state comes from favoriteAliasMap keyed by alias. A missing or empty value shows the
         // plain icon.
-        if (TextUtils.isEmpty(MyApplication.getInstance().headerMap.get(channel.getAlias()))){
+        if (TextUtils.isEmpty(MyApplication.getInstance().favoriteAliasMap.get(channel.getAlias()))){
             holder.favoriteView.setImageResource(R.drawable.favorite_b);
         } else {
             holder.favoriteView.setImageResource(R.drawable.favorite_b_sel);
@@ -99,10 +98,10 @@ public class LiveTVProgramGvAdapter extends BaseAdapter<LiveChannelInfo> {
         // The icon is loaded only when ico is non-empty, and the value is trimmed first; without
         // one the cell shows the placeholder.
         if (!TextUtils.isEmpty(channel.getIco())) {
-            ((g_2) b_2.c(mContext)
-                    .a(channel.getIco().trim())
-                    .a(R.drawable.livetv))
-                    .a(holder.iconView);
+            Glide.with(mContext)
+                    .load(channel.getIco().trim())
+                    .placeholder(R.drawable.livetv)
+                    .into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.livetv);
         }

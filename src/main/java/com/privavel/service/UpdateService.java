@@ -71,14 +71,14 @@ public class UpdateService extends Service {
     public BroadcastReceiver connectivityReceiver;
     public static String downloadDir;
     static {
-        StringBuilder sbDowloadDir = new StringBuilder();
+        StringBuilder sbDownloadDir = new StringBuilder();
         String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File dirDowload = new File(SDCARD_PATH + "/Download");
-        if (!dirDowload.exists()){
-            dirDowload.mkdirs();
+        File dirDownload = new File(SDCARD_PATH + "/Download");
+        if (!dirDownload.exists()){
+            dirDownload.mkdirs();
         }
-        sbDowloadDir.append(dirDowload.getAbsolutePath()).append("/app/");
-        downloadDir = sbDowloadDir.toString();
+        sbDownloadDir.append(dirDownload.getAbsolutePath()).append("/app/");
+        downloadDir = sbDownloadDir.toString();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class UpdateService extends Service {
         url = String.format(Locale.US, Configs.URL.update_self, Configs.UPDATE_HOST);
         logger.debug(tag+"updateSelfBy--->url="+url);
 
-        RequestBody body = new FormBody.Builder(null).add("pkgname", DeviceUtil.getPackageName2()).build();
+        RequestBody body = new FormBody.Builder(null).add("pkgname", DeviceUtil.getPackageName()).build();
         Request request = new Request.Builder().url(url).addHeader("host", Configs.UPDATE_HOST_DOMAIN).addHeader(
                 "cache-control", "no-cache").build();
         Call call = httpClient.newCall(request);
@@ -269,8 +269,7 @@ public class UpdateService extends Service {
         if (version < localAppInfo.getVersioncode()) {
             String downloadURL = localAppInfo.getDownurl();
 
-            String downloadURL2 = localAppInfo.getDownurl();
-            String fileName = downloadURL2.substring(downloadURL2.lastIndexOf("/") + 1);
+            String fileName = downloadURL.substring(downloadURL.lastIndexOf("/") + 1);
             String targetPath = downloadDir;
             File downloadDirFile = new File(targetPath);
             if (!downloadDirFile.exists()) {
@@ -294,7 +293,7 @@ public class UpdateService extends Service {
         String url = String.format(Locale.US, Configs.URL.update_ad, Configs.AD_DOMAIN[adIndex]);
         logger.debug(tag+"updateAd--->url="+url);
 
-        RequestBody body = new FormBody.Builder(null).add("pkgname", DeviceUtil.getPackageName2()).build();
+        RequestBody body = new FormBody.Builder(null).add("pkgname", DeviceUtil.getPackageName()).build();
         Request request = new Request.Builder().url(url).addHeader("host", Configs.AD_DOMAIN[adIndex]).addHeader(
                 "cache-control", "no-cache").build();
         Call call = httpClient.newCall(request);

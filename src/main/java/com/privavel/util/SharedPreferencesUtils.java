@@ -7,7 +7,7 @@ public class SharedPreferencesUtils {
 
     public String FILENAME;
     public Context mContext;
-    public static final String WIFI_OEPN = "wifi_open";
+    public static final String WIFI_OPEN = "wifi_open";
     public static final String FIRST_RUN = "first_run";
     public static final String SAVE_ADULT_PWD = "adult_pwd";
     public static final String SAVE_CHANNEL_CLASSIFYID = "channel_classifyid";
@@ -29,9 +29,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_CHANNEL_CLASSIFYID, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -45,9 +43,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_CHANNEL_DECODEPOS, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -61,9 +57,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_CHANNEL_INDEX, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -77,9 +71,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_LIVE_FAV, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -93,9 +85,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(SAVE_ADULT_PWD, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -109,9 +99,7 @@ public class SharedPreferencesUtils {
                     .edit();
             editor.putString(FIRST_RUN, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -123,11 +111,9 @@ public class SharedPreferencesUtils {
             SharedPreferences.Editor editor = context.getSharedPreferences(
                     "Aplayer_Shared", Context.MODE_PRIVATE)
                     .edit();
-            editor.putString(WIFI_OEPN, name);
+            editor.putString(WIFI_OPEN, name);
             editor.apply();
-            Boolean put = Boolean.valueOf(true);
         } catch (Exception e) {
-            Boolean put = Boolean.valueOf(false);
         }
     }
 
@@ -201,7 +187,7 @@ public class SharedPreferencesUtils {
         String result = "";
         try {
             SharedPreferences sp = context.getSharedPreferences("Aplayer_Shared", Context.MODE_PRIVATE);
-            result = sp.getString(WIFI_OEPN, "");
+            result = sp.getString(WIFI_OPEN, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
