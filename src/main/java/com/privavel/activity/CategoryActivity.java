@@ -132,7 +132,7 @@ public class CategoryActivity extends BaseActivity {
      * A single-thread executor runs every request here one after another, so a page request queued
      * behind another starts only when that one has finished.
      */
-    public ExecutorService mCachedThreadPool = Executors
+    public ExecutorService mSingleThreadExecutor = Executors
             .newSingleThreadExecutor();
 
     // ---------------------------筛选相关----------------------------------------
@@ -285,7 +285,7 @@ public class CategoryActivity extends BaseActivity {
         // list is passed to the adapter again below.
         categoryInfos = MyApplication.getInstance().getVodCates(videoType);
         if (categoryInfos == null || categoryInfos.size() == 0) {
-            new CategoryAsyncTask().executeOnExecutor(mCachedThreadPool);
+            new CategoryAsyncTask().executeOnExecutor(mSingleThreadExecutor);
         } else {
         	// Search and filter stay unfocusable so the first focus lands on the category list.
         	// MSG_SET_FOCUS makes them focusable again 500 ms later.
@@ -304,7 +304,7 @@ public class CategoryActivity extends BaseActivity {
         titlebar.unregReceiver();
         // A pending category switch would queue a page request on the executor shut down here.
         mHandler.removeCallbacksAndMessages(null);
-        mCachedThreadPool.shutdown();
+        mSingleThreadExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -333,7 +333,7 @@ public class CategoryActivity extends BaseActivity {
             return;
         }
         filterTask = new FilterDramaListAsyncTask();
-        filterTask.executeOnExecutor(mCachedThreadPool);
+        filterTask.executeOnExecutor(mSingleThreadExecutor);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class CategoryActivity extends BaseActivity {
             case R.id.filter_ll:// 筛选
                 vodFilterDataResp = MyApplication.getInstance().getVodFilter(videoType);
                 if (vodFilterDataResp == null) {
-                    new FilterAsyncTask().executeOnExecutor(mCachedThreadPool);
+                    new FilterAsyncTask().executeOnExecutor(mSingleThreadExecutor);
                 } else {
                     showFilterPopup();
                 }
@@ -455,7 +455,7 @@ public class CategoryActivity extends BaseActivity {
                 isLoadFinish = true;
             }
         } else {
-            new DramaAsyncTask().executeOnExecutor(mCachedThreadPool);
+            new DramaAsyncTask().executeOnExecutor(mSingleThreadExecutor);
         }
     }
 
@@ -471,9 +471,9 @@ public class CategoryActivity extends BaseActivity {
     	// category list otherwise.
     	if(filterEvent.isFilter()){
     		filterTask = new FilterDramaListAsyncTask();
-    		filterTask.executeOnExecutor(mCachedThreadPool);
+    		filterTask.executeOnExecutor(mSingleThreadExecutor);
     	}else{
-    		new DramaAsyncTask().executeOnExecutor(mCachedThreadPool);
+    		new DramaAsyncTask().executeOnExecutor(mSingleThreadExecutor);
     	}
     }
 

@@ -69,7 +69,7 @@ public class FavoriteActivity extends BaseActivity {
 	public FavoriteAdapter favoriteAdapter;
 	public List<DramaFavorite> allFavorites = new ArrayList<DramaFavorite>();
 	public volatile Map<Integer, List<DramaFavorite>> favoritesMap = new HashMap<Integer, List<DramaFavorite>>();
-	public ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
+	public ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class FavoriteActivity extends BaseActivity {
 		}
 		titlebar.setTitle(title +" "+getResources().getString(R.string.history_delete_remind));
 		anime_tv.setVisibility(View.GONE);
-		new LoadFavoriteAsyncTask().executeOnExecutor(mCachedThreadPool);
+		new LoadFavoriteAsyncTask().executeOnExecutor(mSingleThreadExecutor);
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class FavoriteActivity extends BaseActivity {
 			titlebar.unregReceiver();
 		}
 		
-		mCachedThreadPool.shutdown();
+		mSingleThreadExecutor.shutdown();
 		super.onDestroy();
 	}
 
@@ -272,10 +272,10 @@ public class FavoriteActivity extends BaseActivity {
 				Integer dramaId = iterator.next();
 				FavoriteDao.getInstance().deleteDramaFavoriteByDramaId(dramaId);
 			}
-			new LoadFavoriteAsyncTask().executeOnExecutor(mCachedThreadPool);
+			new LoadFavoriteAsyncTask().executeOnExecutor(mSingleThreadExecutor);
 			break;
 		case R.id.delete_all_tv:
-			new DeleteFavoriteAsyncTask().executeOnExecutor(mCachedThreadPool);
+			new DeleteFavoriteAsyncTask().executeOnExecutor(mSingleThreadExecutor);
 			break;
 		case R.id.delete_back_tv:
 			hideDeleteMenu();

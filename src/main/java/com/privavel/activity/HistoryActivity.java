@@ -73,7 +73,7 @@ public class HistoryActivity extends BaseActivity {
 	 * A single-thread executor runs every load and delete task one at a time, in submission order,
 	 * so a reload never overlaps a delete.
 	 */
-	public ExecutorService mCachedThreadPool = Executors
+	public ExecutorService mSingleThreadExecutor = Executors
 			.newSingleThreadExecutor();
 
 	@Override
@@ -102,7 +102,7 @@ public class HistoryActivity extends BaseActivity {
 
 		titlebar.setTitle(title + " "
 				+ getResources().getString(R.string.history_delete_remind));
-		new LoadHistoryAsyncTask().executeOnExecutor(mCachedThreadPool);
+		new LoadHistoryAsyncTask().executeOnExecutor(mSingleThreadExecutor);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class HistoryActivity extends BaseActivity {
 		if (titlebar != null) {
 			titlebar.unregReceiver();
 		}
-		mCachedThreadPool.shutdown();
+		mSingleThreadExecutor.shutdown();
 		super.onDestroy();
 	}
 
@@ -162,14 +162,14 @@ public class HistoryActivity extends BaseActivity {
 			for (Integer id : deleteDramaIdSet) {
 				HistoryDao.getInstance().deleteDramaHistoryByDramaId(id);
 			}
-			new LoadHistoryAsyncTask().executeOnExecutor(mCachedThreadPool);
+			new LoadHistoryAsyncTask().executeOnExecutor(mSingleThreadExecutor);
 			break;
 		case R.id.delete_back_tv:
 			hideDeleteMenu();
 			break;
 		case R.id.delete_all_tv:
 			new DeleteHistoryAsyncTask()
-					.executeOnExecutor(mCachedThreadPool);
+					.executeOnExecutor(mSingleThreadExecutor);
 			break;
 		}
 	}

@@ -96,7 +96,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 
 	public Logger logger = Logger.getInstance();
 
-	public ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
+	public ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
 
 	public FocusLayout mFocusLayout;
 	public int textAdIndex = 0;
@@ -408,7 +408,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 				mStatusBar.unregReceiver();
 			}
 		}
-		mCachedThreadPool.shutdown();
+		mSingleThreadExecutor.shutdown();
 
 		super.onDestroy();
 
@@ -519,7 +519,7 @@ public class HomeActivity extends FragmentActivity implements View.OnFocusChange
 			startMainActivity();
 		} else {
 			if (null == MyApplication.getInstance().getVodRecmd()) {
-				new RecommendAsyncTask().executeOnExecutor(mCachedThreadPool);
+				new RecommendAsyncTask().executeOnExecutor(mSingleThreadExecutor);
 			}
 		}
 	}

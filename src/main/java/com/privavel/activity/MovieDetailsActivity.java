@@ -141,7 +141,7 @@ public class MovieDetailsActivity extends BaseActivity {
 	public GridView videoLanguageGrid;
 	public EpisodesGridAdapter episodesGridAdapter;
 	
-	public ExecutorService mCachedThreadPool = Executors
+	public ExecutorService mSingleThreadExecutor = Executors
 			.newSingleThreadExecutor();
 
 
@@ -245,9 +245,9 @@ public class MovieDetailsActivity extends BaseActivity {
 			   title=titleExtra+" - "+dramaInfo.getDname();
 
 			titlebar.setTitle(title);
-			// mCachedThreadPool is a single-thread executor, so its tasks run one at a time. The
+			// mSingleThreadExecutor is a single-thread executor, so its tasks run one at a time. The
 			// results are applied on the UI thread in onPostExecute.
-			new RecommendAsyncTask().executeOnExecutor(mCachedThreadPool);
+			new RecommendAsyncTask().executeOnExecutor(mSingleThreadExecutor);
 			dramaFavorite = FavoriteDao.getInstance().getDramaFavoriteByDramaId(dramaInfo.getDid());
 			if (dramaFavorite == null){
 				fav_status.setImageResource(R.drawable.favorite);
@@ -279,13 +279,13 @@ public class MovieDetailsActivity extends BaseActivity {
 		// positionDb is opened before the dramaInfo check, so it is open here even when onCreate
 		// finished early.
 		positionDb.close();
-		mCachedThreadPool.shutdown();
+		mSingleThreadExecutor.shutdown();
 		super.onDestroy();
 
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(TimeReport timereport) {
-		// This task uses the default AsyncTask execute rather than mCachedThreadPool, so it does
+		// This task uses the default AsyncTask execute rather than mSingleThreadExecutor, so it does
 		// not queue behind the recommendation request.
 		new TimeReportAsyncTask().execute();
 

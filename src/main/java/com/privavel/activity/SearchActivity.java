@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity {
      * A single-thread executor runs one page request at a time, so pageNo and dramaInfos are only
      * updated in order.
      */
-    ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
+    ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
     /** The last page request; a new search cancels it while it runs. */
     private DramaAsyncTask dramaTask;
     private List<DramaInfo> dramaInfos = new ArrayList<>();
@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity {
         if (titlebar != null) {
             titlebar.unregReceiver();
         }
-        mCachedThreadPool.shutdown();
+        mSingleThreadExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -424,7 +424,7 @@ public class SearchActivity extends BaseActivity {
         // first.
         if (searchStr != null && !isLoading && !isLoadFinish) {
             dramaTask = new DramaAsyncTask();
-            dramaTask.executeOnExecutor(mCachedThreadPool, searchStr);
+            dramaTask.executeOnExecutor(mSingleThreadExecutor, searchStr);
         }
     }
 

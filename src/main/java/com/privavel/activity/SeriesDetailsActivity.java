@@ -119,7 +119,7 @@ public class SeriesDetailsActivity extends BaseActivity {
     public SeasonGridViewAdapter seasonAdapter;
     public SeriesGridAdapter episodeAdapter;
 
-    public ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
+    public ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
 
     public Map<Integer, List<VideoInfo>> seasonMap = new HashMap<Integer, List<VideoInfo>>();
 
@@ -606,7 +606,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             }
             this.titlebar.setTitle(title);
             // Runs on a single-thread executor, so tasks started here run one after another.
-            new RecommendAsyncTask().executeOnExecutor(mCachedThreadPool);
+            new RecommendAsyncTask().executeOnExecutor(mSingleThreadExecutor);
             dramaFavorite = FavoriteDao.getInstance().getDramaFavoriteByDramaId(dramaInfo.getDid());
             if (null == dramaFavorite) {
                 fav_status.setImageResource(R.drawable.favorite);
@@ -630,7 +630,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         }
         // Closes the position database opened in onCreate.
         positionDb.close();
-        mCachedThreadPool.shutdown();
+        mSingleThreadExecutor.shutdown();
         super.onDestroy();
 
     }

@@ -62,7 +62,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
      * Single-threaded, so unbind requests run one at a time in submission order; isLoading keeps
      * more than one from being queued. Shut down with the fragment.
      */
-    public ExecutorService mCachedThreadPool = Executors.newSingleThreadExecutor();
+    public ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
     public boolean isLoading = false;
     public boolean isShowPwd = false;
     public UserInfo mUserInfo;
@@ -147,7 +147,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mCachedThreadPool.shutdown();
+        mSingleThreadExecutor.shutdown();
     }
 
     private void initData() {
@@ -271,7 +271,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                         // isLoading is set in onPreExecute and cleared in onPostExecute, so
                         // repeated presses while a request is pending are ignored.
                         if (!isLoading) {
-                            new UnbindAsyncTask().executeOnExecutor(mCachedThreadPool);
+                            new UnbindAsyncTask().executeOnExecutor(mSingleThreadExecutor);
                         }
                     }
                 }
