@@ -93,7 +93,7 @@ public class LivePlayerActivity extends BaseActivity
     @ViewInject(id = R.id.sv_vodsf)
     public SurfaceView mSfSurfaceView;//软解的播放器
     public VideoPlayer mVideoView;
-    public int decodPos = 0; //  视频解码器
+    public int decodePos = 0; //  视频解码器
 
     public TextView mChannelName;
     public Context mContext;
@@ -745,9 +745,9 @@ public class LivePlayerActivity extends BaseActivity
                     .getChannelDecodepos(mContext);
 
 			if (TextUtils.isEmpty(channelDecodepos)) {
-				decodPos = 0;
+				decodePos = 0;
 			} else {
-				decodPos = Integer.parseInt(channelDecodepos);
+				decodePos = Integer.parseInt(channelDecodepos);
 			}
 
 			String channelClassifyid = SharedPreferencesUtils.getChannelClassifyid(mContext);
@@ -1272,7 +1272,7 @@ public class LivePlayerActivity extends BaseActivity
     /**
      * Any focus change on the date list makes the channel list and the EPG list focusable again.
      */
-    public View.OnFocusChangeListener mRightEpgDateChangeListenerListener = new View.OnFocusChangeListener() {
+    public View.OnFocusChangeListener mRightEpgDateFocusChangeListener = new View.OnFocusChangeListener() {
 
         @Override
         public void onFocusChange(final View v, final boolean hasFocus) {
@@ -1288,7 +1288,7 @@ public class LivePlayerActivity extends BaseActivity
      * Any focus change on the EPG list makes the channel list unfocusable, so DPAD moves from the
      * EPG list cannot land on it.
      */
-    public View.OnFocusChangeListener mRightEpgInfoChangeListenerListener = new View.OnFocusChangeListener() {
+    public View.OnFocusChangeListener mRightEpgInfoFocusChangeListener = new View.OnFocusChangeListener() {
 
         @Override
         public void onFocusChange(final View v, final boolean hasFocus) {
@@ -1693,7 +1693,7 @@ public class LivePlayerActivity extends BaseActivity
         mRightEpgDateListView
                 .setOnItemSelectedListener(mRightEpgDateSelectedListener);
         mRightEpgDateListView
-                .setOnFocusChangeListener(mRightEpgDateChangeListenerListener);
+                .setOnFocusChangeListener(mRightEpgDateFocusChangeListener);
         mRightEpgDateListView.setOnItemClickListener(mRightEpgDateClickListener);
         mRightEpgDateListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -1721,7 +1721,7 @@ public class LivePlayerActivity extends BaseActivity
 
         });
         mRightEpgInfo.setOnItemClickListener(mRightEpgInfoClickListener);
-        mRightEpgInfo.setOnFocusChangeListener(mRightEpgInfoChangeListenerListener);
+        mRightEpgInfo.setOnFocusChangeListener(mRightEpgInfoFocusChangeListener);
 
     }
 

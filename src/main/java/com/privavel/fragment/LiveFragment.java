@@ -97,7 +97,7 @@ public class LiveFragment extends BaseFragment {
     public int currentChannelPos = 0;
     public int selectCurrentChannelPos = 0;
     public int pathPos = 0;
-    public int decodPos = 0;
+    public int decodePos = 0;
 
     public boolean isPrepared;
 
@@ -173,9 +173,9 @@ public class LiveFragment extends BaseFragment {
         try {
             String decodpos = SharedPreferencesUtils.getChannelDecodepos(mContext);
             if (decodpos != null && !decodpos.equals("")) {
-                decodPos = Integer.parseInt(decodpos);
+                decodePos = Integer.parseInt(decodpos);
             } else {
-                decodPos = 0;
+                decodePos = 0;
             }
             String classifyid = SharedPreferencesUtils.getChannelClassifyid(mContext);
             if (classifyid != null && !classifyid.equals("")) {
